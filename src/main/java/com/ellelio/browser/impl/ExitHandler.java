@@ -1,0 +1,120 @@
+package com.ellelio.browser.impl;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.ellelio.browser.R;
+import com.ellelio.browser.common.ui.CommonCheckBox1;
+import com.ellelio.browser.common.ui.CommonDialog;
+import com.ellelio.browser.history.HistoryManager;
+import com.ellelio.browser.listener.ActivityHook;
+import com.ellelio.browser.manager.ConfigManager;
+import com.ellelio.browser.manager.TabViewManager;
+import com.ellelio.browser.manager.ThreadManager;
+import com.ellelio.browser.stats.StatisticsReporter;
+import com.ellelio.browser.utils.ToastHelper;
+
+public class ExitHandler implements ActivityHook {
+
+
+    /**
+     * Static, so all instances share it. The first back press sets it and a delayed task clears it
+     * after 3000 ms.
+     */
+    private static boolean exitPending = false;
+
+    /**
+     * Final exit step: clears the saved tab list, finishes the activity, then shuts down
+     * ThreadManager.
+     */
+    @Override
+    public void onAttach(ConfigManager manager, Activity activity) {
+        manager.setTabList("");
+        activity.finish();
+        ThreadManager.shutdown();
+
+    }
+
+    /**
+     * Wipes browsing data, all history and search history. The exit flow calls it when clearing on
+     * exit is enabled.
+     */
+    @Override
+    public void onResume(Activity activity) {
+        TabViewManager.getInstance().clearBrowsingData();
+        HistoryManager.getInstance().deleteAllHistory();
+        HistoryManager.getInstance().deleteAllSearchHistory();
+
+    }
+
+    private void onKeyBackPressed(Activity activity) {
+        ConfigManager mConfig = ConfigManager.getInstance();
+        boolean isClear = mConfig.isExitClear();
+        // With never-remind set, exit needs two back presses within 3000 ms. Otherwise a dialog
+        // asks each time.
+        if (mConfig.isExitNeverRemind()) {
+            if (exitPending) {
+                if (isClear) {
+                    onResume(activity);
+                }
+                onAttach(mConfig, activity);
+
+            } else {
+                ToastHelper.getInstance().showResId(R.string.exit_press_back_again);
+                exitPending = true;
+                ThreadManager.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        exitPending = false;
+                    }
+                }, 3000L);
+                StatisticsReporter.onEvent("a42");
+            }
+        } else {
+            final CommonDialog dialog = new CommonDialog(activity);
+            dialog.setTitle(R.string.exit_dialog_title);
+            dialog.setContentLayout(R.layout.dialog_exit_browser);
+
+            final CommonCheckBox1 clearCheckBox = (CommonCheckBox1) dialog
+                    .findViewById(R.id.cb_clear_browser);
+            final CommonCheckBox1 neverRemindCheckBox = (CommonCheckBox1) dialog
+                    .findViewById(R.id.cb_never_remind);
+
+            clearCheckBox.setChecked(isClear);
+            dialog.setOkButtonListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A checked box stores clear-on-exit as true, but unchecking it never stores
+                    // false.
+                    if (clearCheckBox.isChecked()) {
+                        mConfig.setExitClear(true);
+                        onResume(activity);
+                        StatisticsReporter.onEvent("a41");
+                    }
+                    if (neverRemindCheckBox.isChecked()) {
+                        ConfigManager.getInstance().setExitNeverRemind(true);
+                    }
+                    dialog.dismiss();
+                    onAttach(mConfig, activity);
+                }
+            });
+            dialog.setLeftButtonListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    /**
+     * Every onPause runs the back-press exit flow.
+     */
+    @Override
+    public void onPause(Activity activity) {
+        onKeyBackPressed(activity);
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ellelio.browser.view;
+
+/**
+ * Notified with the new no-image mode value.
+ */
+public interface NoImageModeCallback {
+    void onModeChanged(int mode);
+}
