@@ -69,10 +69,10 @@ public class ModuleManagerActivity extends ForeverBaseActivity implements View.O
      * onCheckedChanged and is not written back.
      */
     private void initData() {
-        boolean isShowTopTile = ConfigManager.getInstance().isQuickAccessEnabled(); // 快速访问开启/关闭
-        boolean isShowHotNews = ConfigManager.getInstance().isHotNewsEnabled(); // 每日热点开启/关闭
-        boolean isShowHotSites = ConfigManager.getInstance().isHotSitesEnabled(); // 热门网址开启/关闭
-        boolean isEarnMoneyTile = ConfigManager.getInstance().isEarnMoneyEnabled(); // 赚钱开启/关闭
+        boolean isShowTopTile = ConfigManager.getInstance().isCardLogosEnabled(); // 快速访问开启/关闭
+        boolean isShowHotNews = ConfigManager.getInstance().isCardNewsEnabled(); // 每日热点开启/关闭
+        boolean isShowHotSites = ConfigManager.getInstance().isCardSitesEnabled(); // 热门网址开启/关闭
+        boolean isEarnMoneyTile = ConfigManager.getInstance().isCardEarnMoneyEnabled(); // 赚钱开启/关闭
         logosSwitch.setChecked(isShowTopTile);
         newsSwitch.setChecked(isShowHotNews);
         sitesSwitch.setChecked(isShowHotSites);
@@ -99,7 +99,7 @@ public class ModuleManagerActivity extends ForeverBaseActivity implements View.O
         newsSwitch = (SwitchButton) findViewById(R.id.sb_module_news);
         sitesSwitch = (SwitchButton) findViewById(R.id.sb_module_sites);
         earnmoneySwitch = (SwitchButton) findViewById(R.id.sb_module_earnmoney);
-        if (ConfigManager.getInstance().isNightMode()) {
+        if (ConfigManager.getInstance().getNightMode()) {
             // 夜间模式
             findViewById(R.id.root).setBackgroundResource(R.color.night_black_25);
             findViewById(R.id.ll_root).setBackgroundResource(R.color.night_black_25);
@@ -145,23 +145,23 @@ public class ModuleManagerActivity extends ForeverBaseActivity implements View.O
         // repeated callbacks cause no extra writes.
         switch (buttonView.getId()) {
             case R.id.sb_module_earnmoney:
-                if (isChecked != ConfigManager.getInstance().isEarnMoneyEnabled()) {
-                    ConfigManager.getInstance().setEarnMoneyEnabled(isChecked);
+                if (isChecked != ConfigManager.getInstance().isCardEarnMoneyEnabled()) {
+                    ConfigManager.getInstance().setCardEarnMoneyEnable(isChecked);
                 }
                 break;
             case R.id.sb_module_logos:
-                if (isChecked != ConfigManager.getInstance().isQuickAccessEnabled()) {
-                    ConfigManager.getInstance().setQuickAccessEnabled(isChecked);
+                if (isChecked != ConfigManager.getInstance().isCardLogosEnabled()) {
+                    ConfigManager.getInstance().setCardLogosEnable(isChecked);
                 }
                 break;
             case R.id.sb_module_news:
-                if (isChecked != ConfigManager.getInstance().isHotNewsEnabled()) {
-                    ConfigManager.getInstance().setHotNewsEnabled(isChecked);
+                if (isChecked != ConfigManager.getInstance().isCardNewsEnabled()) {
+                    ConfigManager.getInstance().setCardNewsEnable(isChecked);
                 }
                 break;
             case R.id.sb_module_sites:
-                if (isChecked != ConfigManager.getInstance().isHotSitesEnabled()) {
-                    ConfigManager.getInstance().setHotSitesEnabled(isChecked);
+                if (isChecked != ConfigManager.getInstance().isCardSitesEnabled()) {
+                    ConfigManager.getInstance().setCardSitesEnable(isChecked);
                 }
                 break;
         }

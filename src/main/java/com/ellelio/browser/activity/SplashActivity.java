@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
      * the browser at once.
      */
     private void loadSplashAd() {
-        splashAd = new SplashAd(this, null, DeviceIdentity.mobSlotId, new AdListener() {
+        splashAd = new SplashAd(this, null, DeviceIdentity.adUnitId, new AdListener() {
 
             @Override
             public void onAdShown() {
@@ -332,9 +332,9 @@ public class SplashActivity extends Activity {
                     // Agreement is saved before the app is notified, then the flow continues as in
                     // onCreate.
                     dialog.dismiss();
-                    ConfigManager.getInstance().setPrivacyAgreed(true);
+                    ConfigManager.getInstance().setPrivacyShown(true);
                     ForEverApp.getInstance().onPrivacyAgreed();
-                    if (!ConfigManager.getInstance().isSplashAdEnabled()) {
+                    if (!ConfigManager.getInstance().isAdSplashEnabled()) {
                         //跳过开屏广告
                         goToBrowser();
                     } else {
@@ -388,9 +388,9 @@ public class SplashActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    ConfigManager.getInstance().setPrivacyAgreed(true);
+                    ConfigManager.getInstance().setPrivacyShown(true);
                     ForEverApp.getInstance().onPrivacyAgreed();
-                    if (!ConfigManager.getInstance().isSplashAdEnabled()) {
+                    if (!ConfigManager.getInstance().isAdSplashEnabled()) {
                         //跳过开屏广告
                         goToBrowser();
                     } else {
@@ -451,17 +451,17 @@ public class SplashActivity extends Activity {
         }
 
         // The launch count stops increasing once it reaches 6.
-        int times = ConfigManager.getInstance().getLaunchCount();
+        int times = ConfigManager.getInstance().getOpenTimes();
         if (times < 6) {
             times++;
-            ConfigManager.getInstance().setLaunchCount(times);
+            ConfigManager.getInstance().setOpenTimes(times);
         }
 
         // Neither the ad nor the browser is reached until privacy has been agreed.
-        if (!ConfigManager.getInstance().isPrivacyAgreed()) {
+        if (!ConfigManager.getInstance().isPrivacyShown()) {
             showPrivacyDialog();
         } else {
-            if (!ConfigManager.getInstance().isSplashAdEnabled()) {
+            if (!ConfigManager.getInstance().isAdSplashEnabled()) {
                 //跳过开屏广告
                 goToBrowser();
             } else {

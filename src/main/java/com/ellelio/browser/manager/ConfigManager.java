@@ -81,12 +81,12 @@ public class ConfigManager {
      * this returns.
      */
     public final void postApplyImageMode(final int mode) {
-        ThreadManager.post(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 applyImageMode(mode);
             }
-        });
+        }, 0L);
     }
     /**
      * Older builds stored ENABLE_IMG as a boolean, so reading it as an int throws. In that case a
@@ -238,12 +238,12 @@ public class ConfigManager {
      * Asynchronous: getNightMode() is unchanged until the posted task runs.
      */
     public final void postApplyNightMode(final boolean on) {
-        ThreadManager.post(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 applyNightMode(on);
             }
-        });
+        }, 0L);
     }
     private boolean loadNightMode() {
         return ForEverApp.getInstance().getSharedPreferences("config", Context.MODE_MULTI_PROCESS)
@@ -265,7 +265,7 @@ public class ConfigManager {
         // The "config" file is written directly here because loadEyeMode reads it from there. The
         // field and listeners change only if ConfigWrapper.commit() then succeeds; the result of
         // the direct commit is not checked.
-        NightModeManager.getInstance().setMode(eyeMode);
+        NightModeManager.getInstance().setMode(mode);
         ForEverApp.getInstance().getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit()
                 .putInt("EYE_MODE", mode).commit();
         if (!ConfigWrapper.commit()) {
@@ -280,12 +280,12 @@ public class ConfigManager {
      * Asynchronous: getEyeMode() is unchanged until the posted task runs.
      */
     public final void postApplyEyeMode(final int mode) {
-        ThreadManager.post(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 applyEyeMode(mode);
             }
-        });
+        }, 0L);
     }
     private int loadEyeMode() {
         return ForEverApp.getInstance().getSharedPreferences("config", Context.MODE_MULTI_PROCESS)
@@ -1088,7 +1088,7 @@ public class ConfigManager {
         setOnlyWifiDownload(true);
         // Night mode is switched off 100 ms later and then posted once more. It therefore takes
         // effect after this method returns, and getNightMode() may still be true in between.
-        ThreadManager.postDelayed(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 postApplyNightMode(false);

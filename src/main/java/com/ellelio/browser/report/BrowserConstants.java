@@ -607,4 +607,14 @@ public class BrowserConstants {
         }
     };
 
+
+    /** Settings keys and events that ConfigManager and DeviceIdentity use. */
+    public static final String KEY_AD_SWITCH = "ad_switch";
+    public static final String KEY_AD_SUB_SWITCH = "ad_sub_switch";
+    public static final String KEY_DEFAULT_ON_SWITCH = "default_on_switch";
+    public static final String KEY_REFRESH_NOTICE = "REFRESH_NOTICE";
+    public static final String KEY_UPDATE_NOTICE = "UPDATE_NOTICE";
+    public static final String EVENT_DEVICE_ID_MD5 = "device_id_md5";
+    public static final String EVENT_DEVICE_ID_NONE = "device_id_none";
+    public static final String HOT_SEARCH_CLICK = "hot_search_click";
 }

@@ -197,7 +197,7 @@ public class CommonDialog extends CommonBaseDialog {
 	public void shrinkTitleBar() {
 		// The cast requires the title bar's parent to be a LinearLayout.
 		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) titleBar.getLayoutParams();
-		p.height = DensityUtils.dip2px(getContext(), 20);
+		p.height = DensityUtils.dp2px(getContext(), 20);
 		titleBar.setLayoutParams(p);
 	}
 	
@@ -232,11 +232,11 @@ public class CommonDialog extends CommonBaseDialog {
 		ImageView image = new ImageView(getContext());
 		image.setImageResource(resId);
 		image.setScaleType(ImageView.ScaleType.CENTER);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, DensityUtils.dip2px(getContext(), 154));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, DensityUtils.dp2px(getContext(), 154));
 		image.setLayoutParams(params);
 		// params is the same object already given to the image, so this 10dp bottom margin still
 		// applies.
-		params.setMargins(0, 0, 0, DensityUtils.dip2px(getContext(), 10));
+		params.setMargins(0, 0, 0, DensityUtils.dp2px(getContext(), 10));
 		
 		GradientDrawable roundRect = new GradientDrawable();
 		roundRect.setColor(color);

@@ -1,0 +1,147 @@
+package com.ellelio.browser.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * File reading and writing helpers; the *Safe forms log failures instead of throwing.
+ */
+public class FileUtils {
+
+    public static byte[] readBytesSafe(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            return readAll(in);
+        } catch (IOException e) {
+            LogUtil.logException(e);
+            return null;
+        }
+    }
+
+    public static boolean writeBytesSafe(File file, byte[] data) {
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            LogUtil.logException(e);
+            return false;
+        }
+    }
+
+    /** The file's text in the given charset, or null when it can't be read. */
+    public static String readFileText(File file, String charset) {
+        byte[] data = readBytesSafe(file);
+        try {
+            return data == null ? null : new String(data, charset);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static boolean writeString(File file, String text, String charset) {
+        try {
+            return writeBytesSafe(file, text.getBytes(charset));
+        } catch (IOException e) {
+            LogUtil.logException(e);
+            return false;
+        }
+    }
+
+    /** Copies an asset to a file; false when the asset is missing. */
+    public static boolean copyAssetToFile(Context context, String assetName, File file) {
+        try (InputStream in = context.getAssets().open(assetName)) {
+            return copyStreamToFile(in, file);
+        } catch (IOException e) {
+            LogUtil.logException(e);
+            return false;
+        }
+    }
+
+    public static boolean copyStreamToFile(InputStream in, File file) {
+        try {
+            return writeBytesSafe(file, readAll(in));
+        } catch (IOException e) {
+            LogUtil.logException(e);
+            return false;
+        }
+    }
+
+    public static Bitmap decodeBitmapFile(String path) {
+        if (path == null || !new File(path).exists()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** Writes the bitmap as dir/name (PNG); false on failure. */
+    public static boolean saveBitmapAsPng(Bitmap bitmap, String dir, String name) {
+        if (bitmap == null || dir == null || name == null) {
+            return false;
+        }
+        File d = new File(dir);
+        d.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(d, name))) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            LogUtil.logException(e);
+            return false;
+        }
+    }
+
+    public static boolean deleteFile(File file) {
+        return file != null && file.exists() && file.delete();
+    }
+
+    /** Deletes a file, or a folder with everything in it. */
+    public static void deleteRecursively(File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static void closeCursor(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
+
+    public static byte[] stringToUtf8Bytes(String s) {
+        return s == null ? null : s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    public static Uri getUriForFile(File file) {
+        return Uri.fromFile(file);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
