@@ -61,7 +61,7 @@ public class ModuleManagerActivity extends ForeverBaseActivity implements View.O
     private void reportSetting(String key, String value) {
         Map<String,String> map = new HashMap<>();
         map.put(key, value);
-        StatisticsReporter.onEvent("Setting",map);
+        StatisticsReporter.onEventWithParams("Setting",map);
     }
 
     /**
