@@ -83,11 +83,15 @@ public final class StubServer implements HttpHandler {
         try (InputStream in = new FileInputStream(new File(dir, "stub.p12"))) {
             store.load(in, STORE_PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(store, STORE_PASSWORD.toCharArray());
-        // SunJSSE by name: under Robolectric Conscrypt is the first provider.
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        // The first TLS provider: under Robolectric that is Conscrypt, and the JDK's own TLS engine
+        // can't start there (its EC groups fail in Conscrypt's AlgorithmParameters).
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // The JDK engine sets up its EC groups once, on its first engine: do it now, before
+        // Robolectric may put Conscrypt first.
+        ssl.createSSLEngine();
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         for (HttpServer server : new HttpServer[] {http, https}) {
             server.createContext("/", this);
