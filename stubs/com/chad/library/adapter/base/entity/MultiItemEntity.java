@@ -1,0 +1,7 @@
+// Stand-in for BaseRecyclerViewAdapterHelper (com.chad.library), which no registry serves: an item
+// that names its view type.
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+    int getItemType();
+}
