@@ -11,14 +11,18 @@ import com.ellelio.browser.ForEverApp;
 public class ConfigWrapper {
 
     private static SharedPreferences.Editor editor;
+    private static SharedPreferences editorPrefs;
 
     private static SharedPreferences prefs() {
         return ForEverApp.getInstance().getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
     }
 
+    /** One editor per settings file (a new app process means a new file object). */
     private static synchronized SharedPreferences.Editor editor() {
-        if (editor == null) {
-            editor = prefs().edit();
+        SharedPreferences prefs = prefs();
+        if (editor == null || editorPrefs != prefs) {
+            editorPrefs = prefs;
+            editor = prefs.edit();
         }
         return editor;
     }
