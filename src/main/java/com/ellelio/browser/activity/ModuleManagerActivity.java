@@ -33,7 +33,7 @@ public class ModuleManagerActivity extends ForeverBaseActivity implements View.O
      */
     private void toggleLogos() {
         if (logosSwitch.isShown()) {
-            logosSwitch.setCheckedState(!logosSwitch.isChecked());
+            logosSwitch.setChecked(!logosSwitch.isChecked());
             // isChecked is read after the flip, so the event reports the new state.
             reportSetting("首页卡片管理-快速访问开关", logosSwitch.isChecked() ? "Setting_cardtile_on" : "Setting_cardtile_off");
         }
@@ -41,7 +41,7 @@ public class ModuleManagerActivity extends ForeverBaseActivity implements View.O
 
     private void toggleNews() {
         if (newsSwitch.isShown()) {
-            newsSwitch.setCheckedState(!newsSwitch.isChecked());
+            newsSwitch.setChecked(!newsSwitch.isChecked());
             reportSetting("首页卡片管理-每日热点开关", newsSwitch.isChecked() ? "Setting_cardnew_on" : "Setting_cardnew_off");
         }
     }
@@ -51,7 +51,7 @@ public class ModuleManagerActivity extends ForeverBaseActivity implements View.O
      */
     private void toggleSites() {
         if (sitesSwitch.isShown()) {
-            sitesSwitch.setCheckedState(!sitesSwitch.isChecked());
+            sitesSwitch.setChecked(!sitesSwitch.isChecked());
         }
     }
 
@@ -127,7 +127,7 @@ public class ModuleManagerActivity extends ForeverBaseActivity implements View.O
      */
     private void toggleEarnMoney() {
         if (earnmoneySwitch.isShown()) {
-            earnmoneySwitch.setCheckedState(!earnmoneySwitch.isChecked());
+            earnmoneySwitch.setChecked(!earnmoneySwitch.isChecked());
         }
     }
 
