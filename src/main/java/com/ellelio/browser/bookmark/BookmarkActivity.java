@@ -20,7 +20,7 @@ import com.ellelio.browser.history.HistoryDeleteCallback;
 import com.ellelio.browser.history.HistoryClickListener;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.manager.ConfigManager;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.NightModeManager;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class BookmarkActivity extends ForeverBaseActivity implements
 
 		@Override
 		public void onClick(String url) {
-			ConfigManager.getInstance().notifyI5Changed();
+			ConfigManager.getInstance().notifyHideIm();
 			Intent intent = new Intent(BookmarkActivity.this,
 					BrowserActivity.class);
 			intent.putExtra("com.ellelio.browser.BrowserActivity.goto", url);
@@ -77,7 +77,7 @@ public class BookmarkActivity extends ForeverBaseActivity implements
 			if (bookmarkInfo.type.equals("folder")) {
 				mBookmarkView.intoNextLevel(bookmarkInfo);
 			} else {
-				ConfigManager.getInstance().notifyI5Changed();
+				ConfigManager.getInstance().notifyHideIm();
 				Intent intent = new Intent(BookmarkActivity.this,
 						BrowserActivity.class);
 				intent.putExtra("com.ellelio.browser.BrowserActivity.goto", bookmarkInfo.url);
@@ -255,7 +255,7 @@ public class BookmarkActivity extends ForeverBaseActivity implements
 					// to history or destroying the activity while still editing restores from it,
 					// dropping unconfirmed edits.
 					if(mPageSelected == ITEM_FAVORITE){
-						ThreadManager.execute(new Runnable(){
+						ThreadManager.runInBackground(new Runnable(){
 
 							@Override
 							public void run() {

@@ -63,15 +63,15 @@ public class BookmarkManager {
      * both blank nothing is added, but the file is still rewritten.
      */
     private void doAddToFav(final String title, final String url, final int parentId, final int level, final String type) {
-        ThreadManager.post(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
-                if ((mStorage == null || mFile == null || TextUtils.isEmpty(title)) && "url".equals(type) && TextUtils.isEmpty(url)) {
+                if (mStorage == null || mFile == null || (TextUtils.isEmpty(title) && "url".equals(type) && TextUtils.isEmpty(url))) {
                     return;
                 }
                 LogUtil.logDebug(TAG, "addbookmark: url" + url);
                 byte[] title8ByteInfo = null;
-                if (title.length() > 0) {
+                if (!TextUtils.isEmpty(title)) {
                     mStorage.addBookmark(title, url, parentId, level, type);
                     title8ByteInfo = FileUtils.stringToUtf8Bytes(title);
                 } else if (!TextUtils.isEmpty(url)) {
@@ -172,7 +172,7 @@ public class BookmarkManager {
     }
 
     public void deleteBookmark(final List<BookmarkInfo> infos) {
-        ThreadManager.post(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 List<BookmarkInfo> deletedList = new ArrayList<BookmarkInfo>();
@@ -200,7 +200,7 @@ public class BookmarkManager {
             return;
         }
 
-        ThreadManager.post(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 mStorage.deleteBookmarkById(id);
@@ -214,7 +214,7 @@ public class BookmarkManager {
     public void deleteBookmarkByUrl(String url) {
         final String urlFinal = url;
 
-        ThreadManager.post(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 mStorage.deleteBookmark(urlFinal);
@@ -231,7 +231,7 @@ public class BookmarkManager {
     public void deleteBookmarkByUrlNoToast(String url) {
         final String urlFinal = url;
 
-        ThreadManager.post(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 mStorage.deleteBookmark(urlFinal);
@@ -422,7 +422,7 @@ public class BookmarkManager {
     }
 
     public void updateBookmarkById(final int id, final String name, final String url, final int parentId, final int level) {
-        ThreadManager.post(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // Saved before observers are told and the native cache is rebuilt.

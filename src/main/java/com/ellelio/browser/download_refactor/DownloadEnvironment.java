@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.ellelio.browser.ForEverApp;
-import com.ellelio.browser.download_refactor.util.DownloadUtil;
+import com.ellelio.browser.download_refactor.util.DownloadUtils;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class DownloadEnvironment {
     }
 
     public static String getExternalDownloadsPath() {
-        File root = DownloadUtil.getStorageRoot(getAppContext());
+        File root = DownloadUtils.getStorageRoot(getAppContext());
         File downloadDir = new File(root, Environment.DIRECTORY_DOWNLOADS);
         return downloadDir.getAbsolutePath();
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.ellelio.browser.download_refactor.db.DownloadDatabase;
 import com.ellelio.browser.download_refactor.util.DownloadPaths;
+import com.ellelio.browser.download_refactor.util.DownloadUtils;
 import com.ellelio.browser.download_refactor.v.DownloadEventListener;
 import com.ellelio.browser.download_refactor.v.DownloadExecutorProvider;
 import com.ellelio.browser.download_refactor.v.DownloadStateListener2;
@@ -306,7 +307,7 @@ public class DownloadManagerImpl implements DownloadEventListener, DownloadState
             return;
         }
         inspectFileName(info);
-        DownloadUtil.processCompletedFile(info.filePath);
+        DownloadUtils.processCompletedFile(info.filePath);
     }
 
     /**

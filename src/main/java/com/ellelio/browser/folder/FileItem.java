@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.ellelio.browser.R;
 import com.ellelio.browser.manager.ConfigManager;
-import com.ellelio.browser.utils.ClickGuard;
-import com.ellelio.browser.utils.ViewConstants;
+import com.ellelio.browser.utils.FastClickUtils;
+import com.ellelio.browser.utils.NightModeManager;
 
 /**
  * Row view for one FileEntry. A click reports the entry's path and folder flag to the listener.
@@ -65,15 +65,15 @@ public class FileItem extends RelativeLayout implements View.OnClickListener {
             childCountView.setText(getResources().getString(R.string.bookmark_file));
             iconView.setImageResource(R.drawable.icon_file);
         }
-        if(ConfigManager.getInstance().isNightMode()) {
-            iconView.setAlpha(ViewConstants.NIGHT_MODE_ALPHA);
+        if(ConfigManager.getInstance().getNightMode()) {
+            iconView.setAlpha(NightModeManager.dimAlpha);
         }
     }
 
     @Override
     public void onClick(View v) {
         // Rapid repeated clicks are dropped. bind must have run before a click, or item is null.
-        if (ClickGuard.isFastClick()) {
+        if (FastClickUtils.isFastDoubleClick()) {
             return;
         }
         listener.refreshListItems(item.path, item.isFolder);

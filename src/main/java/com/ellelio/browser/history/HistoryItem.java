@@ -45,7 +45,7 @@ public class HistoryItem extends LinearLayout implements View.OnTouchListener
 
     private EditModeListener menuHandler;
 
-    private HistoryActionListener listener;
+    private HistoryClickListener listener;
 
     GestureDetector gestureDetector;
 
@@ -94,11 +94,11 @@ public class HistoryItem extends LinearLayout implements View.OnTouchListener
         summaryView.setTextColor(getResources().getColor(R.color.common_font_color_10));
         // Both branches set alpha, so a rebound row always reflects the current mode.
         if(ConfigManager.getInstance().getNightMode()){
-            iconView.setAlpha(NightModeManager.ALPHA);
-            summaryView.setAlpha(NightModeManager.ALPHA);
+            iconView.setAlpha(NightModeManager.dimAlpha);
+            summaryView.setAlpha(NightModeManager.dimAlpha);
         }else{
-            iconView.setAlpha(NightModeManager.BRIGHT);
-            summaryView.setAlpha(NightModeManager.BRIGHT);
+            iconView.setAlpha(NightModeManager.fullAlpha);
+            summaryView.setAlpha(NightModeManager.fullAlpha);
         }
     }
 
@@ -126,7 +126,7 @@ public class HistoryItem extends LinearLayout implements View.OnTouchListener
     }
 
 
-    public void setListeners(HistoryActionListener listener,
+    public void setListeners(HistoryClickListener listener,
                              EditModeListener menuHandler)
     {
         this.listener = listener;

@@ -125,7 +125,7 @@ public class HistoryManager {
      * twice gets reload() twice, and remove drops one copy.
      */
     public void addObserver(final HistoryReloadListener listener) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 HistoryManager.this.observers.add(listener);
@@ -134,7 +134,7 @@ public class HistoryManager {
     }
 
     public void removeObserver(final HistoryReloadListener listener) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 HistoryManager.this.observers.remove(listener);
@@ -147,7 +147,7 @@ public class HistoryManager {
      * milliseconds. The title is sent as UTF-8 bytes and the url escaped.
      */
     public void addHistoryItem(final String url, final String title, final int src) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "addHistory");
@@ -169,7 +169,7 @@ public class HistoryManager {
         if (ConfigManager.getInstance().isPrivacyMode()) {
             return;
         }
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "addHistory");
@@ -186,7 +186,7 @@ public class HistoryManager {
         if (ConfigManager.getInstance().isPrivacyMode()) {
             return;
         }
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "addSearchHistory");
@@ -199,7 +199,7 @@ public class HistoryManager {
     }
 
     public void deleteAllHistory() {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteAllHistory");
@@ -214,7 +214,7 @@ public class HistoryManager {
     }
 
     public void deleteAllSearchHistory() {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteAllSearchHistory");
@@ -231,7 +231,7 @@ public class HistoryManager {
      * rebuilt.
      */
     public void deleteAllRecords() {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteAllHistory");
@@ -249,7 +249,7 @@ public class HistoryManager {
      * The date text is passed to deleteHistoryForDay unchanged.
      */
     public void deleteHistoryByDate(final String datatime) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteHistoryByDate");
@@ -262,7 +262,7 @@ public class HistoryManager {
     }
 
     public void deleteHistoryById(final int id) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteHistoryById");
@@ -277,7 +277,7 @@ public class HistoryManager {
     }
 
     public void deleteHistoryByIds(final List<Integer> ids) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteHistoryByIdList");
@@ -292,7 +292,7 @@ public class HistoryManager {
     }
 
     public void deleteHistoryByUrls(final List<String> urls) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteHistoryByUrlList");
@@ -306,7 +306,7 @@ public class HistoryManager {
         });
     }
 
-    public void close() {
+    public void destroy() {
         if (this.dbHelper != null) {
             this.dbHelper.close();
         }
@@ -315,7 +315,7 @@ public class HistoryManager {
     /**
      * Returns getTitleByUrl's result for the url. Before init the url itself comes back.
      */
-    public String normalizeUrl(String url) {
+    public String queryTitle(String url) {
         return this.dbHelper != null ? this.dbHelper.getTitleByUrl(url) : url;
     }
 
@@ -335,7 +335,7 @@ public class HistoryManager {
      * The listener is skipped when dbHelper is null.
      */
     public void queryAddressVisited(final int maxNum, final HistoryQueryListener listener) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "queryAddressVisitedHistoryAsync");
@@ -358,7 +358,7 @@ public class HistoryManager {
      * native push.
      */
     public void queryHistoryFiltered(final int maxNum, final HistoryQueryListener listener, final boolean filterBru) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "queryHistoryAsync");
@@ -373,7 +373,7 @@ public class HistoryManager {
     }
 
     public void queryHistoryBeforeDate(final String dateTime, final HistoryQueryListener listener) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "queryHistoryBeforeDateAsync");
@@ -388,7 +388,7 @@ public class HistoryManager {
     }
 
     public void queryHistoryByDate(final String dateTime, final HistoryQueryListener listener) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "queryHistoryByDateAsync");
@@ -406,7 +406,7 @@ public class HistoryManager {
      * Runs the database query on the caller's thread. Every item gets id -1, timestamp 0 and
      * visited true.
      */
-    public List<LogoItem2> getHistoryEntries(int maxNum, boolean filterBru) {
+    public List<LogoItem2> queryHistoryToLogoInfo(int maxNum, boolean filterBru) {
         List<LogoItem2> result = new ArrayList<>();
         if (this.dbHelper != null) {
             List<HistoryEntry> list = this.dbHelper.getRecentHistory(maxNum, filterBru);
@@ -430,7 +430,7 @@ public class HistoryManager {
      * Any exception is logged, and the listener is then not called.
      */
     public void querySearchHistory(final int maxNum, final SuggestItemListener listener) {
-        ThreadManager.runOnWorkThread(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "querySearchHistoryAsync");

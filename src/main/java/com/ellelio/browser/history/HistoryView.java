@@ -8,12 +8,12 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
-import com.emilsjolander.components.stickylistheaders.WrapperView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 import com.ellelio.browser.R;
-import com.ellelio.browser.common.ui.CommonBottomBar3;
+import com.ellelio.browser.common.ui.CommonBottomBar4;
 import com.ellelio.browser.common.ui.CommonDialog;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.listener.EditModeListener;
 import com.ellelio.browser.listener.HistoryQueryListener;
 import com.ellelio.browser.manager.ConfigManager;
@@ -45,7 +45,7 @@ public class HistoryView extends LinearLayout implements HistoryReloadListener {
     public static final int MODE_WITH_TRASH = 2;
 
     private StickyListHeadersListView listView;
-    private CommonBottomBar3 bottomBar;
+    private CommonBottomBar4 bottomBar;
     private RelativeLayout backgroundLayout;
     private View titleView;
     private View separateLine;
@@ -170,7 +170,8 @@ public class HistoryView extends LinearLayout implements HistoryReloadListener {
             }
         });
 
-        this.bottomBar = (CommonBottomBar3) findViewById(R.id.bottom_bar);
+        this.bottomBar = (CommonBottomBar4) findViewById(R.id.bottom_bar);
+        this.bottomBar.getMoveBtn().setVisibility(View.GONE);
         this.bottomBar.getDeleteBtn().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

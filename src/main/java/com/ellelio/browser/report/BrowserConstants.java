@@ -607,4 +607,7 @@ public class BrowserConstants {
         }
     };
 
+    // data: hot search row tapped (HotSearchItem)
+    public static final String HOT_SEARCH_CLICK = "hot_search_click";
+
 }

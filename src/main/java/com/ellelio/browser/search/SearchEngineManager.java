@@ -8,10 +8,10 @@ import com.ellelio.browser.appstate.AppConfig;
 import com.ellelio.browser.history.HistoryUtils;
 import com.ellelio.browser.listener.ShowCallback;
 import com.ellelio.browser.net.HttpCallback;
-import com.ellelio.browser.net.HttpClient2;
+import com.ellelio.browser.network.RequestManager;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.ThreadManager;
-import com.ellelio.browser.searchengine.bean.SearchEngineList;
+import com.ellelio.browser.searchengine.bean.SearchEngineLists;
 import com.ellelio.browser.searchengine.bean.SearchEngineVo;
 import com.ellelio.browser.utils.JsonUtil;
 import com.ellelio.browser.utils.LogUtil;
@@ -97,7 +97,7 @@ public class SearchEngineManager {
     /** 获取远程的json */
     private void fetchServerEngineList() {
         String url = "https://api.sample.example/search/engineList";
-        HttpClient2.get(url, "forever", new HttpCallback() {
+        RequestManager.get(url, "forever", new HttpCallback() {
             @Override
             public void onSuccess(String resp) {
                 // A response is applied only if it parses, its code is not "1", it carries a
@@ -107,7 +107,7 @@ public class SearchEngineManager {
                     return;
                 }
                 try {
-                    SearchEngineList searchEngineList = JsonUtil.fromJson(resp, SearchEngineList.class);
+                    SearchEngineLists searchEngineList = JsonUtil.fromJson(resp, SearchEngineLists.class);
                     if (searchEngineList == null) {
                         return;
                     }
@@ -309,7 +309,7 @@ public class SearchEngineManager {
         if (engineList == null) {
             LogUtil.logInfo(LOG_TAG, "getSearchEngineList()-mDataList == null");
             String s = loadEngineListJson();
-            SearchEngineList list = JsonUtil.fromJson(s, SearchEngineList.class);
+            SearchEngineLists list = JsonUtil.fromJson(s, SearchEngineLists.class);
             engineList = list.getDataList();
             Collections.sort(engineList);
         }
@@ -381,8 +381,8 @@ public class SearchEngineManager {
      * The listener gets a copy of the suggestions on a worker thread, and only when there is at
      * least one.
      */
-    public void loadSuggestions(final StringListListener listener) {
-        ThreadManager.execute(new Runnable() {
+    public void queryHotWords(final StringListListener listener) {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -64,7 +64,7 @@ public class ConfigUpdateTask implements Runnable {
                     if (localFilePath == null) {
                         continue;
                     }
-                    String md5 = SecurityUtil.md5(localFilePath);
+                    String md5 = SecurityUtil.getFileMd5(localFilePath);
                     if (!new File(localFilePath).exists() || !fileInfo.getString(KEY_MD5).equals(md5)) {
                         LogUtil.logInfo("pwd", "下载 " + fileInfo.getString(KEY_FILE));
                         String downloadUrl = fileInfo.getString(KEY_URL);
@@ -160,7 +160,7 @@ public class ConfigUpdateTask implements Runnable {
         @Override
         public void onComplete(boolean success) {
             if (success) {
-                String md5 = SecurityUtil.md5(tempPath);
+                String md5 = SecurityUtil.getFileMd5(tempPath);
                 try {
                     if (md5.equals(fileInfo.getString(KEY_MD5))) {
                         String fileName = fileInfo.getString(KEY_FILE);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.listener.BooleanCallback;
 import com.ellelio.browser.manager.ConfigManager;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.BrowserDataCollector;
 import com.ellelio.browser.utils.LogUtil;
 import com.ellelio.browser.utils.NetworkUtils;

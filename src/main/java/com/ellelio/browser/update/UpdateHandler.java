@@ -68,7 +68,7 @@ public class UpdateHandler extends Handler {
     }
     
     private void onCheckFailed() {
-        ThreadManager.postDelayed(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             
             @Override
             public void run() {
@@ -79,7 +79,7 @@ public class UpdateHandler extends Handler {
             
         }, 2000L);
         
-        ThreadManager.postDelayed(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             
             @Override
             public void run() {
@@ -92,7 +92,7 @@ public class UpdateHandler extends Handler {
     }
     
     private void onNoUpdate() {
-        ThreadManager.postDelayed(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             
             @Override
             public void run() {
@@ -103,7 +103,7 @@ public class UpdateHandler extends Handler {
             
         }, 2000L);
         
-        ThreadManager.postDelayed(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             
             @Override
             public void run() {
@@ -116,7 +116,7 @@ public class UpdateHandler extends Handler {
     }
     
     private void showUpdatePromptLater(final boolean force) {
-        ThreadManager.postDelayed(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             
             @Override
             public void run() {

@@ -134,14 +134,14 @@ public class DownloadDatabase {
      * a missing column throws.
      */
     private void readDownloadInfo(Cursor cursor, DownloadInfo downloadInfo) {
-        downloadInfo.mId = getLongColumn(cursor, "_id");
+        downloadInfo.id = getLongColumn(cursor, "_id");
         downloadInfo.mUri = getStringColumn(cursor, "uri");
-        downloadInfo.mFileName = getStringColumn(cursor, "file");
-        downloadInfo.mDownloadFile = getStringColumn(cursor, "download_file");
+        downloadInfo.filePath = getStringColumn(cursor, "file");
+        downloadInfo.tempFilePath = getStringColumn(cursor, "download_file");
         downloadInfo.mMimeType = getStringColumn(cursor, "mimetype");
         downloadInfo.mVirusCheck = getIntColumn(cursor, "viruscheck");
         downloadInfo.mVisibility = getIntColumn(cursor, "visibility");
-        downloadInfo.mStatus = getIntColumn(cursor, "status");
+        downloadInfo.status = getIntColumn(cursor, "status");
         downloadInfo.mNumFailed = getIntColumn(cursor, "numfailed");
         // Keeps only the low 28 bits, so a stored 0x10000002 reads as 2.
         downloadInfo.mMethod = getIntColumn(cursor, "method") & 0xFFFFFFF;
@@ -160,7 +160,7 @@ public class DownloadDatabase {
         downloadInfo.mAllowRoaming = getIntColumn(cursor, "allow_roaming") != 0;
         downloadInfo.mAllowMetered = getIntColumn(cursor, "allow_metered") != 0;
         downloadInfo.mBypassRecommendedSizeLimit = getIntColumn(cursor, "bypass_recommended_size_limit");
-        downloadInfo.mControl = getIntColumn(cursor, "control");
+        downloadInfo.control = getIntColumn(cursor, "control");
         downloadInfo.mContinuingState = getIntColumn(cursor, "continuing_state");
     }
 
@@ -208,8 +208,8 @@ public class DownloadDatabase {
         item.mDate = new Date(cursor.getLong(dateColumn));
         item.mVirusStatus = cursor.getInt(virusColumn);
         int status = cursor.getInt(statusColumn);
-        item.mStatus = DownloadStatusUtil.getItemStatus(status);
-        item.mReason = DownloadStatusUtil.getItemReason(status);
+        item.mStatus = DownloadStatusUtil.getSimpleStatus(status);
+        item.mReason = DownloadStatusUtil.getReason(status);
         item.mFilePath = cursor.getString(filePathColumn);
         item.mCurrentBytes = cursor.getLong(currentBytesColumn);
         item.mTotalBytes = cursor.getLong(totalBytesColumn);
@@ -482,7 +482,7 @@ public class DownloadDatabase {
                 db.close();
             }
         } catch (Exception e2) {
-            LogUtil.log("SQL", "用户下载数据插入数据库异常！");
+            LogUtil.logInfo("SQL", "用户下载数据插入数据库异常！");
             if (db != null) {
                 db.close();
             }
@@ -681,7 +681,7 @@ public class DownloadDatabase {
                     while (cursor.moveToNext()) {
                         long downloadId = cursor.getLong(cursor.getColumnIndex("_id"));
                         if (0 != downloadId) {
-                            LogUtil.log("SQL", "用户下载成功任务ID=" + downloadId);
+                            LogUtil.logInfo("SQL", "用户下载成功任务ID=" + downloadId);
                             String[] whereArgs = {String.valueOf(downloadId)};
                             db.delete("request_headers", "download_id=?", whereArgs);
                             db.delete("downloads", "_id=?", whereArgs);

@@ -77,7 +77,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
                 titleTask = new HighlightTask(title, requestKey, titleCallback);
                 // The highlighting runs off the UI thread. The result comes back through
                 // titleCallback.
-                ThreadManager.execute(titleTask);
+                ThreadManager.runInBackground(titleTask);
             }
         }
 
@@ -85,7 +85,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
             String url = UrlUtils.getDisplayUrl(recommend.url);
             if (requestKey != null) {
                 summaryTask = new HighlightTask(url, requestKey, summaryCallback);
-                ThreadManager.execute(summaryTask);
+                ThreadManager.runInBackground(summaryTask);
             }
         }
         Bitmap icon = null;
@@ -102,7 +102,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
 
         // Night mode dims the icons and summary and gives the title medium alpha. Day mode resets
         // all of them to full alpha.
-        if (ConfigManager.getInstance().isNightMode()) {
+        if (ConfigManager.getInstance().getNightMode()) {
             setBackgroundResource(R.drawable.common_list_row1_nightmode);
             iconView.setAlpha(NightModeManager.dimAlpha);
             rightIconView.setAlpha(NightModeManager.dimAlpha);

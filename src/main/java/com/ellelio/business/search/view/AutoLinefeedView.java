@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ellelio.browser.R;
 import com.ellelio.browser.appstate.AppConfig;
 import com.ellelio.browser.manager.ConfigManager;
-import com.ellelio.browser.utils.ScreenUtils;
+import com.ellelio.browser.utils.DensityUtils;
 
 import java.util.List;
 
@@ -206,7 +206,7 @@ public class AutoLinefeedView extends ViewGroup {
         inflater = LayoutInflater.from(context);
         // The field starts as 10 dp and is converted to pixels once here; all layout math uses
         // pixels.
-        itemSpacing = ScreenUtils.dp2px(context, itemSpacing);
+        itemSpacing = DensityUtils.dp2px(context, itemSpacing);
     }
 
     public interface ItemClickListener {

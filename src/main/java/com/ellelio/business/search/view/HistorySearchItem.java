@@ -1,6 +1,6 @@
 package com.ellelio.business.search.view;
 
-import search.core.data.suggest.ItemClickListener;
+import a.a.b.suggest.ItemClickListener;
 import a.a.b.suggest.SuggestItem;
 
 import android.content.Context;

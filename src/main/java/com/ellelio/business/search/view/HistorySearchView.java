@@ -1,6 +1,6 @@
 package com.ellelio.business.search.view;
 
-import search.core.data.suggest.ItemClickListener;
+import a.a.b.suggest.ItemClickListener;
 import a.a.b.suggest.SuggestItem;
 import a.a.b.suggest.SuggestItemListener;
 
@@ -72,7 +72,7 @@ public class HistorySearchView extends LinearLayout implements HistoryReloadList
         listView = (ListView) findViewById(R.id.list);
 
         trashView = findViewById(R.id.trash);
-        titleView = (TextView) findViewById(com.beizi.ad.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
 
         trashView.setOnClickListener(this);
         backgroundLayout = (RelativeLayout) findViewById(R.id.search_history_bg);
@@ -156,8 +156,8 @@ public class HistorySearchView extends LinearLayout implements HistoryReloadList
             listView.setBackgroundResource(R.color.night_black_26);
         } else {
             trashView.setAlpha(NightModeManager.fullAlpha);
-            backgroundLayout.setBackgroundResource(com.beizi.ad.R.color.white);
-            listView.setBackgroundResource(com.beizi.ad.R.color.white);
+            backgroundLayout.setBackgroundResource(R.color.white);
+            listView.setBackgroundResource(R.color.white);
         }
 
     }

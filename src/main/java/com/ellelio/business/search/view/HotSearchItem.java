@@ -1,6 +1,6 @@
 package com.ellelio.business.search.view;
 
-import search.core.data.suggest.ItemClickListener;
+import a.a.b.suggest.ItemClickListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -97,7 +97,7 @@ public class HotSearchItem extends LinearLayout implements View.OnClickListener 
             listener.onClick(titleView.getText().toString());
             // Runs after the listener has received the keyword text.
             SearchEngineManager.getInstance().onQueryChanged("click");
-            StatisticsReporter.reportEvent(BrowserConstants.HOT_SEARCH_CLICK);
+            StatisticsReporter.onEvent(BrowserConstants.HOT_SEARCH_CLICK);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ellelio.business.search.view;
 
-import search.core.data.suggest.ItemClickListener;
+import a.a.b.suggest.ItemClickListener;
 import a.a.b.suggest.StringListListener;
 
 import android.content.Context;
@@ -60,7 +60,7 @@ public class HotSearchView extends LinearLayout implements ShowCallback, View.On
         // Requests hot words now; each later onShow sends a new request.
         SearchEngineManager.getInstance().queryHotWords(new HotQueryListener());
         // Registers this view so the manager's show callback triggers a re-query.
-        SearchEngineManager.getInstance().addShowCallback(this);
+        SearchEngineManager.getInstance().addListener(this);
     }
 
     private void findViews() {
@@ -105,8 +105,8 @@ public class HotSearchView extends LinearLayout implements ShowCallback, View.On
             backgroundLayout.setBackgroundResource(R.color.night_black_26);
             listView.setBackgroundResource(R.color.night_black_26);
         } else {
-            backgroundLayout.setBackgroundResource(com.beizi.ad.R.color.white);
-            listView.setBackgroundResource(com.beizi.ad.R.color.white);
+            backgroundLayout.setBackgroundResource(R.color.white);
+            listView.setBackgroundResource(R.color.white);
         }
 
     }

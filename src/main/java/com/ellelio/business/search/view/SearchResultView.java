@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.ellelio.browser.R;
-import com.ellelio.browser.history.HistoryActionListener;
+import com.ellelio.browser.history.HistoryClickListener;
 import com.ellelio.browser.listener.ReloadCallback;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.ThreadManager;
@@ -39,7 +39,7 @@ public class SearchResultView extends RelativeLayout {
 
 	private static final String TAG = "SearchResultView";
 
-	private HistoryActionListener history;
+	private HistoryClickListener history;
 	private AddressCallback hostCallback;
 	private AutoLinefeedView linefeedView;
 	private ListView listView;
@@ -57,7 +57,7 @@ public class SearchResultView extends RelativeLayout {
 		public void onResult( final String result ) {
 			// keyword is read when the post runs, so results arriving after clear() (keyword null)
 			// empty the view instead of filling it.
-			ThreadManager.e().post(new Runnable() {
+			ThreadManager.getMainHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					if (TextUtils.isEmpty(result) || TextUtils.isEmpty(keyword)) {
@@ -74,7 +74,7 @@ public class SearchResultView extends RelativeLayout {
 
 		@Override
 		public void onResult( final String result ) {
-			ThreadManager.e().post(new Runnable() {
+			ThreadManager.getMainHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					if (TextUtils.isEmpty(result) || TextUtils.isEmpty(keyword)) {
@@ -203,14 +203,14 @@ public class SearchResultView extends RelativeLayout {
 
 	public void clear() {
 		// Nulled first so callbacks already posted produce empty output. Each task is removed from
-		// the handler it was posted to: ThreadManager.d() for suggestions, ThreadManager.c() for
+		// the handler it was posted to: ThreadManager.getWorkerHandler() for suggestions, ThreadManager.getWorkerHandler() for
 		// results.
 		keyword = null;
 		if (pendingSuggest != null) {
-			ThreadManager.d().removeCallbacks(pendingSuggest);
+			ThreadManager.getWorkerHandler().removeCallbacks(pendingSuggest);
 		}
 		if (pendingResult != null) {
-			ThreadManager.c().removeCallbacks(pendingResult);
+			ThreadManager.getWorkerHandler().removeCallbacks(pendingResult);
 		}
 		setLinefeedData(null);
 		setAdapterData(null);
@@ -228,23 +228,23 @@ public class SearchResultView extends RelativeLayout {
 		// Removing the previous task before posting means rapid typing fetches only for a key left
 		// unchanged for 200 ms.
 		if (pendingSuggest != null) {
-			ThreadManager.d().removeCallbacks(pendingSuggest);
+			ThreadManager.getWorkerHandler().removeCallbacks(pendingSuggest);
 		}
 		// pureSearch skips suggestions and empties the header; results are always fetched.
 		if (pureSearch) {
 			setLinefeedData(null);
 		} else {
 			pendingSuggest = new SuggestFetchTask(keyword, suggestListener);
-			ThreadManager.d().postDelayed(pendingSuggest, 200);
+			ThreadManager.getWorkerHandler().postDelayed(pendingSuggest, 200);
 		}
 		if (pendingResult != null) {
-			ThreadManager.c().removeCallbacks(pendingResult);
+			ThreadManager.getWorkerHandler().removeCallbacks(pendingResult);
 		}
 		pendingResult = new AddressInputTask(keyword, resultListener);
-		ThreadManager.c().postDelayed(pendingResult, 200);
+		ThreadManager.getWorkerHandler().postDelayed(pendingResult, 200);
 	}
 
-	public void bindHistory( HistoryActionListener listener, AddressCallback host ) {
+	public void bindHistory( HistoryClickListener listener, AddressCallback host ) {
 		history = listener;
 		hostCallback = host;
 		adapter.setListeners( listener, host );

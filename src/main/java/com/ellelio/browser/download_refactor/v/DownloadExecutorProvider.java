@@ -1,0 +1,6 @@
+package com.ellelio.browser.download_refactor.v;
+
+/** The queue that download callbacks are delivered on. */
+public interface DownloadExecutorProvider {
+    void postToWorker(Runnable runnable);
+}

@@ -1,0 +1,39 @@
+package com.ellelio.browser.network;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.ellelio.browser.ForEverApp;
+import com.ellelio.browser.net.HttpCallback;
+
+/**
+ * The app's one Volley request queue. Requests are tagged so a caller can cancel its own.
+ */
+public class RequestManager {
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(ForEverApp.getInstance());
+        }
+        return sQueue;
+    }
+
+    public static <T> Request<T> addRequest(Request<T> request, Object tag) {
+        request.setTag(tag);
+        return getQueue().add(request);
+    }
+
+    /** GETs url as text (in the charset the response names); the callback runs on the main thread. */
+    public static void get(String url, Object tag, final HttpCallback callback) {
+        StringRequest request = new StringRequest(Request.Method.GET, url,
+                response -> callback.onSuccess(response),
+                error -> callback.onError(error));
+        addRequest(request, tag);
+    }
+
+    public static void cancelAll(Object tag) {
+        getQueue().cancelAll(tag);
+    }
+}
