@@ -1,0 +1,8 @@
+package com.ellelio.browser.listener;
+
+/**
+ * Told when the search panel has been hidden.
+ */
+public interface ClearListener {
+    void onClear();
+}

@@ -1,0 +1,8 @@
+package com.ellelio.browser.listener;
+
+/**
+ * Told when a panel closes.
+ */
+public interface CloseCallback {
+    void onClose();
+}

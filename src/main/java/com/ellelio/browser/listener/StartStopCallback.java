@@ -1,0 +1,10 @@
+package com.ellelio.browser.listener;
+
+/**
+ * The menu was hidden (onStartLoading) or shown (onStopLoading).
+ */
+public interface StartStopCallback {
+    void onStartLoading();
+
+    void onStopLoading();
+}
