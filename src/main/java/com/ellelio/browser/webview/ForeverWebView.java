@@ -61,13 +61,9 @@ public class ForeverWebView implements WebViewWrapper {
      * within AppConfig.densityLevel px of the left or right edge.
      */
     public static final int GESTURE_MODE_ANYWHERE = 2;
-    private float downX, downY;
-    private float pressX, pressY;
-    private boolean isTap;
-    private long pressTime;
     /**
-     * Set on every ACTION_DOWN by both the touch listener and the WebView subclass. Read by
-     * handleScrollNavigation to decide the scroll direction.
+     * Set on every ACTION_DOWN by the WebView subclass. Read by handleScrollNavigation to decide
+     * the scroll direction.
      */
     private float startScrollY;
     // MSG_SCROLL_POLL repeats until the scroll position settles; MSG_IDLE_CHECK keeps reporting when the page is at the top
@@ -151,116 +147,6 @@ public class ForeverWebView implements WebViewWrapper {
         }
     }
 
-    /**
-     * Returns false so the WebView's own onTouchEvent still receives the ACTION_DOWN.
-     */
-    private boolean onDownEvent(MotionEvent event) {
-        this.tapCallback.onTouchStart();
-        this.pressX = event.getX();
-        this.pressY = event.getY();
-        this.isTap = true;
-        this.pressTime = System.currentTimeMillis();
-        this.startScrollY = this.webView.getScrollY();
-        int[] location = new int[2];
-        this.webView.getLocationOnScreen(location);
-        // x stays relative to the view, while y is shifted to screen coordinates. For example, a
-        // touch at y=100 in a view whose top is at screen y=250 reports 350.
-        this.pointerCallback.onPointerDown(event.getX(), event.getY() + location[1]);
-        this.downX = event.getX();
-        this.downY = event.getY();
-        this.gestureCallback.onGestureDown(downX, downY);
-        ConfigManager.getInstance().onWebViewTouch();
-        return false;
-    }
-
-    /**
-     * 手势拖动处理：滑动切换WebView页面
-     */
-    private boolean onMoveEvent(MotionEvent event) {
-        float currentX = event.getX();
-        float currentY = event.getY();
-        // Compared with the previous sample, not the down point. A tap therefore survives any
-        // number of moves under 5dp each, and once cleared it stays cleared until the next
-        // ACTION_DOWN.
-        if (this.isTap && Math.abs(this.pressX - currentX) < DensityUtils.dp2px(this.webView.getContext(), 5.0f) && Math.abs(this.pressY - currentY) < DensityUtils.dp2px(this.webView.getContext(), 5.0f)) {
-            this.isTap = true;
-        } else {
-            this.isTap = false;
-        }
-        this.pressX = currentX;
-        this.pressY = currentY;
-        // Deltas are measured from the ACTION_DOWN point, not from the previous sample.
-        float deltaX = currentX- this.downX;
-        float deltaY = currentY- this.downY;
-        int gestureModel = ConfigManager.getInstance().getGestureMode();
-        if (gestureModel == GESTURE_MODE_ANYWHERE) {
-            // Back needs a rightward drag longer than AppConfig.versionCode px that is more
-            // horizontal than vertical. For example, deltaX 120 and deltaY 40 with a threshold of
-            // 100 counts. Forward needs the same leftward and a current tab that can go forward.
-            if (deltaX > 0.0f && Math.abs(deltaX) > AppConfig.versionCode && Math.abs(deltaX) > Math.abs(deltaY)) {
-                dispatchSwipeBack(event);
-                // Returning true keeps this move from reaching the WebView's onTouchEvent.
-                return true;
-            } else if (deltaX < 0.0f && Math.abs(deltaX) > AppConfig.versionCode && Math.abs(deltaX) > Math.abs(deltaY) && TabViewManager.getInstance().getCurrentTabView().canGoForward()) {
-                dispatchSwipeForward(event);
-                return true;
-            }
-        } else if (gestureModel == 1) {
-            // Edge mode checks neither drag direction nor horizontal dominance. Any horizontal
-            // travel past the threshold from a left-edge start means back.
-            if (this.downX < AppConfig.densityLevel && Math.abs(deltaX) > AppConfig.versionCode) {
-                dispatchSwipeBack(event);
-                return true;
-            } else if ((this.webView.getWidth() - this.downX) < AppConfig.densityLevel && Math.abs(deltaX) > AppConfig.versionCode && TabViewManager.getInstance().getCurrentTabView().canGoForward()) {
-                dispatchSwipeForward(event);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean onUpEvent(MotionEvent event) {
-        long releaseTime = System.currentTimeMillis();
-        ThreadManager.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ForeverWebView.this.handleScrollNavigation();
-            }
-        }, TOUCH_DELAY);
-        // Starts the settle poll. Its first sample is taken 10 ms after the lift.
-        scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(MSG_SCROLL_POLL), SCROLL_POLL_DELAY);
-        gestureCallback.onGestureUp(event.getX(), event.getY());
-        this.downX = 0;
-        // A tap held 1000 ms or longer returns true, so the ACTION_UP never reaches the WebView's
-        // onTouchEvent. A shorter tap or a drag passes through. isTap is cleared on every path.
-        if (this.isTap && releaseTime- this.pressTime < 1000) {
-            this.isTap = false;
-        } else if (this.isTap) {
-            this.isTap = false;
-            return true;
-        } else {
-            this.isTap = false;
-        }
-        return false;
-    }
-
-
-    private void dispatchSwipeBack(MotionEvent event) {
-        // Reports the horizontal distance travelled since ACTION_DOWN.
-        gestureCallback.onSwipeBack(Math.abs(event.getX() - downX));
-        MotionEvent cancelEvent = MotionEvent.obtain(event);
-        cancelEvent.setAction((event.getActionIndex() << 8) | MotionEvent.ACTION_CANCEL);
-        cancelEvent.recycle();
-    }
-
-
-    private void dispatchSwipeForward(MotionEvent event) {
-        gestureCallback.onSwipeForward(Math.abs(event.getX()- downX));
-        MotionEvent cancelEvent = MotionEvent.obtain(event);
-        cancelEvent.setAction((event.getActionIndex() << 8) | MotionEvent.ACTION_CANCEL);
-        cancelEvent.recycle();
-    }
-
     @Override
     public void stopLoading() {
         if (this.webView == null || this.destroyed) {
@@ -278,15 +164,15 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void setUserAgentString(String userAgent) {
+    public void removeJavascriptInterface(String name) {
         if (this.webView == null || this.destroyed) {
             return;
         }
-        this.webView.removeJavascriptInterface(userAgent);
+        this.webView.removeJavascriptInterface(name);
     }
 
     @Override
-    public void reloadPage() {
+    public void clearFormData() {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -302,7 +188,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean zoomOut() {
         if (this.webView == null || this.destroyed) {
             return false;
         }
@@ -310,12 +196,12 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public String getCookieFor(String url) {
+    public String findAddress(String url) {
         return WebView.findAddress(url);
     }
 
     @Override
-    public void clearCache() {
+    public void clearHistory() {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -323,7 +209,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void setCacheEnabled(boolean enabled) {
+    public void clearCache(boolean enabled) {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -331,7 +217,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public int getProgress() {
+    public int getContentHeight() {
         if (this.webView == null || this.destroyed) {
             return 0;
         }
@@ -339,7 +225,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void setInitialUrl(String url) {
+    public void saveWebArchive(String url) {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -347,7 +233,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void clearState() {
+    public void goBack() {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -363,7 +249,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void clearFocus() {
+    public void goForward() {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -371,7 +257,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void pauseTimers() {
+    public void reload() {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -430,11 +316,11 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void setOverScrollMode2(int mode) {
+    public void setBackgroundColor(int color) {
         if (this.webView == null || this.destroyed) {
             return;
         }
-        this.webView.setBackgroundColor(mode);
+        this.webView.setBackgroundColor(color);
     }
 
     @Override
@@ -468,11 +354,11 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void postUrl(String url, String encoding, String data) {
+    public void loadData(String data, String mimeType, String encoding) {
         if (this.webView == null || this.destroyed) {
             return;
         }
-        this.webView.loadData(url, encoding, data);
+        this.webView.loadData(data, mimeType, encoding);
     }
 
     @Override
@@ -484,7 +370,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean canGoBack() {
         if (this.webView == null || this.destroyed) {
             return false;
         }
@@ -522,11 +408,11 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void setTextSize(int textSize) {
+    public void goBackOrForward(int steps) {
         if (this.webView == null || this.destroyed) {
             return;
         }
-        this.webView.goBackOrForward(textSize);
+        this.webView.goBackOrForward(steps);
     }
 
     @Override
@@ -540,7 +426,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void resumeTimers() {
+    public void clearMatches() {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -548,7 +434,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public boolean goBackOrForward(int step) {
+    public boolean canGoBackOrForward(int step) {
         if (this.webView == null || this.destroyed) {
             return false;
         }
@@ -556,11 +442,11 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void postData(String data, byte[] encodedData) {
+    public void postUrl(String url, byte[] postData) {
         if (this.webView == null || this.destroyed) {
             return;
         }
-        this.webView.postUrl(data, encodedData);
+        this.webView.postUrl(url, postData);
     }
 
     @Override
@@ -596,7 +482,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void requestFocusNodeHref(Message message) {
+    public void documentHasImages(Message message) {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -604,23 +490,23 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void onDownloadRequested(String baseUrl, String historyUrl, String data, String encoding, String mimeType) {
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         if (this.webView == null || this.destroyed) {
             return;
         }
-        this.webView.loadDataWithBaseURL(baseUrl, historyUrl, data, encoding, mimeType);
+        this.webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
     @Override
-    public void setDefaultEncoding(String encoding) {
+    public void findAllAsync(String find) {
         if (this.webView == null || this.destroyed) {
             return;
         }
-        this.webView.findAllAsync(encoding);
+        this.webView.findAllAsync(find);
     }
 
     @Override
-    public boolean isSecure() {
+    public boolean zoomIn() {
         if (this.webView == null || this.destroyed) {
             return false;
         }
@@ -628,7 +514,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void clearMatches() {
+    public void clearView() {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -660,7 +546,7 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     @Override
-    public void evaluateJavascript(String archivePath, boolean autoname, ValueCallback<String> resultCallback) {
+    public void saveWebArchive(String archivePath, boolean autoname, ValueCallback<String> resultCallback) {
         if (this.webView == null || this.destroyed) {
             return;
         }
@@ -681,9 +567,8 @@ public class ForeverWebView implements WebViewWrapper {
     }
 
     /**
-     * Stores the callbacks and builds the WebView subclass. It then installs the touch listener,
-     * which sees each event before the subclass's onTouchEvent. Finally it starts the idle-check
-     * loop.
+     * Stores the callbacks and builds the WebView subclass, whose onTouchEvent handles the touch
+     * gestures. Finally it starts the idle-check loop.
      */
     public ForeverWebView(Context context, ScrollListener navigationCallback, View.OnLongClickListener longClickListener, ScrollCallback pointerCallback, GestureListener gestureCallback, EventCallback tapCallback) {
         appContext = context;
@@ -693,8 +578,8 @@ public class ForeverWebView implements WebViewWrapper {
         this.gestureCallback = gestureCallback;
         this.tapCallback = tapCallback;
         this.destroyed = false;
-        // The subclass keeps its own down point and tap state, separate from the outer fields of
-        // the same names, but shares startScrollY with the outer class.
+        // The subclass keeps its own down point and tap state, and shares startScrollY with the
+        // outer class.
         this.webView = new WebView(context) {
             private float touchDownX, touchDownY;
             private float pressX, pressY;
@@ -842,22 +727,6 @@ public class ForeverWebView implements WebViewWrapper {
             }
         };
         this.webView.setOnLongClickListener(longClickListener);
-        this.webView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
-                switch (action) {
-                    case MotionEvent.ACTION_DOWN:
-                        return onDownEvent(event);
-                    case MotionEvent.ACTION_MOVE:
-                        return onMoveEvent(event);
-                    case MotionEvent.ACTION_UP:
-                        return onUpEvent(event);
-                    default:
-                        return false;
-                }
-            }
-        });
         this.webView.setAlwaysDrawnWithCacheEnabled(true);
         this.webView.setAnimationCacheEnabled(true);
         this.webView.setScrollbarFadingEnabled(true);

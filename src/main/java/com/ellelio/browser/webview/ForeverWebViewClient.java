@@ -31,12 +31,12 @@ public class ForeverWebViewClient extends WebViewClient {
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        this.delegate.onPageProgress(view, url, isReload, this.tab.getState(), this.tab.getTabInfo().getValue());
+        this.delegate.doUpdateVisitedHistory(view, url, isReload, this.tab.getState(), this.tab.getTabInfo().getValue());
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        this.delegate.onPageScale(view, url, this.tab.getTabInfo().getValue(), this.tab.getState());
+        this.delegate.onPageFinished(view, url, this.tab.getTabInfo().getValue(), this.tab.getState());
         // A zero state means nothing is pending, so handleState runs only for non-zero states.
         if (this.tab.getState() != 0) {
             this.tab.handleState();
@@ -45,7 +45,7 @@ public class ForeverWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-        this.delegate.onProgressChanged(view, url, this.tab.getTabInfo().getValue());
+        this.delegate.onPageStarted(view, url, this.tab.getTabInfo().getValue());
     }
 
     @Override
