@@ -1,9 +1,10 @@
 package com.ellelio.browser.listener;
 
 /**
- * Told of every setting ConfigManager changes (key, new value).
+ * Told by ConfigManager when a setting changes.
  */
 public interface PreferenceWriter {
+
     void putIntPref(String key, int value);
 
     void putBoolPref(String key, boolean value);
