@@ -33,6 +33,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.R;
 import com.ellelio.browser.base.ForeverBaseActivity;
@@ -81,9 +83,9 @@ import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.search.SearchEngineManager;
 import com.ellelio.browser.stats.StatisticsReporter;
-import com.ellelio.browser.tabview.BottomTabBar;
+import com.ellelio.browser.tabview.BrowserTab;
 import com.ellelio.browser.tabview.ContentFrame;
-import com.ellelio.browser.tabview.TabView;
+import com.ellelio.browser.tabview.HomeTabView;
 import com.ellelio.browser.update.ConfigUpdateTask;
 import com.ellelio.browser.update.UpdateChecker;
 import com.ellelio.browser.update.UpdateHandler;
@@ -125,7 +127,7 @@ import a.a.b.identity.DeviceIdentity;
 
 public class BrowserActivity extends ForeverBaseActivity implements
         PreferenceWriter, VisitRecorder, TabEventListener, IBookmarkObserver, OnItemChangeListener, View.OnTouchListener
-        , View.OnClickListener, FullScreenCallback, TabSegment.i, UcNewsHeaderPagerBehavior.HeaderPageListener {
+        , View.OnClickListener, FullScreenCallback, TabSegment.OnTabSelectedListener, UcNewsHeaderPagerBehavior.HeaderPageListener {
 
     public static final String SCREEN_SHOT_ACTION = "browser_screen_shot";
     /**
@@ -194,7 +196,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
     private Bitmap blurredBackground;
     private View placeholderView;
     private ContentFrame contentFrame;
-    private BottomTabBar bottomTabBar;
+    private HomeTabView bottomTabBar;
     // 是否已初始化完成
     private boolean activityReady = false;
     // 初始化完成前收到的intent
@@ -256,7 +258,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         }
 
         @Override
-        public void onTop() { // 顶部
+        public void onScrollTop() { // 顶部
             if (AppConfig.isNightMode) {
                 return;
             }
@@ -264,7 +266,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         }
 
         @Override
-        public void onBottom() { // 底部
+        public void onScrollUp() { // 向上滚动
             if (AppConfig.isNightMode) {
                 return;
             }
@@ -274,7 +276,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         }
 
         @Override
-        public void onIdle() { // 空闲(停止)
+        public void onScrollDown() { // 向下滚动
             if (AppConfig.isNightMode) {
                 return;
             }
@@ -287,7 +289,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
     /**
      * 标题刷新的监听处理
      */
-    private TabView.UrlUpdateListener titleListener = new TabView.UrlUpdateListener() {
+    private BrowserTab.UrlUpdateListener titleListener = new BrowserTab.UrlUpdateListener() {
         @Override
         public void onUrlUpdate(String url, int index) {
             if (tabViewManager == null) {
@@ -312,7 +314,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
     /**
      * 快照显示处理
      */
-    private TabView.SnapshotListener snapshotListener = new TabView.SnapshotListener() {
+    private BrowserTab.SnapshotListener snapshotListener = new BrowserTab.SnapshotListener() {
         @Override
         public void onSnapshotReady(Bitmap favicon, int index) {
             if (tabViewManager == null) {
@@ -357,7 +359,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
      */
     private NavigationCallback navigationCallback = new NavigationCallback() {
         @Override
-        public void onHomeSelected() {
+        public void goBack() {
             setAdBlockEnabled(false);
             tabViewManager.goBack();
             hideToolbarMenu();
@@ -373,7 +375,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         }
 
         @Override
-        public void onTabRestored() {
+        public void goForward() {
             setAdBlockEnabled(false);
             tabViewManager.goForward();
             if (!AppConfig.isNightMode) {
@@ -390,7 +392,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         }
 
         @Override
-        public void onBackNavigated() {
+        public void goHome() {
             if (tabViewManager.isHomePage()) {
                 if (homePageShown) {
 
@@ -411,14 +413,14 @@ public class BrowserActivity extends ForeverBaseActivity implements
         }
 
         @Override
-        public void onMultiWindowSelected() {
-            showMultiWindow();
+        public void showMultiWindow() {
+            BrowserActivity.this.showMultiWindow();
             hideToolbarMenu();
             searchBar.dismiss();
         }
 
         @Override
-        public void onToggleToolbar() {
+        public void toggleMenu() {
             toggleToolbarMenu();
         }
     };
@@ -500,6 +502,8 @@ public class BrowserActivity extends ForeverBaseActivity implements
             if (action != null && action.equals(Intent.ACTION_WEB_SEARCH)) {
                 handleWebSearchIntent(intent);
 
+            } else if (LOAD_SAVED_PAGE_ACTION.equals(action)) {
+                handleLaunchIntent(intent);
             } else {
                 final int from = intent.getIntExtra(TYPE_FROM_EXTRA, OPEN_MODE_0);
                 final String url = intent.getStringExtra(GOTO_EXTRA);
@@ -680,7 +684,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
     }
 
     private void registerListeners() {
-        app.getSettings().registerListener(this);
+        ConfigManager.getInstance().addListener(this);
         tabViewManager.addTabEventListener(this);
         bookmarkManager.registerObserver(this);
 
@@ -713,7 +717,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         intentFilter.addAction("com.ellelio.browser.action_has_downloading_task");
         intentFilter.addAction("com.ellelio.browser.action_add_download_statistics");
         intentFilter.addAction("com.ellelio.browser.ACTION_DOWNLOAD_FOLDER_CHANGED");
-        registerReceiver(downloadReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, downloadReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void initPreloadManager() {
@@ -907,7 +911,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
                     if (tabViewManager.isHomePage()) {
                         tabViewManager.loadUrl(url, OPEN_MODE_4);
                     } else {
-                        tabViewManager.openInNewTab(url, false);
+                        tabViewManager.openUrlInNewTab(url, false, true);
                     }
                 }
                 break;
@@ -934,7 +938,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         if (tabViewManager == null) {
             tabViewManager = TabViewManager.getInstance();
         }
-        tabViewManager.init(fileChooserListener, webDelegateManager, app.getSettings(), this,
+        tabViewManager.init(fileChooserListener, webDelegateManager, ConfigManager.getInstance(), this,
                 addressBarController.getAddressView(), scrollListener, searchFrame, navigationHelper,
                 titleListener, snapshotListener, fullScreenHelper, bottomTabBar, editLogoView,
                 progressListener);
@@ -1079,7 +1083,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
                 hideBottomTip();
             }
         }, 5000L);
-        if (ConfigManager.getInstance().isNightMode()) {
+        if (ConfigManager.getInstance().getNightMode()) {
             findViewById(R.id.bottom_tip).setBackgroundResource(R.color.night_black_26);
             bottomTipSetting.setAlpha(NightModeManager.dimAlpha);
         }
@@ -1148,8 +1152,8 @@ public class BrowserActivity extends ForeverBaseActivity implements
     }
 
     private void initView() {
-        MenuStateProvider menuState = new MenuStateProvider(app.getSettings().getImageMode(),
-                app.getSettings().isNightMode(), app.getSettings().isFullScreen(), 0);
+        MenuStateProvider menuState = new MenuStateProvider(ConfigManager.getInstance().getImageMode(),
+                ConfigManager.getInstance().getNightMode(), ConfigManager.getInstance().isPrivacyMode(), 0);
         rootView = (ViewGroup) findViewById(R.id.root);
         toolbarMenuView = (ToolbarMenuView) findViewById(R.id.toolbar_menu_view);
         toolbarMenuView.init(browserMenuListener, menuState);
@@ -1159,7 +1163,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         multiWindowView = (MultiWindowView) findViewById(R.id.multi_window_view);
         addFavMenuView = (AddFavMenuView) findViewById(R.id.addfav_view);
         contentFrame = (ContentFrame) findViewById(R.id.content_frame);
-        bottomTabBar = new BottomTabBar(rootView, this);
+        bottomTabBar = new HomeTabView(rootView, this);
         quickInputView = (QuickInputView) findViewById(R.id.quick_input);
         searchFrame.init(this, quickInputView);
         addressBarController = new AddressBarController(this, contentFrame, searchFrame);
@@ -1189,7 +1193,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
                 }
             }
         };
-        if (ConfigManager.getInstance().isNightMode()) {
+        if (ConfigManager.getInstance().getNightMode()) {
             applyNightModeInternal(true);
         }
         ThreadManager.postOnUiThreadDelayed(inflateMenuTask, 3000L);
@@ -1229,7 +1233,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
                         initPreloadManager();
                     } else {
                         try {
-                            preloadManager.getService().reloadRule(name);
+                            preloadManager.getService().updateRuleFile(name);
                         } catch (Throwable t) {
                         }
                     }
@@ -1305,19 +1309,21 @@ public class BrowserActivity extends ForeverBaseActivity implements
         bottomTabBar.collapse();
     }
 
+    /** 查找下一个 */
     @Override
-    public void onHomePageEnter() {
+    public void onShow() {
         if (webViewClient != null) {
             hideIM();
-            webViewClient.setLoadsImages(true);
+            webViewClient.findNext(true);
         }
     }
 
+    /** 查找上一个 */
     @Override
-    public void onHomePageLeave() {
+    public void onHide() {
         if (webViewClient != null) {
             hideIM();
-            webViewClient.setLoadsImages(false);
+            webViewClient.findNext(false);
         }
     }
 
@@ -1357,7 +1363,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
     }
 
     @Override
-    public void onPageStarted(String key, String data) {
+    public void putStringPref(String key, String data) {
         if (key.equals("search_key_changed")) {
             searchFrame.setSearchKey(data);
         } else if (key.equals("ON_PAGE_STARTED")) {
@@ -1392,8 +1398,9 @@ public class BrowserActivity extends ForeverBaseActivity implements
         toolbarBottomController.setHomePageShown(false);
     }
 
+    /** 关闭页内查找 */
     @Override
-    public void onHomeHidden() {
+    public void onRefresh() {
         hideIM();
         if (addressBarController != null) {
             addressBarController.showNow();
@@ -1404,7 +1411,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
     }
 
     @Override
-    public void onUrlAction(int actionType, String url, boolean setMobileUserAgent) {
+    public void onItemChanged(int actionType, String url, boolean setMobileUserAgent) {
         openUrlWithType(url, actionType, setMobileUserAgent);
     }
 
@@ -1437,7 +1444,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void onFindInPage(String url) {
+    public void onUrlChanged(String url) {
         webViewClient.clearMatches();
         // 关键词索引
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -1459,7 +1466,12 @@ public class BrowserActivity extends ForeverBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12) {
+        if (requestCode == 1020) {
+            if (fileChooserCallback != null) {
+                fileChooserCallback.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+                fileChooserCallback = null;
+            }
+        } else if (requestCode == 12) {
             FileChooser fileChooser = FileUtils.getUploadHelper();
             if (fileChooser != null) {
                 fileChooser.onActivityResult(requestCode, resultCode, data);
@@ -1527,7 +1539,6 @@ public class BrowserActivity extends ForeverBaseActivity implements
         super.onConfigurationChanged(newConfig);
         if (H5FullScreenManager.getInstance().isFullScreen()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            H5FullScreenManager.getInstance().exitFullScreen();
         }
         // 得到显示屏宽高
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -1576,7 +1587,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
             setContentView(R.layout.activity_browser);
         }
         initContent();
-        ThreadManager.postDelayed(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 AppConfig.versionCode = ViewConfiguration.get(app)
@@ -1600,7 +1611,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
             tabViewManager = null;
         }
         if (webViewClient != null) {
-            webViewClient.setScrollListener(this);
+            webViewClient.setScrollListener(null);
             webViewClient = null;
         }
         if (webDelegateManager != null) {
@@ -1618,7 +1629,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         if (multiWindowView != null) {
             multiWindowView.destroy();
         }
-        app.getSettings().unregisterListener(this);
+        ConfigManager.getInstance().removeListener(this);
         if (preloadManager != null) {
             preloadManager.unbindAdBlockService(this);
             preloadManager = null;
@@ -1716,7 +1727,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
     }
 
     @Override
-    public void r(int index) {
+    public void onTabSelected(int index) {
         if (bottomTabBar != null) {
             bottomTabBar.selectTab(index);
         }
@@ -1841,17 +1852,17 @@ public class BrowserActivity extends ForeverBaseActivity implements
     }
 
     @Override
-    public void g(int index) {
+    public void onTabUnselected(int index) {
 
     }
 
     @Override
-    public void l(int index) {
+    public void onTabReselected(int index) {
 
     }
 
     @Override
-    public void w(int index) {
+    public void onDoubleTap(int index) {
 
     }
 }

@@ -3,10 +3,8 @@ package com.ellelio.browser.impl;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.R;
 import com.ellelio.browser.bookmark.BookmarkActivity;
-import com.ellelio.browser.cleaner.AppDataCleaner;
 import com.ellelio.browser.download.DownloadActivity;
 import com.ellelio.browser.listener.ActivityHook;
 import com.ellelio.browser.listener.BrowserMenuListener;
@@ -26,45 +24,43 @@ public class BrowserMenuPresenter implements BrowserMenuListener {
     private SimpleCallback listener;
 
     /**
-     * listener must not be null, because onClearCache calls it unconditionally.
+     * listener must not be null, because addFavorite calls it unconditionally.
      */
     public BrowserMenuPresenter(Activity activity, SimpleCallback listener) {
         this.activity = activity;
         this.listener = listener;
     }
 
-    /** 清理缓存 */
+    /** 添加收藏 */
     @Override
-    public void onClearCache() {
-        // The callback runs after clear() returns.
-        AppDataCleaner.getInstance().clear(activity);
+    public void addFavorite() {
         listener.run();
 
     }
 
     @Override
-    public void onShare() {
-        ShareUtils.share(activity, TabViewManager.getInstance().getCurrentTitle(), TabViewManager.getInstance().getCurrentUrl());
+    public void share() {
+        ShareUtils.shareUrl(activity, TabViewManager.getInstance().getCurrentTitle(), TabViewManager.getInstance().getCurrentUrl());
     }
 
     @Override
-    public void onToggleOption() {
+    public void togglePrivacyMode() {
         // Each call flips the current privacy mode, so two calls restore it.
-        boolean privacy = ForEverApp.getInstance().getAppManager().isPrivacyMode();
+        boolean privacy = ConfigManager.getInstance().isPrivacyMode();
         privacy = !privacy;
-        ForEverApp.getInstance().getAppManager().setPrivacyMode(privacy);
+        ConfigManager.getInstance().setPrivacyMode(privacy);
     }
 
     @Override
-    public void onToggleSetting() {
-        boolean mode = ForEverApp.getInstance().getAppManager().getNightMode();
+    public void toggleNightMode() {
+        boolean mode = ConfigManager.getInstance().getNightMode();
         LogUtil.logInfo("mConfig", "" + mode);
         // The negated current value is posted, so each call toggles night mode.
-        ForEverApp.getInstance().getAppManager().postApplyNightMode(!mode);
+        ConfigManager.getInstance().postApplyNightMode(!mode);
     }
 
     @Override
-    public void onShowMenu() {
+    public void quit() {
         ConfigManager configManager = ConfigManager.getInstance();
         // A new ExitHandler is made on every call. onResume runs only when exit-clear is enabled,
         // and always before onAttach.
@@ -76,28 +72,28 @@ public class BrowserMenuPresenter implements BrowserMenuListener {
     }
 
     @Override
-    public void onSetMode(int modeIndex) {
-        ForEverApp.getInstance().getAppManager().postApplyUaType(modeIndex);
+    public void setImageMode(int modeIndex) {
+        ConfigManager.getInstance().postApplyImageMode(modeIndex);
     }
 
     @Override
-    public void onDoNothing() {
+    public void handleMenuAction() {
     }
 
     @Override
-    public void onOpenBookmarks() {
+    public void showHistory() {
         activity.startActivity(new Intent(activity, BookmarkActivity.class));
         activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }
 
     @Override
-    public void onOpenSettings() {
+    public void openSettings() {
         activity.startActivity(new Intent(activity, SettingActivity.class));
         activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }
 
     @Override
-    public void onOpenDownloads() {
+    public void download() {
         boolean isOnlyWifiDownload = ConfigManager.getInstance().isOnlyWifiDownload();
         Intent intent = new Intent(activity, DownloadActivity.class);
         // The wifi-only flag is passed as its value at the moment the screen opens.
@@ -108,7 +104,7 @@ public class BrowserMenuPresenter implements BrowserMenuListener {
     }
 
     @Override
-    public void onSetIndex(int index) {
-        ForEverApp.getInstance().getAppManager().postApplyEyeMode(index);
+    public void setEyeMode(int index) {
+        ConfigManager.getInstance().postApplyEyeMode(index);
     }
 }

@@ -62,7 +62,7 @@ public class ExitHandler implements ActivityHook {
             } else {
                 ToastHelper.getInstance().showResId(R.string.exit_press_back_again);
                 exitPending = true;
-                ThreadManager.postDelayed(new Runnable() {
+                ThreadManager.postOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         exitPending = false;
@@ -109,10 +109,9 @@ public class ExitHandler implements ActivityHook {
     }
 
     /**
-     * Every onPause runs the back-press exit flow.
+     * Runs the back-press exit flow.
      */
-    @Override
-    public void onPause(Activity activity) {
+    public void confirmExit(Activity activity) {
         onKeyBackPressed(activity);
 
     }

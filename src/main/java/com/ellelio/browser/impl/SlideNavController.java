@@ -61,13 +61,13 @@ public class SlideNavController implements GestureListener, View.OnClickListener
     }
 
     /**
-     * Every gesture start schedules a reset 600 ms later that hides and re-parks both arrows, so
-     * an arrow left showing by an unfinished gesture does not stay on screen.
+     * After a configuration change (the screen width changes), a reset 600 ms later hides both
+     * arrows and parks them again off the new screen edges.
      */
     @Override
-    public void onGestureStart() {
+    public void onConfigurationChanged() {
         /** 延时复位 */
-        ThreadManager.postDelayed(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 arrowForwardView.setTranslationX(AppConfig.screenWidth);
@@ -80,7 +80,7 @@ public class SlideNavController implements GestureListener, View.OnClickListener
     }
 
     @Override
-    public void onSwipeX(float x) {
+    public void onSwipeBack(float x) {
         // Only one arrow is dragged at a time: the back arrow follows x only while the forward
         // arrow is not shown. A 120 px wide arrow at x = 60 sits at -60, half visible.
         if (!arrowForwardView.isShown()) {
@@ -90,7 +90,7 @@ public class SlideNavController implements GestureListener, View.OnClickListener
     }
 
     @Override
-    public void onSwipeY(float y) {
+    public void onSwipeForward(float y) {
         // y is the distance dragged in from the right edge. With screenWidth 1080 and y = 100 the
         // arrow sits at 980.
         if (!arrowBackView.isShown()) {
@@ -104,12 +104,12 @@ public class SlideNavController implements GestureListener, View.OnClickListener
      * ignored.
      */
     @Override
-    public void onFling(float mTouchStartX, float touchStartY) {
+    public void onGestureDown(float mTouchStartX, float touchStartY) {
         this.touchStartX = mTouchStartX;
     }
 
     @Override
-    public void onDrag(float x, float y) {
+    public void onGestureUp(float x, float y) {
         // Setting 1 means the gesture must start at a screen edge. Setting 2 means it may start
         // anywhere and the visible arrow decides the direction. Any other value ignores the
         // release.

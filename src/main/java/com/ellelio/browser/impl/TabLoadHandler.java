@@ -21,8 +21,8 @@ public class TabLoadHandler implements PageStatsListener {
                 // last argument is always 0.
                 if (tab.isReady() && !tab.hasMenuStateProvider()) {
                     MenuStateProvider provider = new MenuStateProvider(ConfigManager
-                            .getInstance().getMenuPrimaryState(), ConfigManager.getInstance().getMenuSecondaryState(), ConfigManager
-                            .getInstance().getMenuTertiaryState(), 0);
+                            .getInstance().getImageMode(), ConfigManager.getInstance().getNightMode(), ConfigManager
+                            .getInstance().isPrivacyMode(), 0);
                     tab.setMenuStateProvider(provider);
                 }
                 tab.setTabSettings(TabViewManager.getInstance().getTabSettings());

@@ -331,7 +331,7 @@ public class WebpageJsFixManager {
     public void reloadRulesAsync() {
 
         // 开启异步线程
-        ThreadManager.execute(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
 
             @Override
             public void run() {

@@ -15,12 +15,12 @@ import com.ellelio.browser.listener.WebViewClientListener;
 public class AppComponentManager {
 
     private static AppComponentManager instance;
-    private DownloadCallback dialogHelper;
+    private DownloadCallback downloadDelegate;
     private PageStatsListener toolbar;
     private View.OnLongClickListener longClickListener;
-    private ScrollCallback historyHelper;
-    private WebVideoController downloadListener;
-    private WebViewClientListener loadingView;
+    private ScrollCallback touchListener;
+    private WebVideoController webChromeClient;
+    private WebViewClientListener webViewClient;
 
     /**
      * The second null check inside the lock stops two threads that both saw null from creating
@@ -38,20 +38,20 @@ public class AppComponentManager {
         return instance;
     }
 
-    public void release() {
-        dialogHelper = null;
+    public void destroy() {
+        downloadDelegate = null;
         toolbar = null;
-        // downloadListener is told to release itself, but the reference stays set on this
+        // webChromeClient is told to release itself, but the reference stays set on this
         // instance.
-        if (downloadListener != null) downloadListener.release();
-        loadingView = null;
+        if (webChromeClient != null) webChromeClient.release();
+        webViewClient = null;
         // Dropping the instance makes the next getInstance build a fresh, empty holder. Anyone
         // still holding this one keeps the references it was not cleared of.
         instance = null;
     }
 
-    public DownloadCallback getDialogHelper() {
-        return dialogHelper;
+    public DownloadCallback getDownloadDelegate() {
+        return downloadDelegate;
     }
 
     public PageStatsListener getToolbar() {
@@ -62,20 +62,20 @@ public class AppComponentManager {
         return longClickListener;
     }
 
-    public ScrollCallback getHistoryHelper() {
-        return historyHelper;
+    public ScrollCallback getTouchListener() {
+        return touchListener;
     }
 
-    public WebVideoController getDownloadListener() {
-        return downloadListener;
+    public WebVideoController getWebChromeClient() {
+        return webChromeClient;
     }
 
-    public WebViewClientListener getLoadingView() {
-        return loadingView;
+    public WebViewClientListener getWebViewClient() {
+        return webViewClient;
     }
 
-    public void setDialogHelper(DownloadCallback dialogHelper) {
-        this.dialogHelper = dialogHelper;
+    public void setDownloadDelegate(DownloadCallback downloadDelegate) {
+        this.downloadDelegate = downloadDelegate;
     }
 
     public void setToolbar(PageStatsListener toolbar) {
@@ -86,15 +86,15 @@ public class AppComponentManager {
         this.longClickListener = longClickListener;
     }
 
-    public void setHistoryHelper(ScrollCallback historyHelper) {
-        this.historyHelper = historyHelper;
+    public void setTouchListener(ScrollCallback touchListener) {
+        this.touchListener = touchListener;
     }
 
-    public void setDownloadListener(WebVideoController downloadListener) {
-        this.downloadListener = downloadListener;
+    public void setWebChromeClient(WebVideoController webChromeClient) {
+        this.webChromeClient = webChromeClient;
     }
 
-    public void setLoadingView(WebViewClientListener loadingView) {
-        this.loadingView = loadingView;
+    public void setWebViewClient(WebViewClientListener webViewClient) {
+        this.webViewClient = webViewClient;
     }
 }

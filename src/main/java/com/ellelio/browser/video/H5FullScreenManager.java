@@ -19,7 +19,7 @@ import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.R;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.BitmapLoader;
 import a.a.b.identity.DeviceIdentity;
 
@@ -65,7 +65,7 @@ public class H5FullScreenManager {
     		fullScreenAd.destroy();
     		fullScreenAd = null;
     	}
-    	fullScreenAd = new FullScreenVideoAd(context, DeviceIdentity.channelId, new FullScreenVideoAdListener() {
+    	fullScreenAd = new FullScreenVideoAd(context, DeviceIdentity.videoPlacementId, new FullScreenVideoAdListener() {
     		@Override
     		public void onAdClick() {
     		}
@@ -201,7 +201,7 @@ public class H5FullScreenManager {
      * @param callback
      */
     public void showCustomView(View view, final WebChromeClient.CustomViewCallback callback) {
-		StatisticsReporter.reportEvent("oncustomshow");
+		StatisticsReporter.onEvent("oncustomshow");
     	// 如果当前返回视图不为空，则立即返回，防止该回调多次执行
         if (customView != null) {
             callback.onCustomViewHidden();
@@ -250,7 +250,7 @@ public class H5FullScreenManager {
 		} catch (Throwable e) {
 			// Any failure in the ad step is reported as an event and never reaches the
 			// WebChromeClient caller.
-			StatisticsReporter.reportEvent("ad_video_exception");
+			StatisticsReporter.onEvent("ad_video_exception");
 		}
     }
     

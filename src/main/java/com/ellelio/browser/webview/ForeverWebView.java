@@ -643,7 +643,7 @@ public class ForeverWebView implements WebViewWrapper {
                 touchDownX = event.getX();
                 touchDownY = event.getY();
                 gestureCallback.onGestureDown(touchDownX, touchDownY);
-                ConfigManager.getInstance().onWebViewTouch();
+                ConfigManager.getInstance().notifyHideIm();
                 return super.onTouchEvent(event);
             }
 
@@ -660,13 +660,13 @@ public class ForeverWebView implements WebViewWrapper {
                 pressY = curY;
                 float dX = curX - touchDownX;
                 float dY = curY - touchDownY;
-                int mode = ConfigManager.getInstance().getGestureMode();
+                int mode = ConfigManager.getInstance().getSlidingBackForward();
                 if (mode == GESTURE_MODE_ANYWHERE) {
                     if (dX > 0.0f && Math.abs(dX) > AppConfig.versionCode && Math.abs(dX) > Math.abs(dY)) {
                         swipeBack(event);
                         return true;
                     }
-                    if (dX < 0.0f && Math.abs(dX) > AppConfig.versionCode && Math.abs(dX) > Math.abs(dY) && TabViewManager.getInstance().getCurrentTabView().canGoForward()) {
+                    if (dX < 0.0f && Math.abs(dX) > AppConfig.versionCode && Math.abs(dX) > Math.abs(dY) && TabViewManager.getInstance().getCurrentTab().canGoForward()) {
                         swipeForward(event);
                         return true;
                     }
@@ -675,7 +675,7 @@ public class ForeverWebView implements WebViewWrapper {
                         swipeBack(event);
                         return true;
                     }
-                    if (webView.getWidth() - touchDownX < AppConfig.densityLevel && Math.abs(dX) > AppConfig.versionCode && TabViewManager.getInstance().getCurrentTabView().canGoForward()) {
+                    if (webView.getWidth() - touchDownX < AppConfig.densityLevel && Math.abs(dX) > AppConfig.versionCode && TabViewManager.getInstance().getCurrentTab().canGoForward()) {
                         swipeForward(event);
                         return true;
                     }
@@ -686,7 +686,7 @@ public class ForeverWebView implements WebViewWrapper {
 
             private boolean onTouchUp(MotionEvent event) {
                 long now = System.currentTimeMillis();
-                ThreadManager.postDelayed(new Runnable() {
+                ThreadManager.postOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         handleScrollNavigation();

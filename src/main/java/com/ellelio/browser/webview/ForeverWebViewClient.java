@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ellelio.browser.listener.WebViewClientListener;
-import com.ellelio.browser.tabview.TabView;
+import com.ellelio.browser.tabview.BrowserTab;
 import com.ellelio.browser.utils.LogUtil;
 
 /**
@@ -18,9 +18,9 @@ import com.ellelio.browser.utils.LogUtil;
 public class ForeverWebViewClient extends WebViewClient {
     private static final String TAG = "ForeverWebViewClient";
     private WebViewClientListener delegate;
-    private TabView tab;
+    private BrowserTab tab;
 
-    public ForeverWebViewClient(WebViewClientListener delegate, TabView tab) {
+    public ForeverWebViewClient(WebViewClientListener delegate, BrowserTab tab) {
         this.delegate = delegate;
         this.tab = tab;
     }
