@@ -34,8 +34,8 @@ import java.util.Map;
  */
 public class ToolbarMenuView extends RelativeLayout implements View.OnClickListener {
     /**
-     * Views exist only after initViews, and every setter returns early until then. bind must come
-     * first, because initViews reads menuStateProvider.
+     * Views exist only after inflate, and every setter returns early until then. init must come
+     * first, because inflate reads menuStateProvider.
      */
     private static final String TAG = "MenuView";
 
@@ -78,7 +78,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
     /**
      * 隐藏菜单；功能菜单显示时只隐藏功能菜单.
      */
-    public void hide2() {
+    public void hide() {
         // While the function popup shows, only the popup is hidden and the menu is left as it is.
         if (menuPopup != null && menuPopup.isShowing()) {
             menuPopup.hide();
@@ -111,7 +111,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 
             @Override
             public void onAnimationStart(Animation animation) {
-                // While set, touches on the view do not start hide2 again.
+                // While set, touches on the view do not start hide again.
                 animating = true;
             }
         });
@@ -122,12 +122,12 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public void bind(BrowserMenuListener menuActions, MenuStateProvider menuStateProvider) {
+    public void init(BrowserMenuListener menuActions, MenuStateProvider menuStateProvider) {
         this.menuActions = menuActions;
         this.menuStateProvider = menuStateProvider;
     }
 
-    public void initViews() {
+    public void inflate() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_menu, this);
         // Set before the state setters at the end of this method, which return early otherwise.
         initialized = true;
@@ -172,10 +172,10 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
         setNightMode(menuStateProvider.isNightMode());
         setPrivacyMode(menuStateProvider.isPrivacyMode());
         setBookmarkEmpty(BookmarkManager.getInstance().isEmpty());
-        setDownloadingState(ConfigWrapper.getBoolean("HAS_DOWNLOADING_TASK", false));
+        setDownloadBadgeVisible(ConfigWrapper.getBoolean("HAS_DOWNLOADING_TASK", false));
     }
 
-    public boolean isInitialized() {
+    public boolean isInflated() {
         return initialized;
     }
 
@@ -187,13 +187,16 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
         return menuArea;
     }
 
-    public void setAddFavoriteEnabled(boolean enable) {
+    /**
+     * On the home page there is nothing to bookmark, so the button is disabled there.
+     */
+    public void setHomePage(boolean isHomePage) {
 
-        if (!isInitialized()) {
+        if (!isInflated()) {
             return;
         }
 
-        if (enable) {
+        if (isHomePage) {
             addFavoriteButton.setEnabled(false);
         } else {
             addFavoriteButton.setEnabled(true);
@@ -220,31 +223,31 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
     }
 
     public void setBookmarkEmpty(boolean empty) {
-        if (!isInitialized()) {
+        if (!isInflated()) {
             return;
         }
     }
 
-    public void setDownloadingState(boolean downloading) {
-        if (!isInitialized()) {
+    public void setDownloadBadgeVisible(boolean downloading) {
+        if (!isInflated()) {
             return;
         }
     }
 
     public void setLoadingState(boolean loading) {
-        if (!isInitialized()) {
+        if (!isInflated()) {
             return;
         }
     }
 
     public void setMenuHeight(int height) {
-        if (!isInitialized()) {
+        if (!isInflated()) {
             return;
         }
     }
 
     public void setPrivacyMode(boolean isPrivacyMode) {
-        if (!isInitialized()) {
+        if (!isInflated()) {
             return;
         }
         if (isPrivacyMode) {
@@ -261,11 +264,14 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public void setRefreshEnabled(boolean enable) {
-        if (!isInitialized()) {
+    /**
+     * On the home page there is no page to reload, so refresh is disabled there.
+     */
+    public void updateMenuItems(boolean isHomePage) {
+        if (!isInflated()) {
             return;
         }
-        if (enable) {
+        if (isHomePage) {
             refreshButton.setEnabled(false);
         } else {
             refreshButton.setEnabled(true);
@@ -290,7 +296,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
             case R.id.btn_function:
                 // Runs before the popup shows. Since the popup is not showing yet, this hides the
                 // menu itself; after show it would hide only the popup.
-                hide2();
+                hide();
                 // The popup is built once and reused.
                 if (menuPopup == null) {
                     menuPopup = new FunctionMenu(activity, menuActions);
@@ -301,76 +307,76 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
                 break;
 
             case R.id.btn_refresh:
-                hide2();
+                hide();
                 TabViewManager.getInstance().getCurrentTab().reload();
                 reportClick("菜单_刷新");
                 break;
 
             case R.id.btn_download:
-                // The action runs 50 ms later, after hide2 below has started the slide-out. The 10
+                // The action runs 50 ms later, after hide below has started the slide-out. The 10
                 // ms cases follow the same order.
-                ThreadManager.postDelayed(new Runnable() {
+                ThreadManager.postOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         menuActions.download();
                         reportClick("下载");
                     }
                 }, 50);
-                hide2();
+                hide();
                 break;
             case R.id.btn_favorite:
-                ThreadManager.postDelayed(new Runnable() {
+                ThreadManager.postOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         menuActions.showHistory();
                         reportClick("历史");
                     }
                 }, 10);
-                hide2();
+                hide();
                 break;
             case R.id.btn_add_favorite:
-                ThreadManager.postDelayed(new Runnable() {
+                ThreadManager.postOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         menuActions.addFavorite();
                         reportClick("添加收藏");
                     }
                 }, 10);
-                hide2();
+                hide();
                 break;
             case R.id.btn_night_mode:
                 // These actions run at once, before the menu starts hiding.
                 reportClick("夜间模式");
                 menuActions.toggleNightMode();
-                hide2();
+                hide();
                 break;
             case R.id.btn_privacy_mode:
                 reportClick("隐私模式");
                 menuActions.togglePrivacyMode();
-                hide2();
+                hide();
                 break;
             case R.id.btn_setting:
-                ThreadManager.postDelayed(new Runnable() {
+                ThreadManager.postOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         menuActions.openSettings();
                         reportClick("设置");
                     }
                 }, 10);
-                hide2();
+                hide();
                 break;
             case R.id.btn_share:
                 reportClick("分享");
                 menuActions.share();
-                hide2();
+                hide();
                 break;
             case R.id.btn_quit:
                 reportClick("退出");
                 menuActions.quit();
-                hide2();
+                hide();
                 break;
             case R.id.menu_background:
-                hide2();
+                hide();
                 break;
             default:
         }
@@ -382,7 +388,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
     private void reportClick(String key) {
         Map<String, String> m = new HashMap<String, String>();
         m.put("click_key", key);
-        StatisticsReporter.reportEvent("a54", m);
+        StatisticsReporter.onEventWithParams("a54", m);
     }
 
     @Override
@@ -390,7 +396,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
         // Any touch reaching this view starts hiding, except during an animation or when the view
         // is not visible. It always consumes the touch, so nothing beneath receives it.
         if (!animating && getVisibility() == View.VISIBLE) {
-            hide2();
+            hide();
         }
         return true;
     }
@@ -403,7 +409,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 
     public void show() {
         setBookmarkEmpty(BookmarkManager.getInstance().isEmpty());
-        // Reads privacy mode from ConfigManager here, while initViews reads it from
+        // Reads privacy mode from ConfigManager here, while inflate reads it from
         // menuStateProvider.
         setPrivacyMode(ConfigManager.getInstance().isPrivacyMode());
 
@@ -423,7 +429,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
     }
 
     public void setNightMode(boolean isNightMode) {
-        if (!isInitialized()) {
+        if (!isInflated()) {
             return;
         }
 
@@ -474,5 +480,29 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 
     public void setMenuBg(int color) {
         menuPanel.setBackgroundColor(color);
+    }
+
+    /**
+     * Keeps the function menu's no-image icon in step with the image mode (0 = images shown).
+     */
+    public void setImageMode(int mode) {
+        if (menuPopup != null) {
+            menuPopup.setNoImgIcon(mode != 0);
+        }
+    }
+
+    /**
+     * A rotation closes an open menu, so it is laid out afresh on the next show.
+     */
+    public void onConfigurationChanged() {
+        if (isShown()) {
+            hide();
+        }
+    }
+
+    public void destroy() {
+        clearAnimation();
+        shownListener = null;
+        menuPopup = null;
     }
 }

@@ -12,7 +12,7 @@ import com.ellelio.browser.R;
 
 /**
  * Dialog whose content area is replaced by a list of text rows or icon rows. Item clicks go to the
- * listener set by setItemClickListener, and a click alone does not dismiss the dialog.
+ * listener set by setOnItemClickListener, and a click alone does not dismiss the dialog.
  */
 public class CommonListDialog extends CommonDialog implements AdapterView.OnItemClickListener {
 	protected ListView listView;
@@ -64,7 +64,7 @@ public class CommonListDialog extends CommonDialog implements AdapterView.OnItem
 		adapter.notifyDataSetChanged();
 	}
 	
-	public void setItemClickListener(AdapterView.OnItemClickListener listener) {
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		itemClickListener = listener;
 	}
 	
