@@ -1116,4 +1116,12 @@ public class ConfigManager {
         thirdPartyAppEnabled = loadThirdPartyApp();
     }
 
+
+    // ---- views ----
+
+    /** Whether a link opened in a new tab is switched to at once (set by the long-press menus). */
+    public void setAutoSwitch(boolean autoSwitch) {
+        ConfigWrapper.putBoolean("AUTO_SWITCH", autoSwitch);
+        ConfigWrapper.commit();
+    }
 }

@@ -27,6 +27,6 @@ public class IntentListDialog extends ListDialog {
 	
 	public void setItems(String[] items)
 	{
-		setChoiceItems(items, -1);
+		setItems(items, -1);
 	}
 }

@@ -144,4 +144,47 @@ public class FileUtils {
         }
         return out.toByteArray();
     }
+
+    // ---- views: the page's file upload in progress (upload.FileChooser) ----
+
+    private static com.ellelio.browser.upload.FileChooser uploadHelper;
+
+    /** Set by whoever opens the chooser, so the activity result can reach it. */
+    public static void setUploadHelper(com.ellelio.browser.upload.FileChooser helper) {
+        uploadHelper = helper;
+    }
+
+    public static com.ellelio.browser.upload.FileChooser getUploadHelper() {
+        return uploadHelper;
+    }
+
+    public static void releaseUploadHelper() {
+        uploadHelper = null;
+    }
+
+    /** Answers the page's pending upload with nothing. */
+    public static void cancelUpload() {
+        if (uploadHelper != null) {
+            uploadHelper.onCancel();
+        }
+    }
+
+    /** The file path behind a file: or content: Uri, or null when there is none. */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            LogUtil.logException(e);
+        } finally {
+            closeCursor(cursor);
+        }
+        return null;
+    }
 }

@@ -13,7 +13,7 @@ import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.R;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.business.qrcode.zxing.CaptureActivity;
-import com.xuexiang.xui.widget.popupwindow.bar.a_2;
+import com.xuexiang.xui.widget.popupwindow.bar.CookieBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class PermissionUtils {
     public static int pendingRequestCount = 0, storagePromptCount = 0;
     public static int storageAskCount = 0;
     public static int cameraAskCount = 0;
-    private static a_2 permissionPopup = null;
+    private static CookieBar permissionPopup = null;
     private static boolean permissionPending = false;
 
     /**
@@ -37,7 +37,7 @@ public class PermissionUtils {
     public static boolean requestCameraPermission(Activity activity) {
         if (!hasPermission(activity, Manifest.permission.CAMERA)) {
             String description = activity.getString(R.string.permission_cookie_bar_camera_description);
-            permissionPopup=a_2.a(activity).m(R.string.permission_cookie_bar_tile).k(description).g(-1).f(R.color.colorPrimary).p();
+            permissionPopup=CookieBar.builder(activity).setTitle(R.string.permission_cookie_bar_tile).setMessage(description).setDuration(-1).setBackgroundColor(R.color.colorPrimary).show();
             requestPermissionsFor(activity, new String[]{Manifest.permission.CAMERA});
             return true;
         }
@@ -85,7 +85,7 @@ public class PermissionUtils {
             return;
         }
         // The popup is closed before branching, whatever the request code.
-        dismissPermissionPopup();
+        release();
         switch (requestCode) {
             case REQUEST_CODE_STORAGE_PERMISSIONS:
                 if (allGranted(grantResults)) {
@@ -140,11 +140,12 @@ public class PermissionUtils {
     }
 
     /**
-     * Clears the field after dismissing, so a repeated call does nothing.
+     * Dismisses the permission popup. Clears the field after dismissing, so a repeated call does
+     * nothing.
      */
-    public static void dismissPermissionPopup() {
+    public static void release() {
         if (permissionPopup != null) {
-            permissionPopup.b();
+            permissionPopup.dismiss();
             permissionPopup = null;
         }
     }
@@ -230,7 +231,7 @@ public class PermissionUtils {
                 }
                 String[] ps = new String[permissions.size()];
                 permissions.toArray(ps);
-                permissionPopup=a_2.a(activity).m(R.string.permission_cookie_bar_tile).k(msg).g(-1).f(R.color.colorPrimary).p();
+                permissionPopup=CookieBar.builder(activity).setTitle(R.string.permission_cookie_bar_tile).setMessage(msg).setDuration(-1).setBackgroundColor(R.color.colorPrimary).show();
                 // The result returns under REQUEST_CODE_STORAGE_PERMISSIONS, where a grant calls
                 // this method again. The storagePromptCount guard then leaves the list empty.
                 activity.requestPermissions(ps, REQUEST_CODE_STORAGE_PERMISSIONS);
@@ -240,9 +241,10 @@ public class PermissionUtils {
     }
 
     /**
-     * storageAskCount is not reset here, so its limit of two asks persists.
+     * Each return to the screen resets the prompt counters. storageAskCount is not reset here, so
+     * its limit of two asks persists.
      */
-    public static void resetPermissionCounters() {
+    public static void onResume(Activity activity) {
         pendingRequestCount = 0;
         storagePromptCount = 0;
         cameraAskCount = 0;

@@ -20,7 +20,7 @@ import com.ellelio.browser.bookmark.BookmarkManager;
 import com.ellelio.browser.bookmark.EditBookmarkActivity;
 import com.ellelio.browser.listener.PageTarget;
 import com.ellelio.browser.manager.TabViewManager;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.SysUtils;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
 	private boolean hasData = false;
 	
 	/**
-	 * The child views exist only after setup(), so showMenu, hideMenu and onClick need setup() to
+	 * The child views exist only after setup(), so showMenu, hide and onClick need setup() to
 	 * have run first.
 	 */
 	public AddFavMenuView(Context context, AttributeSet attrs) {
@@ -54,7 +54,7 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
 		this(context, null);
 	}
 
-	public void hideMenu() {
+	public void hide() {
 		// The menu slides out while the background fades. The whole view is hidden only when the
 		// fade ends, so both animations stay visible.
 		Animation slideOutBottom = AnimationUtils.loadAnimation(getContext(), R.anim.menu_slide_out_to_bottom);
@@ -138,21 +138,21 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
 	public void onClick(View v) {
 		// Tapping the dimmed background closes the menu without an action.
 		if (v.equals(backgroundView)) {
-			hideMenu();
+			hide();
 		} else if (v.equals(addFavoriteButton)) {
 			BookmarkManager.goFavPage();
-			hideMenu();
+			hide();
 			if (bookmarkListener != null) {
 				bookmarkListener.stop();
 			}
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("add_position", "position_fav");
-			StatisticsReporter.reportEventWithParams("a24", params);
+			StatisticsReporter.onEventWithParams("a24", params);
 		} else if (v.equals(addShortcutButton)) {
-			hideMenu();
+			hide();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("add_position", "Bookmarks_desktop_Addto");
-			StatisticsReporter.reportEventWithParams("a24", params);
+			StatisticsReporter.onEventWithParams("a24", params);
 			
 			// On this one device model, a failure toast is shown and openIn is not called.
 			if (SysUtils.getDeviceModel().equals("ZTE N918St")) {
@@ -165,15 +165,15 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
 			}
 			}
 		} else if (v.equals(addLogoButton)) {
-			hideMenu();
+			hide();
 			if (bookmarkListener != null) {
 				bookmarkListener.reload();
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("add_position", "Bookmarks_icon_Addto");
-				StatisticsReporter.reportEventWithParams("a24", params);
+				StatisticsReporter.onEventWithParams("a24", params);
 			}
 		} else if (v.equals(editButton)) {
-			hideMenu();
+			hide();
 			// The editor receives the current tab's title and URL as the "name" and "url" extras,
 			// not the values from bookmarkListener.
 			Intent intent = new Intent(getContext(), EditBookmarkActivity.class);
@@ -184,7 +184,7 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
 			getContext().startActivity(intent);
 			((Activity) getContext()).overridePendingTransition(
 					R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-			StatisticsReporter.reportEvent("a21");
+			StatisticsReporter.onEvent("a21");
 		}
 	}
 

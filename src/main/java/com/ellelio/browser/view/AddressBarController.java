@@ -28,7 +28,7 @@ import com.ellelio.browser.cropedit.CropEditActivity;
 import com.ellelio.browser.cropedit.CropEditHelper;
 import com.ellelio.browser.download.savedpage.SavedPageDownloader;
 import com.ellelio.browser.history.HistoryManager;
-import com.ellelio.browser.image.ImageLoaderManager;
+import com.ellelio.browser.network.ImageLoaderManager;
 import com.ellelio.browser.impl.TabStateForwarder;
 import com.ellelio.browser.impl.ToolbarBinder;
 import com.ellelio.browser.listener.OnToggleListener;
@@ -39,7 +39,7 @@ import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.search.SearchEngineManager;
 import com.ellelio.browser.searchengine.bean.SearchEngineVo;
 import com.ellelio.browser.setting.FeedBackActivity;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.BitmapLoader;
 import com.ellelio.browser.utils.ConfigWrapper;
 import com.ellelio.browser.utils.DensityUtils;
@@ -97,7 +97,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
     private SearchFrame searchFrame;
 
     /**
-     * Cached icon state per tab index, filled by updateTabIcon and restored by onModeSelected; a
+     * Cached icon state per tab index, filled by setFavicon and restored by onModeSelected; a
      * later cache for the same index replaces the earlier one.
      */
     private SparseArray<Snapshot> snapshots = new SparseArray<AddressBarController.Snapshot>();
@@ -161,7 +161,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
      * no animation is running, only the margin is fixed, so an animation in progress is never cut
      * short.
      */
-    public void needShowAddressBar(boolean adjustMargin) {
+    public void animateShow(boolean adjustMargin) {
         addressBarShown = true;
         if (!toolbar.isShown()) {
             LogUtil.logWarn("AddressBarController", "needshowAddress: !mAddressBar.isShown()");
@@ -175,7 +175,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
      * searchEngine is an index into the engine list. A bad index or a null list throws, the
      * exception is caught, and the icon keeps its previous image.
      */
-    public void refreshSearchEngineIcon(int searchEngine) {
+    public void setSearchEngineIcon(int searchEngine) {
         LogUtil.logInfo("SearchEnginMansger", "AddressBarController-refreshSearchEngineUI()-searchEngine="+ searchEngine);
         searchIcon.setVisibility(View.VISIBLE);
         searchIcon.setClickable(true);
@@ -216,7 +216,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
      * visible icon changes only when index is the current tab, but the snapshot is cached for any
      * index.
      */
-    public synchronized void updateTabIcon(final Bitmap icon,final int index) {
+    public synchronized void setFavicon(final Bitmap icon,final int index) {
         bottomArrow.setVisibility(View.GONE);
         searchIcon.setClickable(false);
         int currentTabIndex = getCurrentTabIndex();
@@ -263,10 +263,10 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
 
     /**
      * Must run before any other method that touches the views. searchIcon and bottomArrow are
-     * assigned before refreshSearchEngineIcon uses them, and progressBar before applyNightMode
+     * assigned before setSearchEngineIcon uses them, and progressBar before setNightMode
      * dims it.
      */
-    public void initViews() {
+    public void init() {
 
         toolbar = activity.findViewById(R.id.toolbar_top);
         qrButton = activity.findViewById(R.id.btn_qrcode);
@@ -277,7 +277,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
         bottomArrow = activity.findViewById(R.id.bottom_arrow_iv);
 
         int searchEngine = ConfigManager.getInstance().getSearchEngine();
-        refreshSearchEngineIcon(searchEngine);
+        setSearchEngineIcon(searchEngine);
 
         urlText = (TextView) activity.findViewById(R.id.text_url);
         ImageView moreBtn = (ImageView) activity.findViewById(R.id.tool_bar_more);
@@ -297,8 +297,8 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
         urlText.setOnClickListener(this);
         searchIcon.setOnClickListener(this);
         //初始化界面的设置也展示夜间模式
-        if ((ConfigManager.getInstance().isNightMode())) {
-            applyNightMode(true);
+        if ((ConfigManager.getInstance().getNightMode())) {
+            setNightMode(true);
         }
     }
 
@@ -311,7 +311,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
     /**
      * true dims the bar for night mode, false restores the day backgrounds and full alpha.
      */
-    public void applyNightMode(boolean dimmedByModes) {
+    public void setNightMode(boolean dimmedByModes) {
         if (dimmedByModes == true) {
             activity.findViewById(R.id.left_layout).setBackgroundResource(R.color.night_black_26);
             activity.findViewById(R.id.toolbar_top_rl).setBackgroundResource(R.color.night_black_26);
@@ -352,7 +352,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
      * Otherwise it shows the history title for url. about:blank and lookup failures leave the text
      * as it is, and a null url only sets the hint when the field is empty.
      */
-    public void showUrlTitle(String url) {
+    public void updateTitle(String url) {
         if(TabViewManager.getInstance().isHomePage()){
             searchIcon.setVisibility(View.VISIBLE);
             urlText.setText(activity.getString(R.string.search_input_hint));
@@ -379,7 +379,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
     /**
      * Null text, or any text on the home page, is ignored.
      */
-    public void setUrlText(String text) {
+    public void setUrl(String text) {
         if (text != null && !TabViewManager.getInstance().isHomePage()) {
             urlText.setText(text);
         }
@@ -412,18 +412,18 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
                 }
                 // Storage permission is requested only on API 23 to 29, before the menu opens.
                 XPopup.Builder builder = new XPopup.Builder(activity)
-                        .P(false).V(true).D(activity.findViewById(R.id.tool_bar_more));
+                        .hasShadowBg(false).isDestroyOnDismiss(true).atView(activity.findViewById(R.id.tool_bar_more));
                 // The item order must match the icon array and the position switch below: 0
                 // bookmark, 1 share, 2 save page, 3 page search, 4 edit screenshot, 5 feedback.
                 String[] itemArrays;
-                // bookmarked comes from the last updateBookmarkState call, so labels can lag if
+                // bookmarked comes from the last refreshFavState call, so labels can lag if
                 // that was not called for the current URL.
                 if (bookmarked) {
                     itemArrays = new String[]{activity.getResources().getString(R.string.menu_item_cancel_bookmark), activity.getResources().getString(R.string.menu_item_share),  activity.getResources().getString(R.string.menu_item_savepage), activity.getResources().getString(R.string.menu_item_search), activity.getResources().getString(R.string.menu_item_edit), activity.getResources().getString(R.string.menu_item_feedback_ad)};
                 }else{
                     itemArrays = new String[]{activity.getResources().getString(R.string.menu_item_add_bookmark), activity.getResources().getString(R.string.menu_item_share),  activity.getResources().getString(R.string.menu_item_savepage), activity.getResources().getString(R.string.menu_item_search), activity.getResources().getString(R.string.menu_item_edit), activity.getResources().getString(R.string.menu_item_feedback_ad)};
                 }
-                builder.c(itemArrays,
+                builder.asAttachList(itemArrays,
                         new int[]{bookmarked? R.drawable.address_menu_bookmark_added:R.drawable.menu_toolbar_top_add_mark,R.drawable.menu_toolbar_top_share,R.drawable.menu_toolbar_top_save,R.drawable.page_search_icon,R.drawable.menu_toolbar_top_edit,R.drawable.menu_toolbar_feedback_ad},
                         new OnSelectListener() {
                             @Override
@@ -480,7 +480,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
 
                                 }
                             }
-                        }, 0, 0).I();
+                        }, 0, 0).show();
                 // Keeps the toolbar visible while the popup is anchored to its button.
                 showAddressBarView();
                 break;
@@ -527,7 +527,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
     /**
      * Must be called when the page URL changes, because the menu labels read bookmarked.
      */
-    public void updateBookmarkState(String url) {
+    public void refreshFavState(String url) {
         if(BookmarkManager.getInstance().isUrlExist(url))
             bookmarked  = true;
         else
@@ -557,11 +557,11 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
         this.addressBarShown = true;
     }
 
-    public PanelListener getBarBinding() {
+    public PanelListener getTitleBar() {
         return barBinding;
     }
 
-    public OnToggleListener getProgressDisplay() {
+    public OnToggleListener getAddressView() {
         return progressDisplay;
     }
 
@@ -570,7 +570,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
      */
     private int getCurrentTabIndex() {
         if (TabViewManager.getInstance().getCurrentTab() != null) {
-            return TabViewManager.getInstance().getCurrentTabIndex();
+            return TabViewManager.getInstance().getCurrentIndex();
         } else {
             return 0;
         }
@@ -596,7 +596,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
         Map<String, String> map = new HashMap<String, String>();
         // The label is sent under "click_key" with the fixed event id.
         map.put("click_key", key);
-        StatisticsReporter.reportEventWithParams("a54", map);
+        StatisticsReporter.onEventWithParams("a54", map);
     }
 
     /**
@@ -654,8 +654,39 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
         fullscreenProgress.setVisibility(View.INVISIBLE);
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    public void showProgress() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Back on the home page, whose own search box takes the place of the bar: the bar is
+     * collapsed and shows the hint and the search-engine icon again.
+     */
+    public void onHomePage() {
+        setSearchEngineIcon(ConfigManager.getInstance().getSearchEngine());
+        urlText.setText(activity.getString(R.string.search_input_hint));
+        hideProgress();
+        hideFullscreenProgress();
+        collapseToolbar();
+    }
+
+    /** Going forward leaves the home page, so the bar comes back in. */
+    public void onGoForward() {
+        animateShow(true);
+    }
+
+    /** At the end of a page the bar is shown again. */
+    public void onScrolledToBottom() {
+        toggleAddressBar();
+    }
+
+    /** After a tab switch: the icon state cached for the new current tab is shown again. */
+    public void refresh() {
+        onModeSelected(getCurrentTabIndex());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class BlankLongPressMenu extends PopupWindow implements View.OnClickListe
                 // Every item dismisses the popup before acting.
                 dismiss();
                 CropEditHelper.recycle();
-                SavedPageDownloader.savePage(context, title, url);
+                SavedPageDownloader.savePage(context, url, title);
                 break;
 
             // The bitmap is not recycled here, so CropEditActivity can still pick it up from

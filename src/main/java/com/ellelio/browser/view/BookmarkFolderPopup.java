@@ -12,7 +12,7 @@ import com.ellelio.browser.bookmark.BookmarkCreateNewFolderActivity;
 import com.ellelio.browser.bookmark.BookmarkInfo;
 import com.ellelio.browser.bookmark.BookmarkManager;
 import com.ellelio.browser.common.ui.CommonDialog;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class BookmarkFolderPopup extends PopupWindow implements View.OnClickList
             public void onClick(View v) {
                 dialog.dismiss();
                 BookmarkManager.getInstance().deleteBookmark(bookmarks);
-                StatisticsReporter.reportEvent("a26");
+                StatisticsReporter.onEvent("a26");
             }
         });
         dialog.show();

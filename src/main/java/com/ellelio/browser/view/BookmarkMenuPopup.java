@@ -104,7 +104,7 @@ public class BookmarkMenuPopup extends PopupWindow implements View.OnClickListen
             public void onClick(View v) {
                 dialog.dismiss();
                 BookmarkManager.getInstance().deleteBookmark(list);
-                StatisticsReporter.report("a26");
+                StatisticsReporter.onEvent("a26");
             }
         });
         dialog.show();
@@ -134,8 +134,8 @@ public class BookmarkMenuPopup extends PopupWindow implements View.OnClickListen
                 break;
             }
             case R.id.item_open_back: {
-                StatisticsReporter.report("Bookmarks_Background_Open_click");
-                TabViewManager.getInstance().openUrl(bookmark.url, false, false);
+                StatisticsReporter.onEvent("Bookmarks_Background_Open_click");
+                TabViewManager.getInstance().openUrlInNewTab(bookmark.url, false, false);
                 selectCurrentTab();
                 break;
             }

@@ -16,7 +16,7 @@ public class CountdownView extends AppCompatTextView {
 
     private Paint paint;
     /**
-     * This field is static, so setCountdownSeconds on any instance changes it for every
+     * This field is static, so setSeconds on any instance changes it for every
      * CountdownView.
      */
     private static int countdownSeconds = 5;
@@ -32,7 +32,7 @@ public class CountdownView extends AppCompatTextView {
     private int viewWidth, viewHeight;
 
     private ValueAnimator animator;
-    private OnCountdownFinishListener finishListener;
+    private OnCountdownEndListener finishListener;
 
     public CountdownView(Context context) {
         this(context, null);
@@ -96,18 +96,18 @@ public class CountdownView extends AppCompatTextView {
         LINE, FILL, CLEAR
     }
 
-    public CountdownView setSkipText(String str) {
+    public CountdownView setSuffixText(String str) {
         // The new text appears only on the next countdown tick.
         skipText = str;
         return this;
     }
 
-    public CountdownView setFinishListener(OnCountdownFinishListener listener) {
+    public CountdownView setOnCountdownEndListener(OnCountdownEndListener listener) {
         this.finishListener = listener;
         return this;
     }
 
-    public CountdownView setCountdownSeconds(int s) {
+    public CountdownView setSeconds(int s) {
         countdownSeconds = s;
         return this;
     }
@@ -173,10 +173,10 @@ public class CountdownView extends AppCompatTextView {
     /**
      * startTimer
      */
-    private void startTimer() {
+    private void startTimer(int durationMillis) {
         if (animator == null) {
             // The animator counts countdownSeconds down to 0 linearly. The listener acts only when
-            // the integer changes, so the text updates once a second and onFinished fires once, at
+            // the integer changes, so the text updates once a second and onEnd fires once, at
             // 0. For example, 5 gives 5000 ms and the values 5, 4, 3, 2, 1, 0.
             animator = ValueAnimator.ofInt(countdownSeconds, 0);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -187,7 +187,7 @@ public class CountdownView extends AppCompatTextView {
                         remaining = cur;
                         setText(getShouldShowText());
                         if (remaining == 0 && finishListener != null) {
-                            finishListener.onFinished();
+                            finishListener.onEnd(CountdownView.this);
                         }
                     }
                 }
@@ -201,8 +201,8 @@ public class CountdownView extends AppCompatTextView {
         }
 
         // The value range was fixed when the animator was built. stop() discards the animator, so
-        // the next start() uses a changed countdownSeconds for both the range and the duration.
-        animator.setDuration(countdownSeconds * 1000);
+        // the next start() uses a changed countdownSeconds for the range.
+        animator.setDuration(durationMillis);
         animator.start();
     }
 
@@ -211,7 +211,7 @@ public class CountdownView extends AppCompatTextView {
      */
     public synchronized void stop() {
         if (animator != null) {
-            // Update listeners are removed here, so a stopped countdown never calls onFinished.
+            // Update listeners are removed here, so a stopped countdown never calls onEnd.
             if (animator.isRunning()) {
                 animator.cancel();
             }
@@ -223,11 +223,11 @@ public class CountdownView extends AppCompatTextView {
     /**
      * 开始
      */
-    public synchronized void start() {
-        startTimer();
+    public synchronized void start(int durationMillis) {
+        startTimer(durationMillis);
     }
 
-    public interface OnCountdownFinishListener {
-        void onFinished();
+    public interface OnCountdownEndListener {
+        void onEnd(CountdownView cv);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ellelio.browser.R;
 import com.ellelio.browser.listener.BrowserMenuListener;
 import com.ellelio.browser.manager.ConfigManager;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.DensityUtils;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class EyeMenu implements View.OnClickListener {
 	private void reportClick(String clickKey) {
 		Map<String, String> map = new HashMap<>();
 		map.put("click_key", clickKey);
-		StatisticsReporter.reportEvent("a54", map);
+		StatisticsReporter.onEventWithParams("a54", map);
 	}
 
 	private void applyNightBackground() {
@@ -138,8 +138,8 @@ public class EyeMenu implements View.OnClickListener {
 		defaultDot.setSize(40, 40);
 		defaultDot.setBounds(0,
 				0,
-				DensityUtils.dip2px(activity, 40.0F),
-				DensityUtils.dip2px(activity, 40.0F));
+				DensityUtils.dp2px(activity, 40.0F),
+				DensityUtils.dp2px(activity, 40.0F));
 		defaultButton.setCompoundDrawables(null, defaultDot, null, null);
 
 		pinkButton = (TextView) eyeLayout.findViewById(
@@ -151,8 +151,8 @@ public class EyeMenu implements View.OnClickListener {
 		pinkDot.setSize(40, 40);
 		pinkDot.setBounds(0,
 				0,
-				DensityUtils.dip2px(activity, 40.0F),
-				DensityUtils.dip2px(activity, 40.0F));
+				DensityUtils.dp2px(activity, 40.0F),
+				DensityUtils.dp2px(activity, 40.0F));
 		pinkButton.setCompoundDrawables(null, pinkDot, null, null);
 
 		yellowButton = (TextView) eyeLayout.findViewById(
@@ -164,8 +164,8 @@ public class EyeMenu implements View.OnClickListener {
 		yellowDot.setSize(40, 40);
 		yellowDot.setBounds(0,
 				0,
-				DensityUtils.dip2px(activity, 40.0F),
-				DensityUtils.dip2px(activity, 40.0F));
+				DensityUtils.dp2px(activity, 40.0F),
+				DensityUtils.dp2px(activity, 40.0F));
 		yellowButton.setCompoundDrawables(null, yellowDot, null, null);
 
 		blueButton = (TextView) eyeLayout.findViewById(
@@ -177,8 +177,8 @@ public class EyeMenu implements View.OnClickListener {
 		blueDot.setSize(40, 40);
 		blueDot.setBounds(0,
 				0,
-				DensityUtils.dip2px(activity, 40.0F),
-				DensityUtils.dip2px(activity, 40.0F));
+				DensityUtils.dp2px(activity, 40.0F),
+				DensityUtils.dp2px(activity, 40.0F));
 		blueButton.setCompoundDrawables(null, blueDot, null, null);
 
 		greenButton = (TextView) eyeLayout.findViewById(
@@ -190,8 +190,8 @@ public class EyeMenu implements View.OnClickListener {
 		greenDot.setSize(40, 40);
 		greenDot.setBounds(0,
 				0,
-				DensityUtils.dip2px(activity, 40.0F),
-				DensityUtils.dip2px(activity, 40.0F));
+				DensityUtils.dp2px(activity, 40.0F),
+				DensityUtils.dp2px(activity, 40.0F));
 		greenButton.setCompoundDrawables(null, greenDot, null, null);
 
 		peaGreenButton = (TextView) eyeLayout.findViewById(
@@ -203,8 +203,8 @@ public class EyeMenu implements View.OnClickListener {
 		peaGreenDot.setSize(40, 40);
 		peaGreenDot.setBounds(0,
 				0,
-				DensityUtils.dip2px(activity, 40.0F),
-				DensityUtils.dip2px(activity, 40.0F));
+				DensityUtils.dp2px(activity, 40.0F),
+				DensityUtils.dp2px(activity, 40.0F));
 		peaGreenButton.setCompoundDrawables(null, peaGreenDot, null, null);
 
 		// The saved mode is highlighted at start. Mode 0 leaves every dot without a stroke.
@@ -272,10 +272,10 @@ public class EyeMenu implements View.OnClickListener {
 					dotDrawable(eyeMode).setStroke(1, Color.WHITE);
 					defaultDot.setStroke(1, Color.BLUE);
 				}
-				// switchNightMode is called only while night mode is on, so night mode is turned
+				// toggleNightMode is called only while night mode is on, so night mode is turned
 				// off before the colour is applied and never switched on from here.
 				if (ConfigManager.getInstance().getNightMode()) {
-					callback.switchNightMode();
+					callback.toggleNightMode();
 				}
 				callback.setEyeMode(1);
 				break;
@@ -286,7 +286,7 @@ public class EyeMenu implements View.OnClickListener {
 					pinkDot.setStroke(1, Color.BLUE);
 				}
 				if (ConfigManager.getInstance().getNightMode()) {
-					callback.switchNightMode();
+					callback.toggleNightMode();
 				}
 				callback.setEyeMode(2);
 				break;
@@ -297,7 +297,7 @@ public class EyeMenu implements View.OnClickListener {
 					yellowDot.setStroke(1, Color.BLUE);
 				}
 				if (ConfigManager.getInstance().getNightMode()) {
-					callback.switchNightMode();
+					callback.toggleNightMode();
 				}
 				callback.setEyeMode(3);
 				break;
@@ -308,7 +308,7 @@ public class EyeMenu implements View.OnClickListener {
 					greenDot.setStroke(1, Color.BLUE);
 				}
 				if (ConfigManager.getInstance().getNightMode()) {
-					callback.switchNightMode();
+					callback.toggleNightMode();
 				}
 				callback.setEyeMode(4);
 				break;
@@ -319,7 +319,7 @@ public class EyeMenu implements View.OnClickListener {
 					peaGreenDot.setStroke(1, Color.BLUE);
 				}
 				if (ConfigManager.getInstance().getNightMode()) {
-					callback.switchNightMode();
+					callback.toggleNightMode();
 				}
 				callback.setEyeMode(5);
 				break;
@@ -330,7 +330,7 @@ public class EyeMenu implements View.OnClickListener {
 					blueDot.setStroke(1, Color.BLUE);
 				}
 				if (ConfigManager.getInstance().getNightMode()) {
-					callback.switchNightMode();
+					callback.toggleNightMode();
 				}
 				callback.setEyeMode(6);
 				break;

@@ -14,8 +14,9 @@ import com.ellelio.browser.utils.DensityUtils;
 
 /**
  * Drives full-screen mode through the floating button, the top and bottom overlay controllers and
- * the ENABLE_FULL_SCREEN preference. hidden is true while full screen is active and also while the
- * feature is disabled.
+ * the ENABLE_FULL_SCREEN preference. enterFullScreen hides the bars and shows the button;
+ * exitFullScreen (also a tap on the button) shows the bars again. hidden is true while the bars are
+ * shown over full screen and also while the feature is disabled.
  */
 public class FullScreenHelper implements View.OnClickListener, EventCallback, PreferenceWriter {
     private static final int BUTTON_MARGIN_DP = 110;
@@ -33,21 +34,21 @@ public class FullScreenHelper implements View.OnClickListener, EventCallback, Pr
     }
 
     /**
-     * Leaves full screen with a reset, but only when the feature is enabled and full screen is
-     * currently active.
+     * Hides the bars again with a reset, but only when the feature is enabled and the bars are
+     * shown over full screen.
      */
     @Override
-    public void onEvent() {
+    public void onTouchStart() {
         if (fullScreenEnabled && hidden) {
-            exitFullScreen(true);
+            enterFullScreen(true);
         }
     }
 
     /**
-     * stopScroll picks reset over cancel for the top controller. The bottom controller is reset
-     * whenever it is showing.
+     * Hides the bars and shows the button. stopScroll picks reset over cancel for the top
+     * controller. The bottom controller is reset whenever it is showing.
      */
-    public void exitFullScreen(boolean stopScroll) {
+    public void enterFullScreen(boolean stopScroll) {
         if (enterListener.isShowing()) {
             if (stopScroll) {
                 enterListener.reset();
@@ -66,7 +67,7 @@ public class FullScreenHelper implements View.OnClickListener, EventCallback, Pr
      * Call this before any other method, since the enter, exit and event paths use the fields it
      * sets. It registers a config listener that unregister removes.
      */
-    public void init(OverlayController top, OverlayController bottom, SearchBar callback) {
+    public void bind(OverlayController top, OverlayController bottom, SearchBar callback) {
         enterListener = top;
         exitListener = bottom;
         menuCallback = callback;
@@ -76,7 +77,7 @@ public class FullScreenHelper implements View.OnClickListener, EventCallback, Pr
         fullScreenEnabled = ConfigManager.getInstance().isFullScreen();
         // This runs 100 ms after the code below. By then the button has already been hidden if the
         // feature is off, and it is shown again only if the feature is on.
-        ThreadManager.runDelayed(new Runnable() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 // Example: with a screen width of 1080 and dp2px(10) = 30, x = 1080 - 110 - 30 =
@@ -108,8 +109,8 @@ public class FullScreenHelper implements View.OnClickListener, EventCallback, Pr
         ConfigManager.getInstance().removeListener(this);
     }
 
-    public void refreshButtonPosition() {
-        ThreadManager.runDelayed(new Runnable() {
+    public void onConfigurationChanged() {
+        ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 int x = AppConfig.screenWidth - BUTTON_MARGIN_DP - DensityUtils.dp2px(activity, 10);
@@ -121,16 +122,16 @@ public class FullScreenHelper implements View.OnClickListener, EventCallback, Pr
     }
 
     /**
-     * showOverlay chooses between show and hideOverlay for the top controller. The bottom slot
-     * shows the search bar instead whenever menuCallback is active.
+     * Shows the bars and hides the button. showOverlay chooses between show and hideOverlay for the
+     * top controller. The bottom slot shows the search bar instead whenever menuCallback is open.
      */
-    public void enterFullScreen(boolean showOverlay) {
+    public void exitFullScreen(boolean showOverlay) {
         if (showOverlay) {
             enterListener.show();
         } else {
             enterListener.hideOverlay();
         }
-        if (menuCallback.isActive()) {
+        if (menuCallback.isOpen()) {
             menuCallback.show();
         } else {
             exitListener.show();
@@ -140,12 +141,12 @@ public class FullScreenHelper implements View.OnClickListener, EventCallback, Pr
     }
 
     /**
-     * A tap always enters with the overlay. INVISIBLE hides the progress view but keeps its layout
-     * space.
+     * A tap brings the bars back with the overlay. INVISIBLE hides the progress view but keeps its
+     * layout space.
      */
     @Override
     public void onClick(View v) {
-        enterFullScreen(true);
+        exitFullScreen(true);
         progressView.setVisibility(View.INVISIBLE);
     }
 
@@ -154,19 +155,19 @@ public class FullScreenHelper implements View.OnClickListener, EventCallback, Pr
      * nor hidden until the next enter or exit.
      */
     @Override
-    public void setBoolPref(String key, boolean value) {
+    public void putBoolPref(String key, boolean value) {
         if (key.equals("ENABLE_FULL_SCREEN")) {
             fullScreenEnabled = value;
         }
     }
 
     @Override
-    public void setIntPref(String key, int value) {
+    public void putIntPref(String key, int value) {
 
     }
 
     @Override
-    public void setStringPref(String key, String value) {
+    public void putStringPref(String key, String value) {
 
     }
 }

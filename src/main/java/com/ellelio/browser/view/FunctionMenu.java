@@ -14,7 +14,7 @@ import com.ellelio.browser.cropedit.CropEditActivity;
 import com.ellelio.browser.cropedit.CropEditHelper;
 import com.ellelio.browser.listener.BrowserMenuListener;
 import com.ellelio.browser.manager.ConfigManager;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.BitmapLoader;
 import com.ellelio.browser.utils.ToastHelper;
 
@@ -65,7 +65,7 @@ public class FunctionMenu implements View.OnClickListener {
 	private void reportClick(String clickKey) {
 		Map<String, String> map = new HashMap<>();
 		map.put("click_key", clickKey);
-		StatisticsReporter.reportEvent("a54", map);
+		StatisticsReporter.onEventWithParams("a54", map);
 	}
 
 	private void applyNightBackground() {

@@ -104,7 +104,7 @@ public class HistoryMenuPopup extends PopupWindow implements View.OnClickListene
                 confirmClear();
                 break;
             case R.id.item_open_back: {
-                TabViewManager.getInstance().openUrl(history.url, false, false);
+                TabViewManager.getInstance().openUrlInNewTab(history.url, false, false);
                 selectCurrentTab();
             }
             // item_open_back has no break and continues into this default, which only breaks.

@@ -111,6 +111,10 @@ public class MultiImageViewLayout extends LinearLayout {
     /**
      * A null list throws. An empty list leaves no images.
      */
+    public List<String> getList() {
+        return imageUrls;
+    }
+
     public void setList(List<String> imageUrls) throws IllegalArgumentException {
         if (imageUrls == null) {
             throw new IllegalArgumentException("imageList is null...");

@@ -61,10 +61,10 @@ public class NightModeAnimator {
             public void onAnimationEnd(Animation animation) {
                 dayIcon.setVisibility(View.GONE);
                 layout.setVisibility(View.GONE);
-                // onSwitchStart runs inline. onSwitchEnd goes through runDelayed with zero delay
+                // onSwitchStart runs inline. onSwitchEnd is posted with zero delay
                 // instead of running right after it.
                 listener.onSwitchStart();
-                ThreadManager.runDelayed(new Runnable() {
+                ThreadManager.postOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listener.onSwitchEnd();
@@ -127,7 +127,7 @@ public class NightModeAnimator {
                 nightIcon.setVisibility(View.GONE);
                 layout.setVisibility(View.GONE);
                 listener.onSwitchStart();
-                ThreadManager.runDelayed(new Runnable() {
+                ThreadManager.postOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listener.onSwitchEnd();

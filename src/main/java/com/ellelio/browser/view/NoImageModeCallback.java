@@ -4,5 +4,5 @@ package com.ellelio.browser.view;
  * Notified with the new no-image mode value.
  */
 public interface NoImageModeCallback {
-    void onModeChanged(int mode);
+    void onModeSelected(int mode);
 }

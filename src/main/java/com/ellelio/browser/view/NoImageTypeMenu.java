@@ -97,12 +97,12 @@ public class NoImageTypeMenu implements View.OnClickListener {
             // passes 1, each followed by the same toast.
             case R.id.item_on_img_smart:
                 hideTypeMenu();
-                listener.onModeSelected(2);
+                listener.setImageMode(2);
                 ToastHelper.getInstance().showResId(R.string.no_img_mode_open);
                 break;
             case R.id.item_on_img_always:
                 hideTypeMenu();
-                listener.onModeSelected(1);
+                listener.setImageMode(1);
                 ToastHelper.getInstance().showResId(R.string.no_img_mode_open);
                 break;
             case R.id.root_no_img_type_view:

@@ -17,7 +17,7 @@ public class RotateView extends View {
      * Field initializers run after the View constructor, so getContext() is already set here.
      * setBitmapData replaces this value.
      */
-    private int offsetY = DensityUtils.dpToPx(getContext(), 80);
+    private int offsetY = DensityUtils.dp2px(getContext(), 80);
     /**
      * 旋转角度
      */

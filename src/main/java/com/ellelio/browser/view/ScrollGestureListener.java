@@ -7,8 +7,8 @@ import com.ellelio.browser.listener.SheetController;
 import com.ellelio.browser.manager.ConfigManager;
 
 /**
- * Changes image mode on the first horizontal scroll of a gesture. The mode is one of states 0, 1
- * and 2.
+ * Asks for a new toolbar position (states 0, 1 and 2) on the first horizontal scroll of a
+ * gesture, through ConfigManager.setBookmarkHistory, which stores nothing.
  */
 public class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
     private boolean scrollHandled;
@@ -56,15 +56,15 @@ public class ScrollGestureListener extends GestureDetector.SimpleOnGestureListen
         if(!scrollHandled){
             if(distanceX>0){
                 if (stateProvider.getState() == 0) {
-                    ConfigManager.getInstance().noopSetImageMode(1);
+                    ConfigManager.getInstance().setBookmarkHistory(1);
                 }else if (stateProvider.getState() == 2) {
-                    ConfigManager.getInstance().noopSetImageMode(0);
+                    ConfigManager.getInstance().setBookmarkHistory(0);
                 }
             }else{
                 if (stateProvider.getState() == 0) {
-                    ConfigManager.getInstance().noopSetImageMode(2);
+                    ConfigManager.getInstance().setBookmarkHistory(2);
                 }else if (stateProvider.getState() == 1) {
-                    ConfigManager.getInstance().noopSetImageMode(0);
+                    ConfigManager.getInstance().setBookmarkHistory(0);
                 }
             }
             scrollHandled = true;

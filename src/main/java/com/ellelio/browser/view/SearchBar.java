@@ -145,8 +145,8 @@ public class SearchBar implements View.OnClickListener {
     }
 
     /**
-     * Reached on the clear button, on setActive(false) and directly from close(). The stats event
-     * is sent each time.
+     * Reached on the clear button and on setActive(false), which close() uses. The stats event is
+     * sent each time.
      */
     private void resetSearch() {
         resultText.setText("");
@@ -208,7 +208,7 @@ public class SearchBar implements View.OnClickListener {
         container.setLayoutParams(layoutParams);
     }
 
-    public boolean isActive() {
+    public boolean isOpen() {
         return active;
     }
 
@@ -242,7 +242,6 @@ public class SearchBar implements View.OnClickListener {
     public void close() {
         setActive(false);
         callback.onRefresh();
-        resetSearch();
         topBar.setVisibility(View.GONE);
         hideKeyboard();
     }
@@ -250,14 +249,14 @@ public class SearchBar implements View.OnClickListener {
     /**
      * Does nothing unless the bar is currently visible.
      */
-    public void closeIfShowing() {
-        if (isShowing()) {
+    public void dismiss() {
+        if (isVisible()) {
             setActive(false);
             hideSearchBar();
         }
     }
 
-    public boolean isShowing() {
+    public boolean isVisible() {
         return topBar.getVisibility() == View.VISIBLE;
     }
 
@@ -288,17 +287,20 @@ public class SearchBar implements View.OnClickListener {
     }
 
     /**
-     * Only this path adjusts the container margin. showAndFocus does not.
+     * Only this path adjusts the container margin. requestInputFocus does not.
      */
     public void show() {
         topBar.setVisibility(View.VISIBLE);
         adjustTopMargin();
     }
 
-    public void showAndFocus() {
+    public void requestInputFocus(boolean showKeyboard) {
         topBar.setVisibility(View.VISIBLE);
         inputLayout.setBackgroundColor(Color.WHITE);
         searchEdit.requestFocus();
+        if (!showKeyboard) {
+            return;
+        }
         // The keyboard is shown 500 ms after focus is requested instead of immediately.
         ThreadManager.getMainHandler().postDelayed(new Runnable() {
             public void run() {

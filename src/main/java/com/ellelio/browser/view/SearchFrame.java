@@ -32,7 +32,7 @@ import com.ellelio.browser.report.BrowserConstants;
 import com.ellelio.browser.history.HistoryClickListener;
 import com.ellelio.browser.history.HistoryManager;
 import com.ellelio.browser.history.HistoryView;
-import com.ellelio.browser.image.ImageLoaderManager;
+import com.ellelio.browser.network.ImageLoaderManager;
 import com.ellelio.browser.listener.ClearListener;
 import com.ellelio.browser.listener.OnItemChangeListener;
 import com.ellelio.browser.listener.QuickInputController;
@@ -57,7 +57,7 @@ import com.ellelio.business.search.view.HotSearchView;
 import com.ellelio.business.search.view.QuickInputView;
 import com.ellelio.business.search.view.SearchResultView;
 import a.a.b.suggest.AddressCallback;
-import app.search.suggest.listener.ItemClickListener;
+import a.a.b.suggest.ItemClickListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -237,7 +237,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         @Override
         public void onReload() {
             //输入法隐藏后，若快捷输入栏仍显示，将其隐藏
-            ThreadManager.runOnUiThreadDelayed(new Runnable() {
+            ThreadManager.postOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (quickInputShown) {
@@ -268,17 +268,17 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         }
         int baiduIndexOf = url.indexOf(BrowserConstants.baiduSearchSuffix);
         int searchIndexOf = url.indexOf(BrowserConstants.wordParam);
-        int searchMarkOf = url.indexOf(BrowserConstants.queryMarker);
+        int searchMarkOf = url.indexOf(BrowserConstants.fromQueryKey);
         int searchMark2 = url.indexOf("&");
 
-        int index = url.indexOf(BrowserConstants.wordPrefix);
+        int index = url.indexOf(BrowserConstants.baiduWordSearchUrl);
 
         if (baiduIndexOf >= 0) {
             String urlAfter = url.substring(0, baiduIndexOf);
             editText.setText(urlAfter);
-        } else if (url.contains(BrowserConstants.wordPrefix)) {
-            if (index >= 0 && url.length() > index + BrowserConstants.wordPrefix.length() && searchMark2 > index) {
-                String wordString = url.substring(index + BrowserConstants.wordPrefix.length(), searchMark2);
+        } else if (url.contains(BrowserConstants.baiduWordSearchUrl)) {
+            if (index >= 0 && url.length() > index + BrowserConstants.baiduWordSearchUrl.length() && searchMark2 > index) {
+                String wordString = url.substring(index + BrowserConstants.baiduWordSearchUrl.length(), searchMark2);
                 try {
                     wordString = URLDecoder.decode(wordString, "UTF-8");
                     editText.setText(wordString);
@@ -296,7 +296,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                     e.printStackTrace();
                 }
             }
-        } else if ((url.contains(BrowserConstants.sougouSearchUrlHttp) || url.contains(BrowserConstants.sougouSearchUrlHttps)) && url.contains(BrowserConstants.wordParam)) {
+        } else if ((url.contains(BrowserConstants.sogouUrl) || url.contains(BrowserConstants.sogouUrl)) && url.contains(BrowserConstants.wordParam)) {
             if (searchIndexOf >= 0 && searchMark2 > searchIndexOf + 5) {
                 String wordString = url.substring(searchIndexOf + 5, searchMark2);
                 try {
@@ -382,13 +382,8 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                     if (pendingSearch) {
                         pendingSearch = false;
                     }
-                    // For non-URL text the label depends on this flag. A cancel label makes the
-                    // button hide the panel instead of searching.
-                    if (ConfigManager.getInstance().isMoneyCenterEnabled()) {
-                        searchButton.setText(getContext().getString(R.string.search));
-                    } else {
-                        searchButton.setText(getContext().getString(R.string.cancel));
-                    }
+                    // Words are searched with the current engine.
+                    searchButton.setText(getContext().getString(R.string.search));
                     searchKey = text;
                     searchResultView.search(text, false);
                     clearButton.setVisibility(View.VISIBLE);
@@ -454,7 +449,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         ThreadManager.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadEngineIcon(ConfigManager.getInstance().getSearchEngine());
+                setSearchEngine(ConfigManager.getInstance().getSearchEngine());
             }
         }, 300L);
         engineIconView.setOnClickListener(this);
@@ -508,7 +503,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         setupTextWatcher();
 
         if (ConfigManager.getInstance().getNightMode()) {
-            applyNightMode(true);
+            setNightMode(true);
         }
     }
 
@@ -530,7 +525,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     }
 
     /**
-     * urlLoader must have been set through bindQuickInput. Searches pass MODE_SEARCH and plain
+     * urlLoader must have been set through init. Searches pass MODE_SEARCH and plain
      * opens pass 2. The panel always hides without restoring the anchor.
      */
     private void loadUrl(String url, boolean isSearch) {
@@ -544,7 +539,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     /**
      * Places the quick input bar just above the keyboard. top is the visible bottom minus 40dp
-     * minus the value from l.n. For example, a bottom of 1200 at density 3 with 0 from l.n gives
+     * minus the navigation bar height. For example, a bottom of 1200 at density 3 with no bar gives
      * 1200 - 120 - 0 = 1080.
      */
     private void updateQuickInputMargin() {
@@ -556,14 +551,14 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         //top是实际显示元素的边界
         int QuickInputPadding = DensityUtils.dp2px(getContext(), 40.0F);
-        int navigationBarHeight = com.xuexiang.xui.utils.l.n(getContext());
+        int navigationBarHeight = com.xuexiang.xui.utils.StatusBarUtils.getNavigationBarHeight(getContext());
         int top = r.bottom - QuickInputPadding - navigationBarHeight;
         LogUtil.logDebug("OnGlobalLayoutListener", "mQuickInputIsShown == " + quickInputShown);
         LogUtil.logDebug("OnGlobalLayoutListener", "topMargin == " + top);
         LogUtil.logDebug("OnGlobalLayoutListener", "mQuickInputView.getTopMargin() == " + quickInputView.getTopMargin());
         // A placement within 10 px of the current one is skipped so the bar's input is not
         // cleared. The layout listener sets quickInputShown only after this call, so from that
-        // path this return is never taken. Only the delayed rerun from refreshQuickInput can reach
+        // path this return is never taken. Only the delayed rerun from onConfigurationChanged can reach
         // it.
         if (quickInputShown && Math.abs(quickInputView.getTopMargin() - top) < 10) {
             return;
@@ -737,7 +732,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
      * Must be called before the keyboard appears or any URL loads, since both paths use these
      * fields without null checks.
      */
-    public void bindQuickInput(OnItemChangeListener urlLoader, QuickInputController quickInputView) {
+    public void init(OnItemChangeListener urlLoader, QuickInputController quickInputView) {
         this.urlLoader = urlLoader;
         this.quickInputView = quickInputView;
         quickInputView.setOnSelectListener(quickInputListener);
@@ -785,7 +780,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
      * A bad index or any exception is dropped and the icon stays as it was. Volley may answer
      * first with a null bitmap, and that answer is ignored.
      */
-    public void loadEngineIcon(int engineIndex) {
+    public void setSearchEngine(int engineIndex) {
         try {
             List<SearchEngineVo> result = SearchEngineManager.getInstance().getEngineList();
             ImageLoaderManager.getInstance().getImageLoader().get(result.get(engineIndex).getEnginePic(), new ImageLoader.ImageListener() {
@@ -813,7 +808,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
      * calls to a single rerun. quickInputShown stays true, so the 10 px check in
      * updateQuickInputMargin applies.
      */
-    public void refreshQuickInput() {
+    public void onConfigurationChanged() {
         if (quickInputShown) {
             quickInputView.setVisibility(View.GONE);
             ThreadManager.getMainHandler().removeCallbacks(delayedQuickInputRunnable);
@@ -824,7 +819,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
 
 
-    public void applyNightMode(boolean isNightModel) {
+    public void setNightMode(boolean isNightModel) {
         historySearchView.applyTheme(isNightModel);
         historyView.applyNightMode(isNightModel);
         if (hotSearchView != null) {
@@ -921,7 +916,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                         // An empty field searches the hint text instead.
                         downkey = editText.getHint().toString();
                         SearchEngineManager.getInstance().onQueryChanged("click");
-                        StatisticsReporter.onEvent(BrowserConstants.hotSearchClick);
+                        StatisticsReporter.onEvent(BrowserConstants.HOT_SEARCH_CLICK);
                     }
                     url = SearchEngineManager.getInstance().buildSearchUrl(downkey);
                 } catch (Exception e) {

@@ -193,7 +193,7 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
             Bitmap currentThumbnail = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
             screenshotView.setImageBitmap(currentThumbnail);
             RelativeLayout.LayoutParams params = (LayoutParams) screenshotView.getLayoutParams();
-            params.width = DensityUtils.dpToPx(getContext(), THUMBNAIL_WIDTH_DP);
+            params.width = DensityUtils.dp2px(getContext(), THUMBNAIL_WIDTH_DP);
             // aspectRatio is height over width. At density 2, 125 dp is 250 px, and a ratio of 1.5
             // gives 375 px.
             params.height = (int) (aspectRatio * params.width);
@@ -219,7 +219,7 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
             Bitmap currentThumbnail = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
             screenshotView.setImageBitmap(currentThumbnail);
             RelativeLayout.LayoutParams params = (LayoutParams) screenshotView.getLayoutParams();
-            params.width = DensityUtils.dpToPx(getContext(), THUMBNAIL_WIDTH_DP);
+            params.width = DensityUtils.dp2px(getContext(), THUMBNAIL_WIDTH_DP);
             params.height = (int) (aspectRatio * params.width);
             screenshotView.setLayoutParams(params);
         }

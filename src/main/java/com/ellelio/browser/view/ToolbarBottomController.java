@@ -132,7 +132,7 @@ public class ToolbarBottomController implements View.OnClickListener,
         // "click_key".
         Map<String, String> param = new HashMap<>();
         param.put("click_key", action);
-        StatisticsReporter.reportEventWithParams("a54", param);
+        StatisticsReporter.onEventWithParams("a54", param);
     }
 
     // Maps a touch x position to one of the five evenly spaced toolbar buttons.
@@ -188,7 +188,7 @@ public class ToolbarBottomController implements View.OnClickListener,
     }
 
     /**
-     * Can run more than once, from the constructor and from bindTo. Each run registers this as a
+     * Can run more than once, from the constructor and from init. Each run registers this as a
      * preference listener again and disables back and forward again.
      */
     private void initViews() {
@@ -243,24 +243,24 @@ public class ToolbarBottomController implements View.OnClickListener,
 
         tipLayout = (RelativeLayout) activity.findViewById(R.id.rl_bottom_tip);
 
-        // Back and forward start disabled until updateNavState reports history.
+        // Back and forward start disabled until updateState reports history.
         backwardView.setEnabled(false);
         rlBackward.setEnabled(false);
         forwardView.setEnabled(false);
         rlForward.setEnabled(false);
-        ConfigManager.getInstance().registerPreferenceListener(this);
+        ConfigManager.getInstance().addListener(this);
         bindHelper();
-        setPrivacyLogoVisible(ConfigManager.getInstance().isPrivacyMode());
-        // On start, the toolbar layout is restored from updateToolbarVisibility and the privacy
+        setPrivacyMode(ConfigManager.getInstance().isPrivacyMode());
+        // On start, the toolbar layout is restored from refresh and the privacy
         // setting. On stop, only the done view stays visible.
         menuView.setShownListener(new StartStopCallback() {
             @Override
             public void onStartLoading() {
                 menuDoneView.setVisibility(View.GONE);
-                updateToolbarVisibility();
+                refresh();
                 if (ConfigManager.getInstance().isPrivacyMode()) {
                     privacyLogo.setVisibility(View.VISIBLE);
-                    if (ConfigManager.getInstance().isNightMode()) {
+                    if (ConfigManager.getInstance().getNightMode()) {
                         privacyLogo.setAlpha(NightModeManager.dimAlpha);
                     } else {
                         privacyLogo.setAlpha(NightModeManager.fullAlpha);
@@ -281,17 +281,17 @@ public class ToolbarBottomController implements View.OnClickListener,
     }
 
     private void bindHelper() {
-        int m = ConfigManager.getInstance().getToolbarPosition();
+        int m = ConfigManager.getInstance().getBookmarkHistory();
         // The helper is attached before animateTo, so it has its views when the stored position is
         // applied.
         helper.attach(activity, blankAreaLeft, areaMiddle, blankAreaRight);
         helper.animateTo(m, false);
     }
 
-    public void setPrivacyLogoVisible(boolean visible) {
+    public void setPrivacyMode(boolean visible) {
         if (visible) {
             privacyLogo.setVisibility(View.VISIBLE);
-            if (ConfigManager.getInstance().isNightMode()) {
+            if (ConfigManager.getInstance().getNightMode()) {
                 privacyLogo.setAlpha(NightModeManager.dimAlpha);
             } else {
                 privacyLogo.setAlpha(NightModeManager.fullAlpha);
@@ -335,10 +335,10 @@ public class ToolbarBottomController implements View.OnClickListener,
 
     /**
      * Outside a surfer page, back is always enabled whatever canBackward says. Forward always
-     * follows canForward.
+     * follows canForward. loading is not shown on this bar.
      */
-    public void updateNavState(boolean isSurferPage, String url,
-                               boolean canForward, boolean canBackward) {
+    public void updateState(boolean isSurferPage, boolean loading,
+                            boolean canForward, boolean canBackward) {
         if (isSurferPage) {
             if (canBackward) {
                 backwardView.setEnabled(true);
@@ -366,9 +366,9 @@ public class ToolbarBottomController implements View.OnClickListener,
             }
         }
         // Reapplies the alphas, because the enabled states may have changed above.
-        setNightMode(ConfigManager.getInstance().isNightMode());
+        setNightMode(ConfigManager.getInstance().getNightMode());
     }
-    public void updateHomeTab(boolean isSurferPage){
+    public void setHomePageShown(boolean isSurferPage){
         if (ConfigManager.getInstance().isCardNewsEnabled()){
             if (isSurferPage){
                 homeTab.getTextView().setText(R.string.tool_bar_news);
@@ -585,7 +585,7 @@ public class ToolbarBottomController implements View.OnClickListener,
 
     public int getBarHeight() {
         // 40 dp, for example about 80 px at density 2.0.
-        return DensityUtils.dip2px(activity, BAR_HEIGHT_DP);
+        return DensityUtils.dp2px(activity, BAR_HEIGHT_DP);
     }
 
 
@@ -639,8 +639,8 @@ public class ToolbarBottomController implements View.OnClickListener,
         // is lost, this test fails for the rest of the gesture, because clickCandidate stays
         // false.
         if (clickCandidate
-                && Math.abs(downX - x) < DensityUtils.dip2px( activity.getApplicationContext(),TOUCH_SLOP_DP)
-                && Math.abs(downY - y) < DensityUtils.dip2px(activity.getApplicationContext(),TOUCH_SLOP_DP)) {
+                && Math.abs(downX - x) < DensityUtils.dp2px( activity.getApplicationContext(),TOUCH_SLOP_DP)
+                && Math.abs(downY - y) < DensityUtils.dp2px(activity.getApplicationContext(),TOUCH_SLOP_DP)) {
             clickCandidate = true;
             LogUtil.logWarn(TAG, "mToolbarBottomClick=true");
             return true;
@@ -682,7 +682,7 @@ public class ToolbarBottomController implements View.OnClickListener,
             // Event "a57" is reported for every tap while the done view is not visible, even when
             // no button is hit.
             if (menuDoneView != null && menuDoneView.getVisibility() != View.VISIBLE) {
-                StatisticsReporter.reportEvent("a57");
+                StatisticsReporter.onEvent("a57");
             }
 
             if (button != null && button.isEnabled()) {
@@ -698,7 +698,7 @@ public class ToolbarBottomController implements View.OnClickListener,
         return false;
     }
 
-    public void bindTo(BrowserMenuListener model, MenuStateProvider tabDelegate) {
+    public void init(BrowserMenuListener model, MenuStateProvider tabDelegate) {
         toolbarModel = model;
         this.tabDelegate = tabDelegate;
         initViews();
@@ -726,20 +726,27 @@ public class ToolbarBottomController implements View.OnClickListener,
         }
     }
 
-    public void release() {
+    /**
+     * Lays the toolbar panes out again for the new screen width.
+     */
+    public void onConfigurationChanged() {
         helper.expand();
     }
 
     public void registerListener() {
-        ConfigManager.getInstance().registerPreferenceListener(this);
+        ConfigManager.getInstance().addListener(this);
+    }
+
+    public void destroy() {
+        ConfigManager.getInstance().removeListener(this);
     }
 
     /**
      * Exactly one of bottomBar and menuShown ends up visible. The bottom bar shows only when it is
      * enabled and the home page is current.
      */
-    public void updateToolbarVisibility() {
-        if (!ConfigManager.getInstance().isBottomBarEnabled()){
+    public void refresh() {
+        if (!ConfigManager.getInstance().isTabBottomEnabled()){
             bottomBar.setVisibility(View.GONE);
             menuShown.setVisibility(View.VISIBLE);
         }else {

@@ -20,7 +20,7 @@ public class ListDialog extends CommonListDialog {
 
     public void setItems(String[] items, int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        setItems(items);
+        super.setItems(items);
     }
 
     @Override

@@ -114,9 +114,9 @@ public class QuickInputView extends RelativeLayout implements
 		final float y = e.getY();
 		// check drag
 		if (pressing
-				&& Math.abs(downX - x) < DensityUtils.dipToPx(getContext(), TOUCH_SLOP_DP)
+				&& Math.abs(downX - x) < DensityUtils.dp2px(getContext(), TOUCH_SLOP_DP)
 				&& Math.abs(downY - y) < DensityUtils
-						.dipToPx(getContext(), TOUCH_SLOP_DP)) {
+						.dp2px(getContext(), TOUCH_SLOP_DP)) {
 			pressing = true;
 			return true;
 		} else {
@@ -137,21 +137,21 @@ public class QuickInputView extends RelativeLayout implements
 				// 400.
 				if (e.getX() > startX + SWIPE_THRESHOLD_DP) {
 					if (toolbarPresenter.getState() == 0) {
-						ConfigManager.getInstance().noopSetImageMode(2);
+						ConfigManager.getInstance().setBookmarkHistory(2);
 						swipeActive = false;
 						return true;
 					} else if (toolbarPresenter.getState() == 1) {
-						ConfigManager.getInstance().noopSetImageMode(0);
+						ConfigManager.getInstance().setBookmarkHistory(0);
 						swipeActive = false;
 						return true;
 					}
 				} else if (e.getX() < startX - SWIPE_THRESHOLD_DP) {
 					if (toolbarPresenter.getState() == 0) {
-						ConfigManager.getInstance().noopSetImageMode(1);
+						ConfigManager.getInstance().setBookmarkHistory(1);
 						swipeActive = false;
 						return true;
 					} else if (toolbarPresenter.getState() == 2) {
-						ConfigManager.getInstance().noopSetImageMode(0);
+						ConfigManager.getInstance().setBookmarkHistory(0);
 						swipeActive = false;
 						return true;
 					}
@@ -208,7 +208,7 @@ public class QuickInputView extends RelativeLayout implements
 		comView.setOnClickListener(this);
 		cnView.setOnClickListener(this);
 		slashView.setOnClickListener(this);
-		ConfigManager.getInstance().registerPreferenceListener(this);
+		ConfigManager.getInstance().addListener(this);
 		
 		touchView.setOnTouchListener(this);
 	}
@@ -315,7 +315,7 @@ public class QuickInputView extends RelativeLayout implements
 	public void putBoolPref( String key, boolean value ) {
 	}
 
-	public void applyNightMode( boolean nightMode ) {
+	public void setNightMode( boolean nightMode ) {
 		if (nightMode) {
 			findViewById(R.id.qi_line1).setBackgroundResource(R.color.night_black_25);
 			findViewById(R.id.qi_line2).setBackgroundResource(R.color.night_black_25);
