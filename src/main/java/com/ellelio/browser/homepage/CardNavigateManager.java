@@ -195,7 +195,7 @@ public class CardNavigateManager {
      * the listener callbacks.
      */
     public void reloadAsync() {
-        ThreadManager.execute(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -249,7 +249,7 @@ public class CardNavigateManager {
                             // the page opens.
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(0).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(0).url, null);
                         }
                     });
@@ -259,7 +259,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(1).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(1).url, null);
                         }
                     });
@@ -269,7 +269,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(2).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(2).url, null);
                         }
                     });
@@ -279,7 +279,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(3).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(3).url, null);
                         }
                     });
@@ -289,7 +289,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(4).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(4).url, null);
                         }
                     });
@@ -299,7 +299,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(5).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(5).url, null);
                         }
                     });
@@ -328,7 +328,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(0).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(0).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -339,7 +339,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(1).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(1).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -350,7 +350,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(2).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(2).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -361,7 +361,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(3).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(3).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -372,7 +372,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(4).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(4).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -383,7 +383,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(5).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(5).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }

@@ -45,7 +45,7 @@ import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.search.SearchEngineManager;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.ui.homepage.CpuAdFragment;
 import com.ellelio.browser.ui.homepage.FeedRecommendFragment;
 import com.ellelio.browser.utils.ConfigWrapper;
@@ -431,7 +431,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
                 // Saving and the statistics event happen only when at least one logo changed.
                 if (isChanged) {
                     LogoManager.getInstance().saveLogoItemsQuietly(baseLogoItems);
-                    StatisticsReporter.reportEvent("a58");
+                    StatisticsReporter.onEvent("a58");
                 }
             }
         }

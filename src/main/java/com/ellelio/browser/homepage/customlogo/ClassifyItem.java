@@ -86,9 +86,9 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
                             @Override
                             public void run() {
                                 String hashLogoName = UrlUtils.getLogoFileName(url);
-                                FileUtils.saveBitmapAsPng(container.getBitmap(), LogoFileUtil.getLogoDir(), hashLogoName);
+                                FileUtils.saveBitmapAsPng(container.getBitmap(), LogoFileUtil.getLogoDirPath(), hashLogoName);
                                 String md5 = SecurityUtil.getMD5(url);
-                                FileUtils.saveBitmapAsPng(container.getBitmap(), LogoFileUtil.getLogoDir(), md5);
+                                FileUtils.saveBitmapAsPng(container.getBitmap(), LogoFileUtil.getLogoDirPath(), md5);
                             }
                         });
                     }

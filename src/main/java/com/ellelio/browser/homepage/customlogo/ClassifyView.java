@@ -34,7 +34,7 @@ public class ClassifyView extends GridView {
      * empties the old list before the response replaces it.
      */
     private void getCacheData() {
-        ThreadManager.runOnMainThread(new Runnable() {
+        ThreadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 items = LogoCache.getCachedCategories();

@@ -135,7 +135,7 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener, Vi
                     }
                 }
         );
-        ImageLoaderManager.getInstance().getRequestQueue().addToRequestQueue(imageRequest);
+        ImageLoaderManager.getInstance().getRequestQueue().add(imageRequest);
     }
 
     /**
@@ -188,7 +188,7 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener, Vi
         }, referer);
 
 
-        ImageLoaderManager.getInstance().getRequestQueue().addToRequestQueue(imageRequest);
+        ImageLoaderManager.getInstance().getRequestQueue().add(imageRequest);
     }
 
     /**
@@ -207,7 +207,7 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener, Vi
                 params.put("nav_id", host);
             }
         }
-        StatisticsReporter.reportEvent("nav_l", params);
+        StatisticsReporter.onEventWithParams("nav_l", params);
     }
 
     /**

@@ -415,9 +415,9 @@ public class LogoManager {
 	}
 
 	/**
-	 * 删除url为给定值的logo是否成功
+	 * 是否已添加url为给定值的logo
 	 */
-	public boolean deleteLogo(String url) {
+	public boolean isAdded(String url) {
 		return store.containsUrl(url);
 	}
 

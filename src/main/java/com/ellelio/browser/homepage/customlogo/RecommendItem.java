@@ -20,7 +20,7 @@ import com.ellelio.browser.R;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.network.ImageLoaderManager;
-import com.ellelio.browser.statistics.StatisticsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.DensityUtils;
 import com.ellelio.browser.utils.FastClickUtils;
 import com.ellelio.browser.utils.FileUtils;
@@ -87,9 +87,9 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
         }
 
         if (!logoInfo.isLocal) {
-            // The cache file is keyed by MD5 of logoUrl, so the same image url always maps to the
+            // The cache file is keyed by MD5 of img, so the same image url always maps to the
             // same file.
-            Bitmap bitmap = FileUtils.decodeBitmapFile(LogoFileUtil.getLogoPath(SecurityUtil.getMD5(logoInfo.logoUrl)));
+            Bitmap bitmap = FileUtils.decodeBitmapFile(LogoFileUtil.getLogoPath(SecurityUtil.getMD5(logoInfo.img)));
             if (bitmap != null) {
                 iconView.setImageBitmap(bitmap);
             } else {
@@ -99,7 +99,7 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                 // The key and url are captured now because logoInfo may point at another item by
                 // the time the response arrives.
                 final String logoKey = logoInfo.url;
-                final String imageUrl = logoInfo.logoUrl;
+                final String imageUrl = logoInfo.img;
                 try {
                     // throws when the image url has no host
                     Uri.parse(imageUrl).getHost().hashCode();
@@ -125,15 +125,15 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                                 public void run() {
 
                                     String host = UrlUtils.getHost(logoKey);
-                                    FileUtils.saveBitmapAsPng(loadedBitmap, LogoFileUtil.getLogoDir(), host);
+                                    FileUtils.saveBitmapAsPng(loadedBitmap, LogoFileUtil.getLogoDirPath(), host);
                                     LogUtil.logInfo(logTag, "saveBitmapToFile ~~~host~~~  " + host);
 
                                     String md5 = SecurityUtil.getMD5(logoKey);
-                                    FileUtils.saveBitmapAsPng(loadedBitmap, LogoFileUtil.getLogoDir(), md5);
+                                    FileUtils.saveBitmapAsPng(loadedBitmap, LogoFileUtil.getLogoDirPath(), md5);
                                     LogUtil.logInfo(logTag, "saveBitmapToFile ~~~md5~~~  " + md5);
 
                                     String md5ImgUrl = SecurityUtil.getMD5(imageUrl);
-                                    FileUtils.saveBitmapAsPng(loadedBitmap, LogoFileUtil.getLogoDir(), md5ImgUrl);
+                                    FileUtils.saveBitmapAsPng(loadedBitmap, LogoFileUtil.getLogoDirPath(), md5ImgUrl);
                                     LogUtil.logInfo(logTag, "saveBitmapToFile ~~~md5~~~  " + md5ImgUrl);
                                 }
                             });
@@ -152,15 +152,15 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
 
                 // Width and height of 0 tell Volley not to downscale. RGB_565 drops alpha and uses
                 // half the memory of ARGB_8888.
-                Request<Bitmap> bitmapRequest = new ImageRequest(logoInfo.logoUrl, listener, 0, 0, Bitmap.Config.RGB_565, errorListener);
+                Request<Bitmap> bitmapRequest = new ImageRequest(logoInfo.img, listener, 0, 0, Bitmap.Config.RGB_565, errorListener);
                 RequestQueue requestQueue = ImageLoaderManager.getInstance().getRequestQueue();
                 requestQueue.add(bitmapRequest);
             }
         } else {
             // Local icons are forced to a 20dp square, e.g. 60px at density 3.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-            lp.width = DensityUtils.dip2px(getContext(), 20.0F);
-            lp.height = DensityUtils.dip2px(getContext(), 20.0F);
+            lp.width = DensityUtils.dp2px(getContext(), 20.0F);
+            lp.height = DensityUtils.dp2px(getContext(), 20.0F);
             iconView.setLayoutParams(lp);
 
             String name = UrlUtils.getHost(logoInfo.url);
@@ -236,17 +236,17 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                 if (added) {
                     showPreview();
                 } else {
-                    ConfigManager.getInstance().markLogoEdited();
+                    ConfigManager.getInstance().markEditLogoGuideShown();
                     // At most 24 logos. When full, only a toast is shown and nothing is added.
-                    if (LogoManager.getInstance().getCount() < 24) {
+                    if (LogoManager.getInstance().getLogoCount() < 24) {
                         added = true;
                         addButton.setSelected(true);
-                        LogoManager.getInstance().addLogo(logoInfo.id, logoInfo.title, logoInfo.url);
+                        LogoManager.getInstance().saveLogo(logoInfo.id, logoInfo.title, logoInfo.url);
                         // Only remote items report the add event with their nav_id.
                         if (!logoInfo.isLocal) {
                             Map<String, String> param = new HashMap<>();
                             param.put("nav_id", String.valueOf(logoInfo.id));
-                            StatisticsReporter.onEvent("a1", param);
+                            StatisticsReporter.onEventWithParams("a1", param);
                         }
                     } else {
                         ToastHelper.getInstance().showResId(R.string.edit_logo_max_tip);

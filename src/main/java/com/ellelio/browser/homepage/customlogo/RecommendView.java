@@ -157,7 +157,7 @@ public class RecommendView extends ListView {
      * data.
      */
     private void getCacheRecommendData() {
-        ThreadManager.postToUiThread(new Runnable() {
+        ThreadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -225,7 +225,7 @@ public class RecommendView extends ListView {
 
     private void loadCachedCategory(String cid) {
 
-        ThreadManager.postToUiThread(new Runnable() {
+        ThreadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 logos = LogoCache.getCachedItems(cid);

@@ -21,6 +21,6 @@ class SaveBitmapTask implements Runnable {
         // The file is named by the md5 of the lower-cased host, so every url on the same host
         // shares one saved logo.
         FileUtils.saveBitmapAsPng(forSave, LogoManager.getLogoDir(), listener.md5);
-        ThreadManager.runOnMainThread(new ShowBitmapTask(this));
+        ThreadManager.runOnUiThread(new ShowBitmapTask(this));
     }
 }

@@ -39,6 +39,6 @@ class SaveFaviconTask implements Runnable {
             FileUtils.saveBitmapAsPng(bitmap, LogoFileUtil.getLogoDirPath(), md5_icon);
         }
         // Display is posted to the main thread only after all three writes finish.
-        ThreadManager.runOnMainThread(new ShowFaviconTask(this));
+        ThreadManager.runOnUiThread(new ShowFaviconTask(this));
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton
 import com.bumptech.glide.Glide
 import com.ellelio.browser.R
 import com.ellelio.browser.common.ui.RewardDialog
-import com.ellelio.browser.statistics.EventReporter
+import com.ellelio.browser.stats.StatisticsReporter
 import com.ellelio.browser.homepage.customlogo.PreviewView
 import com.ellelio.browser.manager.ConfigManager
 import com.ellelio.browser.model.bean.LoginInfo
@@ -133,7 +133,7 @@ class UserActivity : ForeverBaseVMActivity<UserViewModel>() {
         mViewModel.mActivity = this
         val configManager = ConfigManager.getInstance()
         refreshUserInformationUI(configManager.loginInfo)
-        EventReporter.onEvent("task_module_view")
+        StatisticsReporter.onEvent("task_module_view")
 
 
     }

@@ -6,6 +6,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ellelio.browser.ForEverApp
 import com.ellelio.browser.R
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ellelio.browser.activity.BrowserActivity
 import com.ellelio.browser.feed.KjNewsArticleAdapter
 import com.ellelio.browser.manager.ConfigManager
@@ -14,41 +16,43 @@ import com.ellelio.browser.manager.ThreadManager
 import com.ellelio.browser.model.bean.KjNewsArticle
 import com.ellelio.browser.utils.onNetError
 import com.ellelio.browser.view.EmptyView
-import com.xuexiang.xui.widget.c.b_2
+import com.xuexiang.xui.widget.toast.XToast
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import kotlinx.android.synthetic.main.fragment_feed_recommend.*
+import luyao.util.ktx.base.BaseVMFragment
 
-class FeedRecommendFragment : luyao.util.ktx.base.b_2<KjFeedRecommendViewModel>() {
+class FeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
     // Passed to loadPage and then incremented, so the first request asks for page 0.
     private var pageIndex = 0
     private var category: String = "'"
     private var autoRefresh = true
     private val feedRecommendAdapter: KjNewsArticleAdapter by lazy { KjNewsArticleAdapter(null) }
+    private val homeRecycleView: RecyclerView get() = requireView().findViewById(R.id.homeRecycleView)
+    private val homeRefreshLayout: SwipeRefreshLayout get() = requireView().findViewById(R.id.homeRefreshLayout)
 
-    override fun e() {
+    override fun initData() {
     }
 
-    override fun i(): Class<KjFeedRecommendViewModel>? = KjFeedRecommendViewModel::class.java
+    override fun providerVMClass(): Class<KjFeedRecommendViewModel>? = KjFeedRecommendViewModel::class.java
 
-    override fun h(e: Throwable) {
-        super.h(e)
+    override fun onError(e: Throwable) {
+        super.onError(e)
         // The adapter call is posted one second later on the shared handler instead of running
         // immediately.
-        ThreadManager.getHandler().postDelayed({ feedRecommendAdapter.U0() }, 1000)
+        ThreadManager.getMainHandler().postDelayed({ feedRecommendAdapter.loadMoreFail() }, 1000)
         // The toast shows only when a pull-to-refresh was active, so a failed load-more shows no
         // toast.
         if (homeRefreshLayout.isRefreshing) {
             homeRefreshLayout.isRefreshing = false
-            b_2.v(ForEverApp.getAppContext(), R.string.new_refresh_error).show()
+            XToast.error(ForEverApp.getAppContext(), R.string.new_refresh_error).show()
         }
         activity?.let {
             it.onNetError(e) { homeRefreshLayout.isRefreshing = false }
         }
     }
 
-    override fun k() {
-        super.k()
-        d().apply {
+    override fun startObserve() {
+        super.startObserve()
+        mViewModel.apply {
             // Both observers use the fragment as lifecycle owner, and null emissions are ignored.
             newsLiveData.observe(this@FeedRecommendFragment, Observer {
                 it?.let { showNews(it) }
@@ -60,10 +64,10 @@ class FeedRecommendFragment : luyao.util.ktx.base.b_2<KjFeedRecommendViewModel>(
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    override fun g() {
+    override fun initView() {
         val decoration = HorizontalDividerItemDecoration.Builder(homeRecycleView.context)
-            .D(R.dimen.news_leftmargin, R.dimen.news_rightmargin)
-            .y()
+            .marginResId(R.dimen.news_leftmargin, R.dimen.news_rightmargin)
+            .build()
         homeRecycleView.apply {
             layoutManager = LinearLayoutManager(activity)
             addItemDecoration(decoration)
@@ -76,32 +80,32 @@ class FeedRecommendFragment : luyao.util.ktx.base.b_2<KjFeedRecommendViewModel>(
             if (autoRefresh) isRefreshing = true
         }
 
-        notifyAdapter(ConfigManager.getInstance().isNightMode)
+        notifyAdapter(ConfigManager.getInstance().nightMode)
     }
 
     private fun setupAdapter() {
-        feedRecommendAdapter.P1 { _, _, position ->
+        feedRecommendAdapter.setOnItemClickListener { _, _, position ->
             TabViewManager.getInstance()
-                .jsShowContent((feedRecommendAdapter.b0()[position] as KjNewsArticle).url, null)
+                .jsShowContent((feedRecommendAdapter.data[position] as KjNewsArticle).url, null)
         }
-        feedRecommendAdapter.G1(EmptyView())
-        feedRecommendAdapter.V1(homeRecycleView)
-        feedRecommendAdapter.T1({ requestNextPage() }, homeRecycleView)
+        feedRecommendAdapter.setLoadMoreView(EmptyView())
+        feedRecommendAdapter.bindToRecyclerView(homeRecycleView)
+        feedRecommendAdapter.setOnLoadMoreListener({ requestNextPage() }, homeRecycleView)
         homeRecycleView.adapter = feedRecommendAdapter
     }
 
     private fun requestNextPage() {
         (activity as BrowserActivity).showBottomBar()
-        d().loadPage(category, pageIndex++)
+        mViewModel.loadPage(category, pageIndex++)
     }
 
     fun scrollToTop() {
-        homeRecycleView?.scrollToPosition(0)
+        view?.findViewById<RecyclerView>(R.id.homeRecycleView)?.scrollToPosition(0)
     }
 
     // A refresh does not reset pageIndex, so it requests the next page number, not page 0.
     private fun refreshData() {
-        feedRecommendAdapter.u1(true) // 下拉刷新
+        feedRecommendAdapter.setEnableLoadMore(true) // 下拉刷新
         homeRefreshLayout.isRefreshing = true
         requestNextPage()
     }
@@ -110,19 +114,19 @@ class FeedRecommendFragment : luyao.util.ktx.base.b_2<KjFeedRecommendViewModel>(
         // Which adapter call is used depends on whether a pull-to-refresh is showing; refreshData
         // sets that flag before requesting.
         if (homeRefreshLayout.isRefreshing) {
-            feedRecommendAdapter.n1(news)
+            feedRecommendAdapter.setNewData(news)
         } else {
-            feedRecommendAdapter.w(news)
+            feedRecommendAdapter.addData(news)
         }
-        feedRecommendAdapter.u1(true)
-        feedRecommendAdapter.R0()
+        feedRecommendAdapter.setEnableLoadMore(true)
+        feedRecommendAdapter.loadMoreComplete()
         // Clearing the flag sends later load-more results to the other branch.
         homeRefreshLayout.isRefreshing = false
     }
 
     private fun showRefreshError(errorCode: Int) {
         homeRefreshLayout.isRefreshing = false
-        b_2.v(ForEverApp.getAppContext(),R.string.new_refresh_resopnse_error4).show()
+        XToast.error(ForEverApp.getAppContext(), R.string.new_refresh_resopnse_error4).show()
     }
 
     override fun onResume() {
@@ -147,16 +151,16 @@ class FeedRecommendFragment : luyao.util.ktx.base.b_2<KjFeedRecommendViewModel>(
         super.onStop()
     }
 
-    override fun c() = R.layout.fragment_feed_recommend
+    override fun getLayoutResId() = R.layout.fragment_feed_recommend
 
     fun setCategory(category: String) {
         this.category = category
     }
 
     fun notifyAdapter(isNightMode: Boolean) {
-        // The view may not exist yet, since this can be called before g() or after the view is
+        // The view may not exist yet, since this can be called before initView() or after the view is
         // destroyed.
-        if (homeRecycleView != null) {
+        if (view != null) {
             feedRecommendAdapter.notifyDataSetChanged()
         }
     }

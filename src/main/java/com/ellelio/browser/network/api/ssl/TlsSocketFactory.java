@@ -54,13 +54,13 @@ public class TlsSocketFactory extends SSLSocketFactory {
                 builder.sslSocketFactory(new TlsSocketFactory(sslContext
                         .getSocketFactory()));
 
-                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.h)
-                        .tlsVersions(TlsVersion.TLS_1_2).c();
+                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                        .tlsVersions(TlsVersion.TLS_1_2).build();
 
                 List<ConnectionSpec> list = new ArrayList<>();
                 list.add(cs);
-                list.add(ConnectionSpec.i_3);
-                list.add(ConnectionSpec.j);
+                list.add(ConnectionSpec.COMPATIBLE_TLS);
+                list.add(ConnectionSpec.CLEARTEXT);
                 // This replaces the builder's existing connection spec list.
                 builder.connectionSpecs(list);
             } catch (Exception e) {
