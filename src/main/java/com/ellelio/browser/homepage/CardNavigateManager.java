@@ -16,7 +16,6 @@ import com.ellelio.browser.utils.FileUtils;
 import com.xuexiang.xui.widget.button.roundbutton.RoundButton;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +62,9 @@ public class CardNavigateManager {
         synchronized (lock) {
             modules = new ArrayList<CardModule>();
         }
+        // Read the saved (or bundled) config now, so the rows have sites on the first bind;
+        // reloadAsync only runs when a server update replaces the file.
+        loadConfig();
     }
 
     public static CardNavigateManager getInstance() {
@@ -115,7 +117,7 @@ public class CardNavigateManager {
         String text;
         try {
             text = FileUtils.readFileText(file, "utf-8");
-        } catch (IOException e) {
+        } catch (Exception e) {
             return;
         }
 
@@ -393,9 +395,8 @@ public class CardNavigateManager {
                 }
             }
         } else {
-            // Only the film row is hidden here. line_film2 keeps whatever visibility it already
-            // had.
             cardNavContainer.findViewById(R.id.line_film).setVisibility(View.GONE);
+            cardNavContainer.findViewById(R.id.line_film2).setVisibility(View.GONE);
         }
 
 

@@ -187,7 +187,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
 
     private void applyNightModeIfNeeded() {
         if (ConfigManager.getInstance().getNightMode()) {
-            applyTheme(true);
+            setNightMode(true);
         }
     }
 
@@ -215,9 +215,9 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
         marqueeView = (MarqueeView) rootView.findViewById(R.id.search_box_text_view);
         marqueeFactory = new SearchTextView(activity);
         marqueeView.setMarqueeFactory(marqueeFactory);
-        marqueeFactory.f(new MarqueeFactory.b_2<TextView, String>() {
+        marqueeFactory.setOnItemClickListener(new MarqueeFactory.OnItemClickListener<TextView, String>() {
             @Override
-            public void a(View view, MarqueeFactory.c_2<TextView, String> marqueeViewHolderMarqueeInfo) {
+            public void onItemClick(View view, MarqueeFactory.ViewHolder<TextView, String> marqueeViewHolderMarqueeInfo) {
                 onMarqueeClicked();
             }
         });
@@ -270,7 +270,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
                 bundle.putInt("channelId", ForEverApp.getInstance().getChannelList().get(i).second);
                 adFragment.setArguments(bundle);
                 fragments.add(adFragment);
-                newsTabs.I(new TabSegment.k(ForEverApp.getInstance().getChannelList().get(i).first));
+                newsTabs.addTab(new TabSegment.Tab(ForEverApp.getInstance().getChannelList().get(i).first));
             }
         }
         if (channelMode.contains("kj")) {
@@ -279,16 +279,16 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
                 Fragment tFragment = new FeedRecommendFragment();
                 ((FeedRecommendFragment) tFragment).setCategory(channelList.get(i).second);
                 fragments.add(tFragment);
-                newsTabs.I(new TabSegment.k(channelList.get(i).first));
+                newsTabs.addTab(new TabSegment.Tab(channelList.get(i).first));
             }
         }
-        int space = com.xuexiang.xui.utils.d_2.b(activity, 16.0F);
+        int space = com.xuexiang.xui.utils.DensityUtils.dp2px(activity, 16.0F);
         newsTabs.setHasIndicator(true);
         newsTabs.setMode(0);
         newsTabs.setItemSpaceInScrollMode(space);
-        newsTabs.k0(newsPager, false);
+        newsTabs.setupWithViewPager(newsPager, false);
         newsTabs.setPadding(space, 0, space, 0);
-        newsTabs.H(activity);
+        newsTabs.addOnTabSelectedListener(activity);
 
         // The adapter is set only after the fragments list is complete.
         newsPager.setAdapter(new HomeFragmentPagerAdapter(fragments, ((BrowserActivity) rootView.getContext()).getSupportFragmentManager()));
@@ -297,7 +297,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
 
         // Needs newsHeaderPager, which was looked up above.
         initLogoView();
-        // applyTheme uses logoView and fragments, so it must run after both are set.
+        // setNightMode uses logoView and fragments, so it must run after both are set.
         applyNightModeIfNeeded();
 
         rootView.findViewById(R.id.search_box_icon).setOnClickListener(this);
@@ -451,11 +451,36 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
         newsBehavior.pause();
     }
 
+    /** Closes the news back down so the header (logos, cards) shows again. */
+    public void collapse() {
+        newsBehavior.openPager();
+    }
+
+    /** Lets the news take the whole page. */
+    public void expand() {
+        newsBehavior.closePager();
+    }
+
+    /** Places the header and the news again for the current header height. */
+    public void refresh() {
+        newsBehavior.refresh();
+    }
+
+    public void onConfigurationChanged() {
+        refresh();
+    }
+
+    /** Shows news tab index. */
+    public void selectTab(int index) {
+        newsPager.setCurrentItem(index);
+    }
+
     /**
-     * Undoes the registrations made in attach. The listener fields are null afterwards, so this
-     * should be the last call on the instance.
+     * Undoes the registrations made in attach and initViews. The listener fields are null
+     * afterwards, so this should be the last call on the instance.
      */
-    public void release() {
+    public void destroy() {
+        ConfigManager.getInstance().removeListener(this);
         LogoManager.getInstance().removeListener(logoChangeListener);
         logoChangeListener = null;
         CardNavigateManager.getInstance().removeListener(cardSitesListener);
@@ -464,7 +489,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
         newsListener = null;
     }
 
-    public View getHomeFrame() {
+    public View getContainer() {
         return homeFrame;
     }
 
@@ -557,7 +582,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
      * Both branches pass the mode to every fragment. Day mode restores the search box drawable
      * rather than a plain color.
      */
-    public void applyTheme(boolean darkMode) {
+    public void setNightMode(boolean darkMode) {
         logoView.setNightMode(darkMode);
         if (darkMode) {
             lemonBg.setBackgroundColor(lemonBg.getResources().getColor(R.color.night_black_25));
@@ -634,14 +659,14 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
         // More than one suggestion is required. With zero or one, the default input hint is shown
         // and flipping stops.
         if (ConfigManager.getInstance().isHotSearchEnabled() && SearchEngineManager.getInstance().getSuggestions().size() > 1) {
-            marqueeFactory.e(SearchEngineManager.getInstance().getSuggestions());
+            marqueeFactory.setData(SearchEngineManager.getInstance().getSuggestions());
             SearchEngineManager.getInstance().onQueryChanged("show");
             // showingDefaultHint decides whether flipping may restart in onClear and
             // setHomeFrameVisibility, and whether a click selects a suggestion.
             showingDefaultHint = false;
             marqueeView.startFlipping();
         } else {
-            marqueeFactory.e(Arrays.asList(activity.getResources().getString(R.string.search_input_hint)));
+            marqueeFactory.setData(Arrays.asList(activity.getResources().getString(R.string.search_input_hint)));
             showingDefaultHint = true;
             marqueeView.stopFlipping();
         }

@@ -66,4 +66,11 @@ public class UrlUtils {
     public static String getFileKey(String url) {
         return getHost(url);
     }
+
+    // homepage
+    /** The name a site's logo file is saved under: the md5 of its host, as LogoItem saves it; null without a host. */
+    public static String getLogoFileName(String url) {
+        String key = getFileKey(url);
+        return key == null ? null : SecurityUtil.getMD5(key);
+    }
 }

@@ -114,9 +114,9 @@ public class ClassifyView extends GridView {
     }
 
     public void loadData() {
-        cacheManager = DataCache.get(ForEverApp.getAppContext());
+        cacheManager = DataCache.getInstance(ForEverApp.getAppContext());
         // The cache entry is only tested for presence; its contents are read through LogoCache.
-        Object adsObj = cacheManager.getAsObject("ClassifyJSONArray");
+        Object adsObj = cacheManager.getJsonArray("ClassifyJSONArray");
         if (adsObj != null) {
             getCacheData();
         } else {

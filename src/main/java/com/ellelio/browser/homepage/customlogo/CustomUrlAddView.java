@@ -101,12 +101,7 @@ public class CustomUrlAddView extends LinearLayout implements View.OnClickListen
             return;
         }
 
-        if (StringUtils2.startsWithLetter(url)) {
-            ToastHelper.getInstance().showResId(R.string.menu_add_favorite_failed_illegalChar);
-            return;
-        }
-
-        if (!StringUtils2.startsWithDigit(url)) {
+        if (!StringUtils2.startsWithLetter(url) && !StringUtils2.startsWithDigit(url)) {
             ToastHelper.getInstance().showResId(R.string.menu_add_favorite_failed_illegalChar);
             return;
         }
@@ -215,6 +210,7 @@ public class CustomUrlAddView extends LinearLayout implements View.OnClickListen
      * Wires the three row click handlers; call it once, after inflation.
      */
     public void init(TickListener listener) {
+        callback = listener;
         bindEvents();
     }
 

@@ -3,13 +3,11 @@ package com.ellelio.browser.homepage.customlogo;
 import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.utils.FileUtils;
 import com.ellelio.browser.utils.LogUtil;
-import com.ellelio.browser.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.HttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +17,6 @@ import org.json.JSONObject;
  */
 public class HomeIconConfigLoader {
 	public static final String CONFIG_FILE_NAME = "HomeIconConfig";//原始json文件名
-	private static HttpClient httpClient = NetworkUtils.createHttpClient(NetworkUtils.buildClientSettings(ForEverApp.getAppContext()));
 	private static final String KEY_REPLACE_ALL = "replace_all";
 	private static final String KEY_LOGO_INFO = "logo_info";
 	private static final String KEY_REPLACE_LEVEL = "replace_level";

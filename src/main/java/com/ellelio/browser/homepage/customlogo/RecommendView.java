@@ -127,7 +127,7 @@ public class RecommendView extends ListView {
 
         // If the cache cannot be opened, fall back to the network alone.
         try {
-            cache = DataCache.get(ForEverApp.getAppContext());
+            cache = DataCache.getInstance(ForEverApp.getAppContext());
         } catch (Throwable t) {
             cache = null;
             requestRecommend(false);
@@ -135,7 +135,7 @@ public class RecommendView extends ListView {
         }
 
         if (category == null) {
-            if (cache.getAsJSONArray("RecommendListJSONArray") != null) {
+            if (cache.getJsonArray("RecommendListJSONArray") != null) {
                 getCacheRecommendData();
             } else {
                 requestRecommend(false);
@@ -143,7 +143,7 @@ public class RecommendView extends ListView {
         } else {
             // Per-category cache key, e.g. category id 7 gives "c7".
             String cid = "c" + Long.toString(category.id);
-            if (cache.getAsJSONArray(cid) != null) {
+            if (cache.getJsonArray(cid) != null) {
                 loadCachedCategory(cid);
             } else {
                 requestRecommend(false);
