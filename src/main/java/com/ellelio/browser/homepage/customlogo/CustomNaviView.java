@@ -246,7 +246,7 @@ public class CustomNaviView extends RelativeLayout implements TickListener, View
     }
 
     public void setTitleBarEnabled(boolean enabled) {
-        titleBar.setTitleEnabled(enabled);
+        titleBar.setTitleBarEnabled(enabled);
     }
 
     public void setEditLogoView(CloseCallback listener) {
