@@ -18,7 +18,7 @@ public class SearchTextView extends MarqueeFactory<TextView, String> {
     }
 
     @Override
-    protected TextView generateMarqueeItemView(String data) {
+    public TextView generateMarqueeItemView(String data) {
         TextView textView = new TextView(mContext);
         textView.setText(data);
         textView.setSingleLine(true);

@@ -48,7 +48,7 @@ public class CpuAdFragment extends LazyLoadFragment {
                 .addExtra("locknews", lockNews)
                 .build();
         // Built from onCreate, before any view exists. The listener callbacks do nothing.
-        adView = new CpuAdView(getActivity(),DeviceIdentity.ksAdKey, channelId, adRequestParam, new CpuAdView.CpuAdViewInternalStatusListener() {
+        adView = new CpuAdView(getActivity(),DeviceIdentity.baiduAppKey, channelId, adRequestParam, new CpuAdView.CpuAdViewInternalStatusListener() {
             @Override
             public void onAdImpression(String nid) {
                 // 信息流内容曝光回调
