@@ -10,7 +10,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.ellelio.browser.history.HistoryManager;
-import com.ellelio.browser.listener.OnToggleListener;
+import com.ellelio.browser.listener.PanelListener;
 import com.ellelio.browser.listener.ScrollListener;
 import com.ellelio.browser.listener.WebViewClientListener;
 import com.ellelio.browser.manager.AdBlockServiceManager;
@@ -34,14 +34,14 @@ public class WebViewClientImpl implements WebViewClientListener {
     private AdBlockServiceManager adBlockServiceManager;
     private final HistoryManager historyManager;
     private ScrollListener scrollListener;
-    private final OnToggleListener titleBar;
+    private final PanelListener titleBar;
     /** Whether the blocked-ad count of a page is shown as a toast. */
     private boolean adToastEnabled = true;
     /** Requests blocked since the current page started. */
     private int blockedCount;
 
     public WebViewClientImpl(Activity activity, AdBlockServiceManager adBlockServiceManager, HistoryManager historyManager,
-                             ScrollListener scrollListener, OnToggleListener titleBar) {
+                             ScrollListener scrollListener, PanelListener titleBar) {
         this.activity = activity;
         this.adBlockServiceManager = adBlockServiceManager;
         this.historyManager = historyManager;
@@ -86,7 +86,7 @@ public class WebViewClientImpl implements WebViewClientListener {
         if (isCurrent(tabIndex)) {
             blockedCount = 0;
             if (titleBar != null) {
-                titleBar.onOptionTwo(0, true);
+                titleBar.onPanelShown(0, true);
             }
             ConfigManager.getInstance().notifyPageStarted(url);
         }
@@ -102,7 +102,7 @@ public class WebViewClientImpl implements WebViewClientListener {
         tab.onPageFinished(url, view.getTitle());
         if (isCurrent(tabIndex)) {
             if (titleBar != null) {
-                titleBar.onOptionTwo(100, false);
+                titleBar.onPanelShown(100, false);
             }
             if (blockedCount > 0) {
                 ConfigManager.getInstance().addAdBlockedCount(blockedCount, adToastEnabled);
@@ -206,7 +206,7 @@ public class WebViewClientImpl implements WebViewClientListener {
             tab.setProgress(progress);
         }
         if (titleBar != null) {
-            titleBar.onOptionThree(progress, true);
+            titleBar.onPanelMoved(progress, true);
         }
     }
 

@@ -13,7 +13,7 @@ import com.ellelio.browser.listener.FileChooserCallback;
 import com.ellelio.browser.listener.FrameController;
 import com.ellelio.browser.listener.GestureListener;
 import com.ellelio.browser.listener.PageStatsListener;
-import com.ellelio.browser.listener.PanelListener;
+import com.ellelio.browser.listener.OnToggleListener;
 import com.ellelio.browser.listener.ProgressListener;
 import com.ellelio.browser.listener.ScrollListener;
 import com.ellelio.browser.listener.TabEventListener;
@@ -82,7 +82,7 @@ public class TabViewManager {
     private Activity activity;
     private FileChooserCallback fileChooser;
     private VisitRecorder visitRecorder;
-    private PanelListener addressView;
+    private OnToggleListener addressView;
     private ScrollListener scrollListener;
     private GestureListener gestureListener;
     private EventCallback eventCallback;
@@ -104,7 +104,7 @@ public class TabViewManager {
      * the listeners given here.
      */
     public void init(FileChooserCallback fileChooser, AppComponentManager components, ConfigManager settings,
-                     Activity activity, PanelListener addressView, ScrollListener scrollListener,
+                     Activity activity, OnToggleListener addressView, ScrollListener scrollListener,
                      ViewCallback searchFrame, GestureListener gestureListener,
                      BrowserTab.UrlUpdateListener urlUpdateListener, BrowserTab.SnapshotListener snapshotListener,
                      EventCallback eventCallback, HomeTabView homeTabView, FrameController frameController,
@@ -418,7 +418,7 @@ public class TabViewManager {
                 tab.onResume();
                 showTab(tab);
                 if (addressView != null) {
-                    addressView.onPanelShown(tab.getProgress(), tab.isLoading());
+                    addressView.onOptionTwo(tab.getProgress(), tab.isLoading());
                 }
                 notifyTabSwitched();
                 return;
