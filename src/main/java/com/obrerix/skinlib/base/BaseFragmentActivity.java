@@ -1,7 +1,7 @@
 package com.obrerix.skinlib.base;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 
 import com.ellelio.skinlib.core.SkinFactory;

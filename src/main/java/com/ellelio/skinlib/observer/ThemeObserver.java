@@ -1,0 +1,8 @@
+package com.ellelio.skinlib.observer;
+
+/**
+ * A screen that redraws itself when the skin changes.
+ */
+public interface ThemeObserver {
+    void onThemeUpdate();
+}
