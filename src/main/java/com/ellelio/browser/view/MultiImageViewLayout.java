@@ -225,8 +225,8 @@ public class MultiImageViewLayout extends LinearLayout {
         glideRequestManager = com.bumptech.glide.Glide.with(context);
 
         com.bumptech.glide.request.RequestOptions mRequestOptions = new com.bumptech.glide.request.RequestOptions()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
-                .t();
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .centerCrop();
 
         glideRequestManager.load(imageUrl)
                 .apply(mRequestOptions)
