@@ -63,7 +63,7 @@ public class BookmarkManager {
      * both blank nothing is added, but the file is still rewritten.
      */
     private void doAddToFav(final String title, final String url, final int parentId, final int level, final String type) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (mStorage == null || mFile == null || (TextUtils.isEmpty(title) && "url".equals(type) && TextUtils.isEmpty(url))) {
@@ -172,7 +172,7 @@ public class BookmarkManager {
     }
 
     public void deleteBookmark(final List<BookmarkInfo> infos) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 List<BookmarkInfo> deletedList = new ArrayList<BookmarkInfo>();
@@ -200,7 +200,7 @@ public class BookmarkManager {
             return;
         }
 
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 mStorage.deleteBookmarkById(id);
@@ -214,7 +214,7 @@ public class BookmarkManager {
     public void deleteBookmarkByUrl(String url) {
         final String urlFinal = url;
 
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 mStorage.deleteBookmark(urlFinal);
@@ -231,7 +231,7 @@ public class BookmarkManager {
     public void deleteBookmarkByUrlNoToast(String url) {
         final String urlFinal = url;
 
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 mStorage.deleteBookmark(urlFinal);
@@ -422,7 +422,7 @@ public class BookmarkManager {
     }
 
     public void updateBookmarkById(final int id, final String name, final String url, final int parentId, final int level) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Saved before observers are told and the native cache is rebuilt.

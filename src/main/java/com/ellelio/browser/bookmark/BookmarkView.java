@@ -286,7 +286,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = convertView != null ? convertView
-                    : LayoutInflater.from(getContext()).inflate(R.layout.bookmark_list_row, parent, false);
+                    : LayoutInflater.from(getContext()).inflate(R.layout.history_list_row, parent, false);
             BookmarkInfo info = items.get(position);
             TextView title = (TextView) row.findViewById(R.id.common_tv_title);
             TextView summary = (TextView) row.findViewById(R.id.common_tv_summary);

@@ -80,7 +80,7 @@ public class HistoryItem extends LinearLayout implements View.OnTouchListener
         titleView.setText(this.entry.title);
         // The icon is read from files/icon/ with a name derived from the url. A missing or
         // unreadable file falls back to the default icon.
-        Bitmap bitmap = FileUtils.decodeBitmapFile(String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.getIconFileName(this.entry.url)));
+        Bitmap bitmap = FileUtils.decodeBitmapFile(String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.getFileKey(this.entry.url)));
         if(bitmap!=null){
             iconView.setImageBitmap(bitmap);
         }else{

@@ -125,7 +125,7 @@ public class HistoryManager {
      * twice gets reload() twice, and remove drops one copy.
      */
     public void addObserver(final HistoryReloadListener listener) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 HistoryManager.this.observers.add(listener);
@@ -134,7 +134,7 @@ public class HistoryManager {
     }
 
     public void removeObserver(final HistoryReloadListener listener) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 HistoryManager.this.observers.remove(listener);
@@ -147,7 +147,7 @@ public class HistoryManager {
      * milliseconds. The title is sent as UTF-8 bytes and the url escaped.
      */
     public void addHistoryItem(final String url, final String title, final int src) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "addHistory");
@@ -169,7 +169,7 @@ public class HistoryManager {
         if (ConfigManager.getInstance().isPrivacyMode()) {
             return;
         }
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "addHistory");
@@ -186,7 +186,7 @@ public class HistoryManager {
         if (ConfigManager.getInstance().isPrivacyMode()) {
             return;
         }
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "addSearchHistory");
@@ -199,7 +199,7 @@ public class HistoryManager {
     }
 
     public void deleteAllHistory() {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteAllHistory");
@@ -214,7 +214,7 @@ public class HistoryManager {
     }
 
     public void deleteAllSearchHistory() {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteAllSearchHistory");
@@ -231,7 +231,7 @@ public class HistoryManager {
      * rebuilt.
      */
     public void deleteAllRecords() {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteAllHistory");
@@ -249,7 +249,7 @@ public class HistoryManager {
      * The date text is passed to deleteHistoryForDay unchanged.
      */
     public void deleteHistoryByDate(final String datatime) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteHistoryByDate");
@@ -262,7 +262,7 @@ public class HistoryManager {
     }
 
     public void deleteHistoryById(final int id) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteHistoryById");
@@ -277,7 +277,7 @@ public class HistoryManager {
     }
 
     public void deleteHistoryByIds(final List<Integer> ids) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteHistoryByIdList");
@@ -292,7 +292,7 @@ public class HistoryManager {
     }
 
     public void deleteHistoryByUrls(final List<String> urls) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "deleteHistoryByUrlList");
@@ -335,7 +335,7 @@ public class HistoryManager {
      * The listener is skipped when dbHelper is null.
      */
     public void queryAddressVisited(final int maxNum, final HistoryQueryListener listener) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "queryAddressVisitedHistoryAsync");
@@ -358,7 +358,7 @@ public class HistoryManager {
      * native push.
      */
     public void queryHistoryFiltered(final int maxNum, final HistoryQueryListener listener, final boolean filterBru) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "queryHistoryAsync");
@@ -373,7 +373,7 @@ public class HistoryManager {
     }
 
     public void queryHistoryBeforeDate(final String dateTime, final HistoryQueryListener listener) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "queryHistoryBeforeDateAsync");
@@ -388,7 +388,7 @@ public class HistoryManager {
     }
 
     public void queryHistoryByDate(final String dateTime, final HistoryQueryListener listener) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "queryHistoryByDateAsync");
@@ -430,7 +430,7 @@ public class HistoryManager {
      * Any exception is logged, and the listener is then not called.
      */
     public void querySearchHistory(final int maxNum, final SuggestItemListener listener) {
-        ThreadManager.runInBackground(new Runnable() {
+        ThreadManager.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.logInfo(LOG_TAG, "querySearchHistoryAsync");

@@ -89,9 +89,9 @@ public class ConfigUpdateTask implements Runnable {
 
     private String fetchConfig() {
         String result = "";
-        String url = StatisticsReporter.buildUrl(CONFIG_URL);
+        String url = StatisticsReporter.appendCommonParams(CONFIG_URL);
         cacheVersion = String.valueOf(new Random().nextInt(50000));
-        url = StatisticsReporter.withParam(url, "cv", cacheVersion);
+        url = StatisticsReporter.appendParam(url, "cv", cacheVersion);
         BufferedReader in = null;
         try {
             URL realUrl = new URL(url);

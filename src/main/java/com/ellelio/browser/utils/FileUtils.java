@@ -187,4 +187,15 @@ public class FileUtils {
         }
         return null;
     }
+
+    // data
+    /** The key a page is cached under in the address-bar match cache: its trimmed url, or null. */
+    public static String toUrlKey(String url) {
+        return url == null ? null : url.trim();
+    }
+
+    /** The url with spaces and non-ASCII characters percent-encoded; its structure is kept. */
+    public static String escapeUrl(String url) {
+        return url == null ? null : Uri.encode(url, ":/?#[]@!$&'()*+,;=%-._~");
+    }
 }

@@ -522,7 +522,7 @@ public class DownloadDatabase {
                 File currentFile = new File(currentFilePath);
                 String fileName = currentFile.getName();
                 File file = new File(DownloadUtils.getDownloadDir(""));
-                String newFilePath = Uri.withAppendedPath(FileUtils.getUri(file), fileName).getPath();
+                String newFilePath = Uri.withAppendedPath(FileUtils.getUriForFile(file), fileName).getPath();
                 ContentValues values = new ContentValues();
                 values.put("file", newFilePath);
                 values.put("download_file", "");

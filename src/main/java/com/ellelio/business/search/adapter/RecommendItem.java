@@ -91,7 +91,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
         Bitmap icon = null;
         // The icon is looked up under files/icon/ by a name derived from the url. If no bitmap is
         // decoded, the default icon is used.
-        String filePath = String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.getFileName(recommend.url) );
+        String filePath = String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.getFileKey(recommend.url) );
         icon = FileUtils.decodeBitmapFile(filePath);
         if (icon != null) {
             iconView.setImageBitmap(icon);
