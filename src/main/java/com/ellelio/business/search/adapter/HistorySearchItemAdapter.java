@@ -18,7 +18,6 @@ private static final String TAG = "HistoryItemAdapter";
     
     public HistorySearchItemAdapter(Context context) {
         super(context);
-        mContext = context;
     }
     
     /**

@@ -15,7 +15,6 @@ public class HotSearchItemAdapter extends JZBaseAdapter<String> {
 
     public HotSearchItemAdapter(Context context) {
         super(context);
-        mContext = context;
     }
 
     /**
