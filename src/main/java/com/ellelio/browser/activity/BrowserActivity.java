@@ -1828,11 +1828,11 @@ public class BrowserActivity extends ForeverBaseActivity implements
             setAdBlockEnabled(value);
         } else if (key.equals("HIDE_IM")) {
             hideIM();
-        } else if (key.equals(BrowserConstants.REFRESH_HOME)) {
+        } else if (key.equals(BrowserConstants.KEY_REFRESH_NOTICE)) {
             captureSnapshot(getCurrentFavicon(), TabViewManager.getInstance().getCurrentIndex());
             webViewClient.clearMatches();
             hideKeyboardAndPanels();
-        } else if (key.equals(BrowserConstants.CLEAR_SNAPSHOT)) {
+        } else if (key.equals(BrowserConstants.KEY_UPDATE_NOTICE)) {
             try {
                 addressBarController.setFavicon(null, TabViewManager.getInstance().getCurrentIndex());
             } catch (Throwable t) {

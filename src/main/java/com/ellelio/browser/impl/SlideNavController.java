@@ -216,7 +216,7 @@ public class SlideNavController implements GestureListener, View.OnClickListener
                         showBottomTipOnce();
                         hideKeyboard();
                         ConfigManager.getInstance().notifyAdToast(false);
-                        ConfigManager.getInstance().notifyH5Changed();
+                        ConfigManager.getInstance().notifyRefresh();
                     }
                 });
 
@@ -255,7 +255,7 @@ public class SlideNavController implements GestureListener, View.OnClickListener
                                      showBottomTipOnce();
                                      hideKeyboard();
                                      ConfigManager.getInstance().notifyAdToast(false);
-                                     ConfigManager.getInstance().notifyH5Changed();
+                                     ConfigManager.getInstance().notifyRefresh();
                                  }
                              }
                 );
