@@ -1,0 +1,64 @@
+package com.ellelio.browser.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ellelio.browser.activity.BrowserActivity;
+import com.ellelio.browser.history.HistoryEntry;
+import com.ellelio.browser.history.HistoryManager;
+import com.ellelio.browser.listener.HistoryQueryListener;
+import com.ellelio.browser.manager.ConfigManager;
+import com.ellelio.browser.manager.TabViewManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A finished page lands in the history with its title; in privacy mode nothing is recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageHistoryTest {
+
+    private static List<HistoryEntry> history() throws Exception {
+        final List<HistoryEntry> result = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        // the write is queued on the worker before this query
+        Thread.sleep(300);
+        HistoryManager.getInstance().queryHistory(50, new HistoryQueryListener() {
+            @Override
+            public void notifyQueryResult(List<HistoryEntry> list) {
+                if (list != null) {
+                    result.addAll(list);
+                }
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        return result;
+    }
+
+    @Test
+    public void finishedPageIsRecordedUnlessPrivacyMode() throws Exception {
+        ShellTestSupport.startBrowser();
+        TabViewManager tabs = TabViewManager.getInstance();
+
+        tabs.loadUrl("http://a.example/", BrowserActivity.OPEN_MODE_1);
+        ShellTestSupport.playPageLoad("http://a.example/", "Page A");
+        List<HistoryEntry> entries = history();
+        assertEquals(1, entries.size());
+        assertEquals("http://a.example/", entries.get(0).url);
+        assertEquals("Page A", entries.get(0).title);
+
+        ConfigManager.getInstance().setPrivacyMode(true);
+        ShellTestSupport.idle();
+        tabs.loadUrl("http://b.example/", BrowserActivity.OPEN_MODE_1);
+        ShellTestSupport.playPageLoad("http://b.example/", "Page B");
+        assertEquals(1, history().size());
+    }
+}
