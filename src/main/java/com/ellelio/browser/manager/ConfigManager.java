@@ -1124,4 +1124,16 @@ public class ConfigManager {
         ConfigWrapper.putBoolean("AUTO_SWITCH", autoSwitch);
         ConfigWrapper.commit();
     }
+
+    // homepage
+    /** The signed-in user (a "logout" user after signing out), or null before the first sign-in. */
+    public com.ellelio.browser.model.bean.LoginInfo getLoginInfo() {
+        String json = ConfigWrapper.getString("login_info", null);
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.ellelio.browser.model.bean.LoginInfo.class);
+    }
+
+    public void saveLoginInfo(com.ellelio.browser.model.bean.LoginInfo info) {
+        ConfigWrapper.putString("login_info", new com.google.gson.Gson().toJson(info));
+        ConfigWrapper.commit();
+    }
 }

@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 
 /**
  * Shows a page in a WebView that is created on each loadUrl and torn down by back or
- * destroyWebView.
+ * hide.
  */
 public class PreviewView extends RelativeLayout implements View.OnClickListener {
     private WebView webView;
@@ -80,7 +80,7 @@ public class PreviewView extends RelativeLayout implements View.OnClickListener 
         });
     }
     
-    public void destroyWebView() {
+    public void hide() {
         // Repeat calls within the fast-click window are ignored.
         if (FastClickUtils.isFastDoubleClick()) {
             return;

@@ -1,8 +1,11 @@
 package com.ellelio.browser.ui.User
 
 import android.app.Dialog
+import android.content.Context
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.Window
@@ -30,6 +33,21 @@ class DailyTaskVideoPlayActivity : ForeverBaseActivity() {
     private var stopPosition = 0
 
     private val onClickListener: View.OnClickListener = DailyTaskClickListener(this)
+
+    /** The countdown closes the screen once it ran out, and otherwise asks first; the sound button turns the sound off and on. */
+    private class DailyTaskClickListener(private val mActivity: DailyTaskVideoPlayActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            when (v.id) {
+                R.id.countdown -> if (mActivity.countdownEnd) mActivity.finish() else mActivity.showStopDialog()
+                R.id.video_voice -> {
+                    v.isSelected = !v.isSelected
+                    val audio = mActivity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                    audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                        if (v.isSelected) AudioManager.ADJUST_MUTE else AudioManager.ADJUST_UNMUTE, 0)
+                }
+            }
+        }
+    }
 
     private class CountdownEndListener(private val mActivity: DailyTaskVideoPlayActivity) :
         CountdownView.OnCountdownEndListener {
@@ -96,13 +114,13 @@ class DailyTaskVideoPlayActivity : ForeverBaseActivity() {
     fun initView() {
         // The intent must carry "videoAd"; if it is missing, this cast throws.
         videoAd = intent.getSerializableExtra("videoAd") as VideoAdData
-        findViewById<CountdownView>(R.id.countdown)
-            .setSeconds(11)
+        val countdown = findViewById<CountdownView>(R.id.countdown)
+        countdown.setSeconds(11)
             .setSuffixText("s 关闭广告")
             .setBgStyle(CountdownView.BgStyle.FILL)
-            .setTextColor(ContextCompat.getColor(this, R.color.black54))
-            .setTextSize(40)
             .setOnCountdownEndListener(CountdownEndListener(this))
+        countdown.setTextColor(ContextCompat.getColor(this, R.color.black54))
+        countdown.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40f)
         Glide.with(this).load(videoAd!!.iconUrl)
             .into(findViewById<ImageView>(R.id.iv_icon))
         findViewById<TextView>(R.id.tv_title).text = videoAd!!.mainTitle
@@ -174,7 +192,7 @@ class DailyTaskVideoPlayActivity : ForeverBaseActivity() {
 
     companion object {
         // Builds a file name from a download URL, prefixed with the current day of the month.
-        fun buildFileName(downloadurl: String): String {
+        fun getApkName(downloadurl: String): String {
             var downloadurl = downloadurl
             // A match at index 0 is not taken as a marker and falls to the '/' branch. Otherwise
             // the 7 characters of "fsname=" are skipped, so "a/get?fsname=app.apk&x=1" yields

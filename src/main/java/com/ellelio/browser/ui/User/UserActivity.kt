@@ -1,5 +1,6 @@
 package com.ellelio.browser.ui.User
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -7,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
+import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.ellelio.browser.R
 import com.ellelio.browser.common.ui.RewardDialog
@@ -15,16 +17,17 @@ import com.ellelio.browser.homepage.customlogo.PreviewView
 import com.ellelio.browser.manager.ConfigManager
 import com.ellelio.browser.model.bean.LoginInfo
 import com.ellelio.browser.model.bean.TaskProcessData
+import com.ellelio.browser.model.bean.VideoAdData
 import com.ellelio.browser.ui.base.ForeverBaseVMActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tmsdk.module.ad.StyleAdEntity
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import com.xuexiang.xui.widget.c.b_2
+import com.xuexiang.xui.utils.WidgetUtils
+import com.xuexiang.xui.widget.dialog.DialogLoader
 import com.xuexiang.xui.widget.dialog.LoadingDialog
-import com.xuexiang.xui.widget.dialog.a_2
 import com.xuexiang.xui.widget.imageview.RadiusImageView
-import com.xuexiang.xui.utils.w
+import com.xuexiang.xui.widget.toast.XToast
 import kotlin.Pair
 
 class UserActivity : ForeverBaseVMActivity<UserViewModel>() {
@@ -49,9 +52,9 @@ class UserActivity : ForeverBaseVMActivity<UserViewModel>() {
         val configManager = ConfigManager.getInstance()
         // The provider is inferred from the id suffix. An id matching neither skips the SDK
         // logout, but the local state is still reset below.
-        if (configManager.loginInfo.id.contains(mViewModel.LOGIN_ID_QQ_END)) {
+        if (configManager.loginInfo!!.id.contains(mViewModel.LOGIN_ID_QQ_END)) {
             mViewModel.logout(this, SHARE_MEDIA.QQ)
-        } else if (configManager.loginInfo.id.contains(mViewModel.LOGIN_ID_WX_END)) {
+        } else if (configManager.loginInfo!!.id.contains(mViewModel.LOGIN_ID_WX_END)) {
             mViewModel.logout(this, SHARE_MEDIA.WEIXIN)
         }
         // Stored instead of clearing the login. Every field is "logout", so
@@ -73,10 +76,10 @@ class UserActivity : ForeverBaseVMActivity<UserViewModel>() {
         retryTimes++
         if (retryTimes >= 2) {
             logout()
-            b_2.c(this, "获取数据失败，请重新登录").show()
+            XToast.error(this, "获取数据失败，请重新登录").show()
 
         } else {
-            a_2.a().a(
+            DialogLoader.getInstance().showConfirmDialog(
                 this,
                 getString(R.string.str_task_retry_dialog_title),
                 getString(R.string.str_task_retry_dialog_retry),
@@ -128,7 +131,7 @@ class UserActivity : ForeverBaseVMActivity<UserViewModel>() {
         // Must be created before refreshUserInformationUI below, because refreshTaskUI and the
         // logged-in branch dereference loadingDialog with !!.
         loadingDialog =
-            w.a(this).a(0.4f).f(View.GONE)
+            WidgetUtils.getLoadingDialog(this).setIconScale(0.4f).setLoadingSpeed(8)
         // Assigned before the first refresh, which may already call getTasks.
         mViewModel.mActivity = this
         val configManager = ConfigManager.getInstance()
@@ -242,4 +245,108 @@ class UserActivity : ForeverBaseVMActivity<UserViewModel>() {
     }
 
 
+
+    /** Sign-in buttons sign in with QQ or WeChat; the task buttons need a signed-in user with tasks left. */
+    private class UserClickListener(private val activity: UserActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val vm = activity.mViewModel
+            when (v.id) {
+                R.id.tv_login, R.id.iv_qq_login -> if (!activity.logined) vm.qqLogin(activity)
+                R.id.iv_wx_login -> if (!activity.logined) vm.wxLogin(activity)
+                else -> if (!activity.logined || vm.mTaskData.value == null) {
+                    XToast.error(activity, activity.getString(R.string.account_login)).show()
+                } else if (v.id == R.id.btn_sign && vm.canDoSignTask()) {
+                    vm.onSignTaskBtnClick(activity)
+                } else if (v.id == R.id.btn_task_video && vm.canDoVideoTask()) {
+                    val ad = vm.getVideoAd() ?: return
+                    val intent = Intent(activity, DailyTaskVideoPlayActivity::class.java)
+                    intent.putExtra("videoAd", VideoAdData(ad.mVideoUrl, ad.mIconUrl, ad.mMainTitle, ad.mSubTitle))
+                    activity.startActivity(intent)
+                    vm.onAdDisplay(vm.TASK_TYPE_VIDEO)
+                } else if (v.id == R.id.btn_download_app && vm.canDoDownloadTask()) {
+                    vm.getDownloadAd() ?: return
+                    vm.onAdClick(vm.TASK_TYPE_DOWNLOAD)
+                }
+            }
+        }
+    }
+
+    private class LoginUserObserver(private val activity: UserActivity) : Observer<LoginInfo> {
+        override fun onChanged(value: LoginInfo) {
+            activity.refreshUserInformationUI(value)
+        }
+    }
+
+    private class TaskDataObserver(private val activity: UserActivity) : Observer<TaskProcessData> {
+        override fun onChanged(value: TaskProcessData) {
+            activity.refreshTaskUI(value)
+        }
+    }
+
+    private class LogoutObserver(private val activity: UserActivity) : Observer<LoginInfo> {
+        override fun onChanged(value: LoginInfo) {
+            activity.refreshUserInformationUI(value)
+        }
+    }
+
+    /** Retry: fetch the user's tasks again. */
+    private class RetryClickListener(private val activity: UserActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+            activity.refreshUserInformationUI(activity.userInfo)
+        }
+    }
+
+    private class RetryCloseListener(private val activity: UserActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+            activity.dismissLoadingDialog()
+        }
+    }
+
+    /** A watched task video (posted when its screen closes) is submitted and the tasks reloaded. */
+    private class VideoTaskObserver(private val activity: UserActivity) : Observer<Int> {
+        override fun onChanged(value: Int) {
+            activity.mViewModel.submitVideoTask()
+            activity.refreshUserInformationUI(activity.userInfo)
+        }
+    }
+
+    private class SignTaskObserver(private val activity: UserActivity) : Observer<Int> {
+        override fun onChanged(value: Int) {
+            activity.refreshUserInformationUI(activity.userInfo)
+        }
+    }
+
+    private class DownloadTaskObserver(private val activity: UserActivity) : Observer<Int> {
+        override fun onChanged(value: Int) {
+            activity.mViewModel.onAdAppDownloadSucceed(value)
+        }
+    }
+
+    private class AppInstalledObserver(private val activity: UserActivity) : Observer<String> {
+        override fun onChanged(value: String) {
+            activity.mViewModel.onAdAppInstall(activity, value)
+        }
+    }
+
+    private class LoginObserver(private val activity: UserActivity) : Observer<Int> {
+        override fun onChanged(value: Int) {
+            activity.refreshUserInformationUI(ConfigManager.getInstance().loginInfo)
+        }
+    }
+
+    /** The reward dialog's button: reports the ad click and starts the advertised app. */
+    private class AdDialogListener(
+        private val activity: UserActivity,
+        private val ad: StyleAdEntity,
+        private val type: String,
+        private val dialog: RewardDialog
+    ) : View.OnClickListener {
+        override fun onClick(v: View) {
+            activity.mViewModel.onAdClick(type.toInt(), ad)
+            activity.mViewModel.startAdApp(activity, ad)
+            dialog.dismiss()
+        }
+    }
 }

@@ -2,16 +2,19 @@ package com.ellelio.browser.ui.login
 
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
 import com.ellelio.browser.R
 import com.ellelio.browser.manager.ConfigManager
 import com.ellelio.browser.ui.User.UserViewModel
 import com.ellelio.browser.ui.base.ForeverBaseVMActivity
 import com.umeng.socialize.UMShareAPI
-import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : ForeverBaseVMActivity<UserViewModel>() {
     // One listener serves all three buttons.
     private val onClickListener = LoginClickListener(this)
+    private val fl_weixin_login get() = findViewById<FrameLayout>(R.id.fl_weixin_login)
+    private val fl_qq_login get() = findViewById<FrameLayout>(R.id.fl_qq_login)
+    private val fl_logout get() = findViewById<FrameLayout>(R.id.fl_logout)
     override fun providerVMClass(): Class<UserViewModel>? {
         return UserViewModel::class.java
     }
@@ -23,10 +26,10 @@ class LoginActivity : ForeverBaseVMActivity<UserViewModel>() {
     }
 
     override fun initView() {
-        getViewModel().setMActivity(this)
+        mViewModel.mActivity = this
         // A stored user whose id is "logout" counts as logged out, the same as no user: only the
         // login buttons show.
-        if (ConfigManager.getInstance().getLoginUser() == null || ConfigManager.getInstance().getLoginUser().getId() == "logout") {
+        if (ConfigManager.getInstance().loginInfo == null || ConfigManager.getInstance().loginInfo!!.id == "logout") {
             fl_logout.setVisibility(View.GONE)
             fl_qq_login.setVisibility(View.VISIBLE)
             fl_weixin_login.setVisibility(View.VISIBLE)
