@@ -10,7 +10,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.R;
 import com.ellelio.browser.appstate.ApiUrls;
-import com.ellelio.browser.network.HttpClient2;
+import com.ellelio.browser.network.RequestManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.utils.DataCache;
 
@@ -89,7 +89,7 @@ public class ClassifyView extends GridView {
             }
         });
 
-        HttpClient2.addRequest(request, "classify request");
+        RequestManager.addRequest(request, "classify request");
     }
 
     public ClassifyView(Context context) {
