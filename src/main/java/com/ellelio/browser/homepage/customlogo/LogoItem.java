@@ -312,7 +312,7 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener, Vi
             final String url = item.url;
             reportNavigation(item);
             TabViewManager.getInstance().jsShowContent(url, null);
-            ConfigManager.getInstance().notifyI5Changed();
+            ConfigManager.getInstance().notifyHideIm();
         }
     }
 
