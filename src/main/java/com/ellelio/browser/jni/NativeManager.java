@@ -35,8 +35,8 @@ public class NativeManager {
 
     private static final Map<Integer, List<Item>> items = new HashMap<>();
 
-    public static synchronized void init() {
-        items.clear();
+    /** Nothing to load: the items live in this class. */
+    public static void init() {
     }
 
     /**

@@ -87,7 +87,9 @@ public class ForeverWebView implements WebViewWrapper {
                     navigationCallback.onScrollChanged();
                 }
             } else if (msg.what == MSG_IDLE_CHECK) {
-                if (webView.getScrollY() == 0) {
+                // Only a page on screen reports; a tab's page behind the home page or another tab
+                // stays quiet.
+                if (webView.getScrollY() == 0 && webView.isShown()) {
                     navigationCallback.onScrollTop();
                 }
                 // Rescheduled whether or not the page is at the top, so onScrollTop repeats every
