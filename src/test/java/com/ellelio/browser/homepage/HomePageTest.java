@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.R;
 import com.ellelio.browser.activity.BrowserActivity;
+import com.ellelio.browser.homepage.customlogo.EditLogoView;
 import com.ellelio.browser.homepage.customlogo.LogoItem;
 import com.ellelio.browser.homepage.customlogo.LogoManager;
 import com.ellelio.browser.manager.ConfigManager;
@@ -107,5 +108,22 @@ public class HomePageTest {
 
         waitUntil("card page opened", () -> url.equals(TabViewManager.getInstance().getCurrentUrl()));
         assertTrue(StatisticsReporter.getRecentEvents().contains("homeCardNavClicked {url=" + url + "}"));
+    }
+
+    /** Long press: edit mode; a tapped logo is removed and "done" saves the home logos without it. */
+    @Test
+    public void aLongPressEditsTheLogos() {
+        logoCells().get(0).performLongClick();
+        EditLogoView edit = activity.findViewById(R.id.editlogo_view);
+        assertTrue(edit.isEditing());
+
+        ViewGroup grid = edit.findViewById(R.id.edit_logo_grid);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        edit.findViewById(R.id.edit_logo_done).performClick();
+
+        assertEquals(View.GONE, edit.getVisibility());
+        waitUntil("home logos refreshed", () -> logoCells().size() == 2);
+        assertEquals("网络电视", title(logoCells().get(0)));
+        assertEquals(1, LogoManager.getInstance().getLogoCount());
     }
 }
