@@ -2,10 +2,14 @@ package com.ellelio.browser.network;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.net.HttpCallback;
+
+import java.io.File;
 
 /**
  * The app's one Volley request queue. Requests are tagged so a caller can cancel its own.
@@ -15,7 +19,11 @@ public class RequestManager {
 
     private static synchronized RequestQueue getQueue() {
         if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(ForEverApp.getInstance());
+            // Built as Volley.newRequestQueue does on API 9+, without touching the Volley class,
+            // whose pre-9 branch names the Apache HTTP classes newer platforms lack.
+            File cacheDir = new File(ForEverApp.getInstance().getCacheDir(), "volley");
+            sQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+            sQueue.start();
         }
         return sQueue;
     }

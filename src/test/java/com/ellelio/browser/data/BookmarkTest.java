@@ -42,6 +42,7 @@ public class BookmarkTest {
 
     @Before
     public void setUp() {
+        DataTestSupport.resetSettingsEditor();
         resetSingleton(BookmarkManager.class, "sInstance");
         manager = BookmarkManager.getInstance();
         manager.init();

@@ -24,6 +24,7 @@ public class SearchEngineTest {
 
     @Before
     public void setUp() {
+        DataTestSupport.resetSettingsEditor();
         resetSingleton(SearchEngineManager.class, "instance");
     }
 
