@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DownloadManager;
 
+import com.ellelio.browser.R;
+import com.ellelio.browser.download.DownloadActivity;
+import com.ellelio.browser.download.DownloadLauncher;
 import com.ellelio.browser.download_refactor.DownloadItemInfo;
 import com.ellelio.browser.download_refactor.DownloadManagerImpl;
 import com.ellelio.browser.download_refactor.DownloadRequest;
@@ -17,10 +20,16 @@ import com.ellelio.browser.testing.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,5 +125,28 @@ public class DownloadTest {
         manager.reloadDownloads();
         waitUntil("list reload", () -> events.listed != null);
         assertTrue(events.listed.isEmpty());
+    }
+
+    /** "Save image" from a page: the image is fetched and the downloads screen lists it as done. */
+    @Test
+    public void savedImageIsFetchedAndListedAsDone() throws Exception {
+        BackendServer.ensureStarted();
+        resetSingleton(DownloadDatabase.class, "sInstance");
+        resetSingleton(DownloadLauncher.class, "sManager");
+        String name = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("cn.bing.com".getBytes("UTF-8")))) + ".png";
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_downloads);
+
+        DownloadLauncher.downloadImage("https://cn.bing.com/", "http://api.service.example/logo/" + name);
+
+        String done = activity.getString(R.string.download_state_done);
+        waitUntil("downloads screen shows the image as done", () -> list.getAdapter().getCount() == 1
+                && done.contentEquals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_download_state)).getText()));
+        DownloadItemInfo item = (DownloadItemInfo) list.getAdapter().getItem(0);
+        assertEquals(name, new File(item.mFilePath).getName());
+        assertEquals("https://cn.bing.com/", item.mReferer);
+        File served = new File(System.getProperty("stubserver.dir", "stubs/stubserver"), "data/logos/cn.bing.com.png");
+        assertTrue(Arrays.equals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(item.mFilePath).toPath())));
+        activity.finish();
     }
 }
