@@ -1,0 +1,35 @@
+// Stand-in for RxVolley (com.kymjs.rxvolley), which no registry serves: a retry policy whose
+// timeout grows by a multiplier on each of a fixed number of retries.
+package com.kymjs.rxvolley.http;
+
+public class DefaultRetryPolicy implements RetryPolicy {
+    private int currentTimeoutMs;
+    private int currentRetryCount;
+    private final int maxNumRetries;
+    private final float backoffMultiplier;
+
+    public DefaultRetryPolicy(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+        this.currentTimeoutMs = initialTimeoutMs;
+        this.maxNumRetries = maxNumRetries;
+        this.backoffMultiplier = backoffMultiplier;
+    }
+
+    @Override
+    public int getCurrentTimeout() {
+        return currentTimeoutMs;
+    }
+
+    @Override
+    public int getCurrentRetryCount() {
+        return currentRetryCount;
+    }
+
+    @Override
+    public void retry(VolleyError error) throws VolleyError {
+        currentRetryCount++;
+        currentTimeoutMs += (int) (currentTimeoutMs * backoffMultiplier);
+        if (currentRetryCount > maxNumRetries) {
+            throw error;
+        }
+    }
+}
