@@ -1,0 +1,7 @@
+package app.reader.plugin.lib.wire;
+
+/**
+ * Common type of a message and its builder.
+ */
+public interface MessageOrBuilder {
+}
