@@ -22,13 +22,14 @@ import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.DensityUtils;
 import com.ellelio.browser.utils.FastClickUtils;
 import com.ellelio.browser.utils.LogUtil;
+import com.ellelio.browser.utils.StatusBarUtils;
 import com.ellelio.browser.utils.SysUtils;
 import com.ellelio.browser.utils.ToastHelper;
-import com.xuexiang.xui.utils.l;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.cyberio.apps.photopaint.MosaicsCanvas;
 import org.cyberio.apps.photopaint.PainterCanvas;
 
 /**
@@ -36,7 +37,7 @@ import org.cyberio.apps.photopaint.PainterCanvas;
  * buttons are hidden while the crop or mosaic view is open, and they come back when that view
  * returns a result or is cancelled.
  */
-public class CropEditActivity extends BaseActivity implements View.OnClickListener, org.cyberio.apps.pp.e_2, com.edmodo.cropper.a.a_2 {
+public class CropEditActivity extends BaseActivity implements View.OnClickListener, PainterCanvas.Host, MosaicsCanvas.Host {
   private PainterCanvas canvas;
   private CropView cropView;
   private ColorBoxView colorBox;
@@ -75,7 +76,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
       getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
       return rect.top;
     } else {
-      return l.n(this);
+      return StatusBarUtils.getStatusBarHeight(this);
     }
   }
 
@@ -112,7 +113,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
    * The bitmap is read from the canvas thread before showCropPreview hides the canvas.
    */
   private void handleCrop() {
-    Bitmap bitmap = canvas.getThread().r();
+    Bitmap bitmap = canvas.getThread().getBitmap();
     cropView.setVisibility(View.VISIBLE);
     bottomToolbar.setVisibility(View.GONE);
     backButton.setVisibility(View.GONE);
@@ -134,13 +135,13 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
    * until the mosaic view has been shown and given its bitmap and layout.
    */
   private void handleMosaics() {
-    Bitmap bitmap = canvas.getThread().r();
+    Bitmap bitmap = canvas.getThread().getBitmap();
     bottomToolbar.setVisibility(View.GONE);
     backButton.setVisibility(View.GONE);
     shareButton.setVisibility(View.GONE);
     showMosaicsBitmap(bitmap);
 
-    ThreadManager.postToUiThread(new Runnable() {
+    ThreadManager.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         canvas.setVisibility(View.GONE);
@@ -203,14 +204,14 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
   }
 
   /**
-   * Does nothing once the counter is 0. When a step reaches 0, m(false) disables the revert
+   * Does nothing once the counter is 0. When a step reaches 0, setRevertEnabled(false) disables the revert
    * button. Every step back marks the image as unsaved.
    */
   private void revertPaint() {
-    if (PainterCanvas.f > 0) {
-      PainterCanvas.f--;
-      if (0 == PainterCanvas.f) {
-        m(false);
+    if (PainterCanvas.actionCount > 0) {
+      PainterCanvas.actionCount--;
+      if (0 == PainterCanvas.actionCount) {
+        setRevertEnabled(false);
       }
 
       StatisticsReporter.onEvent("a9");
@@ -224,7 +225,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
   }
 
   /**
-   * Called when the crop view returns. The canvas is reset with PainterCanvas.b(), revert is
+   * Called when the crop view returns. The canvas is reset with PainterCanvas.reset(), revert is
    * disabled, and the cropped bitmap becomes the canvas content.
    */
   private void showCroppedBitmap(final Bitmap bitmap) {
@@ -233,8 +234,8 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
     canvas.setVisibility(View.VISIBLE);
     backButton.setVisibility(View.VISIBLE);
     shareButton.setVisibility(View.VISIBLE);
-    PainterCanvas.b();
-    m(false);
+    PainterCanvas.reset();
+    setRevertEnabled(false);
     final int width = bitmap.getWidth();
     final int height = bitmap.getHeight();
     // The resize is two posts deep, this one and the one inside adjustCanvasSize. So it runs after
@@ -252,11 +253,11 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
       cropButton.setEnabled(false);
     }
 
-    canvas.getThread().B(bitmap, false);
+    canvas.getThread().loadBitmap(bitmap, false);
     canvas.setBitmap(bitmap);
   }
 
-  private CropEditListener cropViewListener = new CropEditListener() {
+  private MosaicsEditListener cropViewListener = new MosaicsEditListener() {
     @Override
     public void onResult(Bitmap bitmap) {
       showCroppedBitmap(bitmap);
@@ -281,7 +282,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
     canvas.setVisibility(View.VISIBLE);
   }
 
-  private CropResultListener canvasListener = new CropResultListener() {
+  private MosaicsResultListener canvasListener = new MosaicsResultListener() {
     @Override
     public void onResult(Bitmap bitmap) {
       CropEditHelper.setBitmap(bitmap);
@@ -307,13 +308,13 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
    * so the canvas keeps its current size.
    */
   protected void applyBitmapResult(Bitmap bitmap) {
-    PainterCanvas.b();
-    m(false);
+    PainterCanvas.reset();
+    setRevertEnabled(false);
     bottomToolbar.setVisibility(View.VISIBLE);
     backButton.setVisibility(View.VISIBLE);
     shareButton.setVisibility(View.VISIBLE);
     canvas.setVisibility(View.VISIBLE);
-    canvas.getThread().B(bitmap, false);
+    canvas.getThread().loadBitmap(bitmap, false);
     canvas.setBitmap(bitmap);
     // Setting the unchanged params again requests a new layout pass.
     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.canvas.getLayoutParams();
@@ -325,7 +326,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
    * sends and deletes on reset. Nothing happens if canvas is null. The write runs on a background
    * thread, and an exception from it is only logged. The listener may be null.
    */
-  public void saveImage(String path, final PainterCanvas.e_2 listener) {
+  public void saveImage(String path, final PainterCanvas.SaveListener listener) {
     if (canvas != null) {
       if (TextUtils.isEmpty(path)) {
         path = ForEverApp.getInstance().getImageDir() + "share_shot.png";
@@ -335,7 +336,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void run() {
           try {
-            CropEditActivity.this.canvas.g(target, listener);
+            CropEditActivity.this.canvas.save(target, listener);
           } catch (Exception e) {
             LogUtil.logException(e);
           }
@@ -351,7 +352,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
   public void finish() {
     super.finish();
     overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-    canvas.e();
+    canvas.release();
   }
 
   @Override
@@ -371,7 +372,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
    */
   private void showExitDialog() {
     final CommonDialog dialog = new CommonDialog(this, getString(R.string.title_exit_edit_crop), getString(R.string.tip_exit_edit_crop));
-    dialog.setNegativeButton(getString(R.string.exit), new View.OnClickListener() {
+    dialog.setLeftButton(getString(R.string.exit), new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dialog.dismiss();
@@ -379,12 +380,12 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
       }
     });
 
-    dialog.setPositiveButton(getString(R.string.save), new View.OnClickListener() {
+    dialog.setOkButton(getString(R.string.save), new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         dialog.dismiss();
         final String fileName = ForEverApp.getInstance().getImageDir() + System.currentTimeMillis() + ".png";
-        saveImage(fileName, new PainterCanvas.e_2() {
+        saveImage(fileName, new PainterCanvas.SaveListener() {
           @Override
           public void complete() {
             ToastHelper.getInstance().showWithoutClick(getString(R.string.save_success) + fileName, 3000);
@@ -399,7 +400,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
       }
     });
 
-    dialog.setNeutralButton(getString(R.string.cancel), new View.OnClickListener() {
+    dialog.setOptionButton(getString(R.string.cancel), new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dialog.dismiss();
@@ -596,7 +597,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
    * Callback that enables or disables the revert button.
    */
   @Override
-  public void m(boolean enabled) {
+  public void setRevertEnabled(boolean enabled) {
     revertButton.setEnabled(enabled);
   }
 
@@ -604,7 +605,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
    * Lets the canvas set the static saved flag.
    */
   @Override
-  public void p(boolean value) {
+  public void setSaved(boolean value) {
     saved = value;
   }
 
@@ -632,7 +633,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
     lp.height = DensityUtils.dp2px(ForEverApp.getInstance(), 34.0f);
     lp.width = lp.height;
     chooseColorButton.setLayoutParams(lp);
-    m(false);
+    setRevertEnabled(false);
   }
 
   @Override
@@ -696,17 +697,17 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
   }
 
   /**
-   * Returns the bitmap last stored through CropEditHelper. x() instead returns the canvas thread's
+   * Returns the bitmap last stored through CropEditHelper. getCurrentBitmap() instead returns the canvas thread's
    * current bitmap.
    */
   @Override
-  public Bitmap q() {
+  public Bitmap getSourceBitmap() {
     return CropEditHelper.getBitmap();
   }
 
   @Override
-  public Bitmap x() {
-    return canvas.getThread().r();
+  public Bitmap getCurrentBitmap() {
+    return canvas.getThread().getBitmap();
   }
 
   /**
@@ -723,7 +724,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
    * Passes the revert-enabled state on to the mosaic view.
    */
   @Override
-  public void s(boolean enabled) {
+  public void setMosaicsRevertEnabled(boolean enabled) {
     mosaicsView.setRevertEnabled(enabled);
   }
 }

@@ -75,7 +75,7 @@ public class CropShareView extends RelativeLayout implements View.OnClickListene
   private void saveToAlbum() {
     final String fileName = ForEverApp.getInstance().getImageDir() + System.currentTimeMillis() + ".png";
     if (getContext() instanceof CropEditActivity) {
-      ((CropEditActivity) getContext()).saveImage(fileName, new PainterCanvas.e_2() {
+      ((CropEditActivity) getContext()).saveImage(fileName, new PainterCanvas.SaveListener() {
         @Override
         public void complete() {
           saveDescText.setText(fileName);

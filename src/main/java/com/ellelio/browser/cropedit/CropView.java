@@ -19,7 +19,7 @@ public class CropView extends RelativeLayout implements View.OnClickListener {
   private CropImageView cropImageView;
   private View okButton;
   private View cancelButton;
-  private CropEditListener listener;
+  private MosaicsEditListener listener;
 
   public CropView(Context context) {
     this(context, null);
@@ -40,7 +40,7 @@ public class CropView extends RelativeLayout implements View.OnClickListener {
     cancelButton.setOnClickListener(this);
   }
 
-  public void setListener(CropEditListener listener) {
+  public void setListener(MosaicsEditListener listener) {
     this.listener = listener;
   }
 

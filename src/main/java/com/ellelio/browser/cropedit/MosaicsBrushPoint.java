@@ -69,7 +69,7 @@ public class MosaicsBrushPoint extends View {
         paint.setColor(color);
 
         // 34 dp, the same square MosaicsView.initBrushSize gives this view.
-        diameter = DensityUtils.dipToPx(ForEverApp.getInstance(), 34f);
+        diameter = DensityUtils.dp2px(ForEverApp.getInstance(), 34f);
     }
 
     public int getColor() {

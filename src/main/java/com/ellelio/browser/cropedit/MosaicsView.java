@@ -75,7 +75,7 @@ public class MosaicsView extends RelativeLayout implements View.OnClickListener 
             sizeMidView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
             sizeMaxView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
             brushPoint.setType(size);
-            canvas.getThread().setMosaicBlockSize(DensityUtils.dipToPx(getContext(), 4f));
+            canvas.getThread().setMosaicBlockSize(DensityUtils.dp2px(getContext(), 4f));
             break;
         case 0:
             typeKey = "mosaics_type2";
@@ -83,7 +83,7 @@ public class MosaicsView extends RelativeLayout implements View.OnClickListener 
             sizeMinView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
             sizeMaxView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
             brushPoint.setType(size);
-            canvas.getThread().setMosaicBlockSize(DensityUtils.dipToPx(getContext(), 6f));
+            canvas.getThread().setMosaicBlockSize(DensityUtils.dp2px(getContext(), 6f));
             break;
         case 1:
             typeKey = "mosaics_type3";
@@ -91,7 +91,7 @@ public class MosaicsView extends RelativeLayout implements View.OnClickListener 
             sizeMinView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
             sizeMidView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
             brushPoint.setType(size);
-            canvas.getThread().setMosaicBlockSize(DensityUtils.dipToPx(getContext(), 9f));
+            canvas.getThread().setMosaicBlockSize(DensityUtils.dp2px(getContext(), 9f));
             break;
         default:
             break;
@@ -100,18 +100,18 @@ public class MosaicsView extends RelativeLayout implements View.OnClickListener 
         if (typeKey != null) {
             Map<String, String> values = new HashMap<String, String>();
             values.put("mosaics_type", typeKey);
-            StatisticsReporter.onEventWithValues("a18", values);
+            StatisticsReporter.onEventWithParams("a18", values);
         }
     }
 
     /**
-     * revertCount is static on MosaicsCanvas. The button is disabled once it reaches zero, and
+     * actionCount is static on MosaicsCanvas. The button is disabled once it reaches zero, and
      * taps at zero do nothing.
      */
     private void revertStroke() {
-        if (MosaicsCanvas.revertCount > 0) {
-            MosaicsCanvas.revertCount--;
-            if (MosaicsCanvas.revertCount == 0) setRevertEnabled(false);
+        if (MosaicsCanvas.actionCount > 0) {
+            MosaicsCanvas.actionCount--;
+            if (MosaicsCanvas.actionCount == 0) setRevertEnabled(false);
 
             StatisticsReporter.onEvent("a20");
         }
@@ -208,7 +208,7 @@ public class MosaicsView extends RelativeLayout implements View.OnClickListener 
     private void initBrushSize() {
         ViewGroup.LayoutParams brushLayoutParams = brushPoint.getLayoutParams();
         // Same 34 dp as the preview's diameter, so the brush is centered in its own bounds.
-        brushLayoutParams.width = brushLayoutParams.height = DensityUtils.dipToPx(ForEverApp.getInstance(), 34f);
+        brushLayoutParams.width = brushLayoutParams.height = DensityUtils.dp2px(ForEverApp.getInstance(), 34f);
         brushPoint.setLayoutParams(brushLayoutParams);
     }
 
@@ -287,9 +287,8 @@ public class MosaicsView extends RelativeLayout implements View.OnClickListener 
         switch (v.getId()) {
         case R.id.mosaics_ok:
             confirmEdit();
-            // Only the OK button clears CropEditActivity.editing in this class; cancel leaves it
-            // set.
-            CropEditActivity.editing = false;
+            // A confirmed mosaic is an unsaved change; cancel leaves the flag as it was.
+            CropEditActivity.saved = false;
             break;
         case R.id.mosaics_cancel:
             cancelEdit();

@@ -10,7 +10,9 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.HandlerThread;
 import android.view.SurfaceHolder;
-import org.cyberio.apps.pp.util.DensityUtils;
+import com.ellelio.browser.cropedit.ActionListener;
+import com.ellelio.browser.utils.BitmapUtils;
+import com.ellelio.browser.utils.DensityUtils;
 
 /**
  * Render thread with its own looper. createHandler needs getLooper, so it must follow start().
@@ -51,7 +53,7 @@ public class MosaicsThread extends HandlerThread
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         backgroundColor = Color.WHITE;
 
-        cellSize = DensityUtils.dpToPx(context, 6.0f);
+        cellSize = DensityUtils.dp2px(context, 6.0f);
 
         // -1 marks that no stroke is in progress; moveAction tests lastX > 0.
         lastX = -1;
@@ -95,11 +97,11 @@ public class MosaicsThread extends HandlerThread
     }
 
     public void pauseRendering() {
-        this.suspended = false;
+        this.suspended = true;
     }
 
     public void resumeRendering() {
-        this.suspended = true;
+        this.suspended = false;
     }
 
     /**
@@ -157,7 +159,7 @@ public class MosaicsThread extends HandlerThread
     }
 
     /**
-     * Draws into sourceBitmap through bufferCanvas, so setSourceBitmap must run first. The
+     * Draws into sourceBitmap through bufferCanvas, so loadBitmap must run first. The
      * pixelated cache is then rebuilt from the changed source.
      */
     public void drawBitmapWithMatrix(Bitmap newBitmap, Matrix matrix) {
@@ -174,7 +176,7 @@ public class MosaicsThread extends HandlerThread
      * The bitmap must be mutable, since it is erased and wrapped in a Canvas. Any later
      * drawBitmapWithMatrix writes into it.
      */
-    public void setSourceBitmap(Bitmap newBitmap, boolean clearBitmap) {
+    public void loadBitmap(Bitmap newBitmap, boolean clearBitmap) {
         sourceBitmap = newBitmap;
 
         if (clearBitmap) {
@@ -293,14 +295,14 @@ public class MosaicsThread extends HandlerThread
         }
     }
 
-    public void startRendering() {
+    public void startDrawing() {
         state = STATE_RENDER;
     }
 
     /**
      * The cache is rebuilt right away so the next frame uses the new cell size.
      */
-    public void setCellSize(int newCellSize) {
+    public void setMosaicBlockSize(int newCellSize) {
         this.cellSize = newCellSize;
 
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
@@ -309,7 +311,7 @@ public class MosaicsThread extends HandlerThread
         }
     }
 
-    public void clearBitmap() {
+    public void clear() {
         sourceBitmap.eraseColor(backgroundColor);
     }
 
@@ -357,7 +359,7 @@ public class MosaicsThread extends HandlerThread
      * A release at the last point extends the end by 1 px so a tap still draws. The action is
      * committed and the stroke state reset before the callback runs on this thread.
      */
-    public void endAction(final float x, final float y, final com.edmodo.cropper.a.b_2 callback) {
+    public void endAction(final float x, final float y, final ActionListener callback) {
         handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -371,7 +373,7 @@ public class MosaicsThread extends HandlerThread
                     lastX = -1;
                     lastY = -1;
                     currentAction = null;
-                    callback.a();
+                    callback.onAction();
                 }
             });
     }
@@ -387,7 +389,7 @@ public class MosaicsThread extends HandlerThread
     /**
      * Same layering as a render frame, but into a new ARGB_4444 bitmap that the caller receives.
      */
-    public Bitmap renderToBitmap() {
+    public Bitmap getResultBitmap() {
         if (sourceBitmap == null) {
             return null;
         }
@@ -417,7 +419,7 @@ public class MosaicsThread extends HandlerThread
         }
         canvas.drawBitmap(bitmap2, 0, 0, null);
 
-        com.edmodo.cropper.b.b_2.a(bitmap2);
+        BitmapUtils.recycle(bitmap2);
 
         return bitmap;
     }

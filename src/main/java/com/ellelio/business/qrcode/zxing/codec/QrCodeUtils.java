@@ -20,7 +20,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -176,9 +176,9 @@ public final class QrCodeUtils {
 		for (int j = 0; j < J; j++)
 			for (int i = 0; i < I; i++) {
 				int p = P[j * I + i];
-				int R = p & 0x000000ff;
+				int R = (p >> 16) & 0x000000ff;
 				int G = (p >> 8) & 0x000000ff;
-				int B = (p >> 16) & 0x000000ff;
+				int B = p & 0x000000ff;
 				newY = ((66 * R + 129 * G + 25 * B + 128) >> 8) + 16;
 				newU = ((-38 * R - 74 * G + 112 * B + 128) >> 8) + 128;
 				newV = ((112 * R - 94 * G - 18 * B + 128) >> 8) + 128;
@@ -226,14 +226,14 @@ public final class QrCodeUtils {
 		// 将图片转换成YUV亮度数据源
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(bitmapToYuv(scanBitmap), scanBitmap.getWidth(),
 				scanBitmap.getHeight(), 0, 0, scanBitmap.getWidth(), scanBitmap.getHeight(), false);
-		BinaryBitmap bitmap1 = new BinaryBitmap(new i(source));
+		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 		// 解码图片
 		MultiFormatReader multiFormatReader = new MultiFormatReader();
 		Result result1 = null;
 		try {
 			// result1 is only logged. The value this method returns comes from the QRCodeReader
 			// pass below.
-			result1 = multiFormatReader.e(bitmap1);
+			result1 = multiFormatReader.decode(bitmap1);
 			Log.i("123content", result1.getText());
 		} catch (NotFoundException e) {
 			LogUtil.logException(e);
@@ -242,7 +242,7 @@ public final class QrCodeUtils {
 		Result result = null;
 		// The same bitmap is read again through BitmapLuminanceSource, with the utf-8 hint.
 		BitmapLuminanceSource bitmapSource = new BitmapLuminanceSource(scanBitmap);
-		BinaryBitmap bitmap2 = new BinaryBitmap(new i(bitmapSource));
+		BinaryBitmap bitmap2 = new BinaryBitmap(new HybridBinarizer(bitmapSource));
 		QRCodeReader reader = new QRCodeReader();
 
 		try {
