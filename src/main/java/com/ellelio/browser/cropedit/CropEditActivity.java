@@ -22,7 +22,6 @@ import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.DensityUtils;
 import com.ellelio.browser.utils.FastClickUtils;
 import com.ellelio.browser.utils.LogUtil;
-import com.ellelio.browser.utils.StatusBarUtils;
 import com.ellelio.browser.utils.SysUtils;
 import com.ellelio.browser.utils.ToastHelper;
 
@@ -76,7 +75,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
       getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
       return rect.top;
     } else {
-      return StatusBarUtils.getStatusBarHeight(this);
+      return AppConfig.statusBarHeight;
     }
   }
 
@@ -351,7 +350,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
   @Override
   public void finish() {
     super.finish();
-    overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+    overridePendingTransition(R.anim.slide_in_from_left, R.anim.slid_out_to_right);
     canvas.release();
   }
 
