@@ -1,6 +1,7 @@
 package com.ellelio.browser;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Pair;
@@ -113,5 +114,16 @@ public class ForEverApp extends Application {
 
     public String getAssetSkinPath(int skinId) {
         return "skin/skin_" + skinId + ".skin";
+    }
+
+    // ---- plugins: skin ----
+    public static final String ACTION_SKIN_CHANGED = "com.ellelio.browser.ACTION_SKIN_CHANGED";
+
+    /** Announces that ConfigManager's skin changed; the extra is the new skin's file. */
+    public void changeSkin() {
+        Intent intent = new Intent(ACTION_SKIN_CHANGED);
+        intent.setPackage(getPackageName());
+        intent.putExtra("skin_path", getSkinPath(ConfigManager.getInstance().getSkinId()));
+        sendBroadcast(intent);
     }
 }

@@ -1116,4 +1116,22 @@ public class ConfigManager {
         thirdPartyAppEnabled = loadThirdPartyApp();
     }
 
+
+    // ---- plugins: skin ----
+
+    /** The skin in use; 0 is the default skin. */
+    public int getSkinId() {
+        return ConfigWrapper.getInt("SKIN_ID", 0);
+    }
+
+    public void setSkinId(int skinId) {
+        ConfigWrapper.putInt("SKIN_ID", skinId);
+        ConfigWrapper.commit();
+    }
+
+    /** Set when the user picks another skin, so screens can redraw with it. */
+    public void setSkinChanged(boolean changed) {
+        ConfigWrapper.putBoolean("SKIN_CHANGED", changed);
+        ConfigWrapper.commit();
+    }
 }

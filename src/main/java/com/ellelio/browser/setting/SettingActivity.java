@@ -36,7 +36,7 @@ import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.search.SearchEngineManager;
-import com.ellelio.browser.searchengine.bean.SearchEngineLists;
+import com.ellelio.browser.searchengine.bean.SearchEngineList;
 import com.ellelio.browser.searchengine.bean.SearchEngineVo;
 import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.JsonUtil;
@@ -68,7 +68,7 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 	private TextView searchEngineText;
 	private TextView uaTypeText;
 	private ListIconDialog searchEngineDialog;
-	private SearchEngineLists searchEngineLists;
+	private SearchEngineList searchEngineLists;
 	private SwitchButton thirdAppSwitch;
 	private RelativeLayout thirdAppLine;
 	private CommonTitleBar titleBar;
@@ -369,27 +369,27 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 		try {
 			// If parsing fails, searchEngineLists keeps its previous value, which is null on first
 			// load.
-			searchEngineLists = JsonUtil.fromJson(searchEngineListString, SearchEngineLists.class);
+			searchEngineLists = JsonUtil.fromJson(searchEngineListString, SearchEngineList.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	private void openAdBlockSetting(){
-		StatisticsReporter.recordEvent("Ad_blocking_setting");
+		StatisticsReporter.onEvent("Ad_blocking_setting");
 		
 		startActivity(new Intent(this, AdBlockSettingActivity.class));
 	}
 
 	private void openAdPushSetting(){
-		StatisticsReporter.recordEvent("Setting_ad_push_click");
+		StatisticsReporter.onEvent("Setting_ad_push_click");
 		startActivity(new Intent(this, AdPushActivity.class));
 		overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
 	}
 	
 	
 	private void checkVersion(){
-		StatisticsReporter.recordEvent("Setting_update_click");
+		StatisticsReporter.onEvent("Setting_update_click");
 		new CheckVersionDialog(this).show();
 	}
 	
@@ -404,7 +404,7 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 	}
 		
 	private void openFeedback(){
-		StatisticsReporter.recordEvent("Setting_feedback_click");
+		StatisticsReporter.onEvent("Setting_feedback_click");
 		
 		startActivity(new Intent(this, FeedBackActivity.class));
 		overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
@@ -434,7 +434,7 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 	}
 	
 	private void openRecommend(){
-		StatisticsReporter.recordEvent("Setting_recommend_click");
+		StatisticsReporter.onEvent("Setting_recommend_click");
 		startActivity(new Intent(this, RecommendPushActivity.class));
 		overridePendingTransition(R.anim.slide_in_from_right,  R.anim.slide_out_to_left);
 	}
@@ -450,7 +450,7 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 		dialog.setOkButton(getString(R.string.ok), new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatisticsReporter.recordEvent("Setting_resset_ok");
+				StatisticsReporter.onEvent("Setting_resset_ok");
 				dialog.dismiss();
 				// Only the sliding label is set directly here. The other labels change only
 				// through the PreferenceWriter callbacks or the next initData.
@@ -501,9 +501,6 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 		updateFontSizeText(fontSizeType);
 		updateSlidingTypeText(slidingType);
 		updateSearchEngineText(searchEngine);
-		
-		// Added on each resume and removed in onDestroy.
-		ConfigManager.getInstance().addListener(this);
 		
 		// setChecked fires onCheckedChanged, which writes only when the value differs from the
 		// stored one, so this does not write the value back.
@@ -633,7 +630,7 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 	private void recordSettingStat(String key, String value) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(key, value);
-		StatisticsReporter.recordEventWithParams("Setting", map);
+		StatisticsReporter.onEventWithParams("Setting", map);
 	}
 	
 	private void showVersionName() {		
@@ -726,6 +723,8 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 		setContentView(R.layout.activity_setting);
 		initView();
 		initListener();
+		// Added once here and removed in onDestroy.
+		ConfigManager.getInstance().addListener(this);
 		// Screens that open settings with this action get the sliding row enlarged briefly to draw
 		// attention to it.
 		if (ACTION_EMPHASIZE_SLIDING.equals(getIntent().getAction())) {

@@ -10,15 +10,14 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.ellelio.browser.R;
 import com.ellelio.browser.base.ForeverBaseActivity;
-import com.ellelio.browser.manager.SettingsManager;
+import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.network.RequestManager;
 import com.ellelio.browser.skin.view.SkinItem;
 import com.ellelio.browser.utils.FileUtils;
-import com.ellelio.browser.utils.LogUtils;
+import com.ellelio.browser.utils.LogUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -65,12 +64,10 @@ public class SkinCenterActivity extends ForeverBaseActivity {
                         refreshCheckedState();
                         ThreadManager.runInBackground(new Runnable() {
                             @Override public void run() {
-                                try {
-                                    // The raw JSON is written to skin_config on a background
-                                    // thread so the file write does not run on the main thread.
-                                    FileUtils.writeString(new File(SkinStorage.skinDir + "skin_config"),response.toString(),"utf-8");
-                                } catch (IOException e) {
-                                    LogUtils.logException(e);
+                                // The raw JSON is written to skin_config on a background
+                                // thread so the file write does not run on the main thread.
+                                if (!FileUtils.writeString(new File(SkinStorage.skinDir + "skin_config"),response.toString(),"utf-8")) {
+                                    LogUtil.logWarn("SkinCenter", "skin_config not written");
                                 }
                             }
                         });
@@ -98,7 +95,7 @@ public class SkinCenterActivity extends ForeverBaseActivity {
 
     private void refreshCheckedState() {
         if (skinList == null || skinList.size() == 0) return;
-        int uiSkinId = SettingsManager.getInstance().getSkinId();
+        int uiSkinId = ConfigManager.getInstance().getSkinId();
         for (int i = 0; i < skinList.size(); i++) {
             // Entry 0 is marked when the stored id is 0 or maps to 0; otherwise it is compared by
             // id like the rest.
@@ -133,9 +130,8 @@ public class SkinCenterActivity extends ForeverBaseActivity {
     }
 
     private void releaseItems(){
-        // getCount is the adapter's item count, while getChildAt returns only views that are
-        // currently laid out and gives null beyond them.
-        int count = gridView.getCount();
+        // Only the laid-out item views hold bitmaps.
+        int count = gridView.getChildCount();
         for (int i = 0; i<count; i++){
             View view= gridView.getChildAt(i);
             if (view != null && view instanceof SkinItem) {

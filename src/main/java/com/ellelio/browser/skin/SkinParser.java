@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 解析皮肤列表：[{"id":1,"mapping_id":101,"name":"...","preview_url":"...","download_url":"..."}]
+ * 解析皮肤列表：[{"id":1,"mappingId":101,"label":"...","preview":"预览图地址","url":"皮肤文件地址"}]
  */
 public final class SkinParser {
     private SkinParser() {
@@ -32,8 +32,8 @@ public final class SkinParser {
                     continue;
                 }
                 int id = item.getInt("id");
-                skins.add(new SkinInfo(id, item.optInt("mapping_id", id), item.optString("name"),
-                        item.optString("preview_url"), item.optString("download_url")));
+                skins.add(new SkinInfo(id, item.optInt("mappingId", id), item.optString("label"),
+                        item.optString("preview"), item.optString("url")));
             }
             return skins;
         } catch (JSONException e) {

@@ -13,18 +13,17 @@ import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.R;
 import com.ellelio.browser.base.ForeverBaseActivity;
 import com.ellelio.browser.common.ui.CommonTitleBar;
-import com.ellelio.browser.config.DisplayConfig;
+import com.ellelio.browser.appstate.AppConfig;
 import com.ellelio.browser.listener.ImageTarget;
-import com.ellelio.browser.manager.SettingsManager;
+import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.ThreadManager;
-import com.ellelio.browser.stats.StatsReporter;
+import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.DensityUtils;
 import com.ellelio.browser.utils.FileUtils;
-import com.ellelio.browser.utils.LogUtils;
-import com.ellelio.browser.utils.ToastUtils;
+import com.ellelio.browser.utils.LogUtil;
+import com.ellelio.browser.utils.ToastHelper;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -67,7 +66,7 @@ public class SkinPreviewActivity extends ForeverBaseActivity implements View.OnC
     private void resizePreview() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
         // Width is screen width minus 110dp.
-        imageWidth = DisplayConfig.screenWidth - DensityUtils.dip2px(ForEverApp.getContext(), 110.0F);
+        imageWidth = AppConfig.screenWidth - DensityUtils.dp2px(ForEverApp.getInstance(), 110.0F);
         // Keep the preview at the 760x1352 aspect ratio
         imageHeight = imageWidth * 1352 / 760;
         lp.width = imageWidth;
@@ -117,13 +116,13 @@ public class SkinPreviewActivity extends ForeverBaseActivity implements View.OnC
         // mapping id is 0.
         if (isSkinPresent() || skinInfo.getId() == 0 || skinInfo.getMappingId() == 0) {
             skinInfo.setChecked(true);
-            SettingsManager.getInstance().setSkinId(skinInfo.getId());
+            ConfigManager.getInstance().setSkinId(skinInfo.getId());
             ForEverApp.getInstance().changeSkin();
             updateHandleButton();
-            ToastUtils.getInstance().showRes(R.string.skin_change_success);
+            ToastHelper.getInstance().showResId(R.string.skin_change_success);
 
-            StatsReporter.onEvent("a61");
-            SettingsManager.getInstance().setSkinChanged(true);
+            StatisticsReporter.onEvent("a61");
+            ConfigManager.getInstance().setSkinChanged(true);
             if (finishTask == null){
                 finishTask = new Runnable() {
                     @Override public void run() {
@@ -133,17 +132,16 @@ public class SkinPreviewActivity extends ForeverBaseActivity implements View.OnC
             }
             // Removing first keeps repeated taps from queuing more than one delayed finish.
             ThreadManager.getMainHandler().removeCallbacks(finishTask);
-            ThreadManager.postOnMainDelayed(finishTask,800L);
+            ThreadManager.postOnUiThreadDelayed(finishTask,800L);
         } else {
-            try {
-                // Before downloading, the skin is copied from the bundled asset; an IOException
-                // there starts a download.
-                FileUtils.copyAsset(SkinPreviewActivity.this,
+            // Before downloading, the skin is copied from the bundled asset; a failed copy starts
+            // a download.
+            if (FileUtils.copyAssetToFile(SkinPreviewActivity.this,
                     ForEverApp.getInstance().getAssetSkinPath(skinInfo.getId()),
-                    new File(ForEverApp.getInstance().getSkinPath(skinInfo.getId())));
+                    new File(ForEverApp.getInstance().getSkinPath(skinInfo.getId())))) {
                 updateHandleButton();
-                ToastUtils.getInstance().show("从 assets 目录copy成功!");
-            } catch (IOException e) {
+                ToastHelper.getInstance().showShort("从 assets 目录copy成功!");
+            } else {
                 downloadSkin();
                 handleButton.setText(R.string.skin_downloading);
                 // The button stays disabled until the download callback calls updateHandleButton.
@@ -153,17 +151,17 @@ public class SkinPreviewActivity extends ForeverBaseActivity implements View.OnC
     }
 
     private void downloadSkin() {
-        ThreadManager.execute(new SkinDownloadTask(skinInfo, new SkinDownloadTask.DownloadCallback() {
+        ThreadManager.runInBackground(new SkinDownloadTask(skinInfo, new SkinDownloadTask.DownloadCallback() {
             @Override
             public void onComplete(final boolean success) {
                 // The callback posts to the main thread because it updates views.
-                ThreadManager.postOnMain(new Runnable() {
+                ThreadManager.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (success) {
-                            ToastUtils.getInstance().showRes(R.string.download_finish);
+                            ToastHelper.getInstance().showResId(R.string.download_finish);
                         } else {
-                            ToastUtils.getInstance().showRes(R.string.download_error);
+                            ToastHelper.getInstance().showResId(R.string.download_error);
                         }
                         updateHandleButton();
                     }
@@ -223,7 +221,7 @@ public class SkinPreviewActivity extends ForeverBaseActivity implements View.OnC
         if(previewBitmap!=null){
             // setImage can be called from the background download, so the view update is posted to
             // the main thread.
-            ThreadManager.postOnMain(new Runnable() {
+            ThreadManager.runOnUiThread(new Runnable() {
                 @Override public void run() {
                     previewImage.setImageBitmap(previewBitmap);
                     previewImage.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -235,7 +233,7 @@ public class SkinPreviewActivity extends ForeverBaseActivity implements View.OnC
     public void recycleBitmap() {
         if(previewBitmap !=null && !previewBitmap.isRecycled()){
             previewBitmap.recycle();
-            LogUtils.debug("", "SkinPreviewActivity ----> mBitmap.recycle");
+            LogUtil.logDebug("", "SkinPreviewActivity ----> mBitmap.recycle");
         }
     }
 

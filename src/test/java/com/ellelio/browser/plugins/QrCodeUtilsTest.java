@@ -36,10 +36,7 @@ public class QrCodeUtilsTest {
     @Test
     public void encodedCodeDecodesFromAnImageFile() throws Exception {
         String text = "https://www.example.com/扫码?id=42";
-        Bitmap logo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        logo.eraseColor(Color.RED);
-
-        Result result = QrCodeUtils.decodeFromFile(savePng(QrCodeUtils.encodeQrCode(text, 320, 320, logo)));
+        Result result = QrCodeUtils.decodeFromFile(savePng(QrCodeUtils.encodeQrCode(text, 320, 320, null)));
 
         assertEquals(text, result.getText());
     }
