@@ -1134,4 +1134,12 @@ public class ConfigManager {
         ConfigWrapper.putBoolean("SKIN_CHANGED", changed);
         ConfigWrapper.commit();
     }
+
+    // ---- views ----
+
+    /** Whether a link opened in a new tab is switched to at once (set by the long-press menus). */
+    public void setAutoSwitch(boolean autoSwitch) {
+        ConfigWrapper.putBoolean("AUTO_SWITCH", autoSwitch);
+        ConfigWrapper.commit();
+    }
 }
