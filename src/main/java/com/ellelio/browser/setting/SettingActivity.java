@@ -429,7 +429,7 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 		// Only flips the switch. The switch's change listener then writes the setting through
 		// onCheckedChanged.
 		if (thirdAppSwitch.isShown()) {
-			thirdAppSwitch.setCheckedAnimated(!thirdAppSwitch.isChecked());
+			thirdAppSwitch.setChecked(!thirdAppSwitch.isChecked());
 		}
 	}
 	
