@@ -36,7 +36,7 @@ import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.search.SearchEngineManager;
-import com.ellelio.browser.searchengine.bean.SearchEngineList;
+import com.ellelio.browser.searchengine.bean.SearchEngineLists;
 import com.ellelio.browser.searchengine.bean.SearchEngineVo;
 import com.ellelio.browser.stats.StatisticsReporter;
 import com.ellelio.browser.utils.JsonUtil;
@@ -68,7 +68,7 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 	private TextView searchEngineText;
 	private TextView uaTypeText;
 	private ListIconDialog searchEngineDialog;
-	private SearchEngineList searchEngineLists;
+	private SearchEngineLists searchEngineLists;
 	private SwitchButton thirdAppSwitch;
 	private RelativeLayout thirdAppLine;
 	private CommonTitleBar titleBar;
@@ -369,7 +369,7 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 		try {
 			// If parsing fails, searchEngineLists keeps its previous value, which is null on first
 			// load.
-			searchEngineLists = JsonUtil.fromJson(searchEngineListString, SearchEngineList.class);
+			searchEngineLists = JsonUtil.fromJson(searchEngineListString, SearchEngineLists.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
