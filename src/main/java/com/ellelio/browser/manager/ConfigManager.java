@@ -1117,6 +1117,24 @@ public class ConfigManager {
     }
 
 
+    // ---- plugins: skin ----
+
+    /** The skin in use; 0 is the default skin. */
+    public int getSkinId() {
+        return ConfigWrapper.getInt("SKIN_ID", 0);
+    }
+
+    public void setSkinId(int skinId) {
+        ConfigWrapper.putInt("SKIN_ID", skinId);
+        ConfigWrapper.commit();
+    }
+
+    /** Set when the user picks another skin, so screens can redraw with it. */
+    public void setSkinChanged(boolean changed) {
+        ConfigWrapper.putBoolean("SKIN_CHANGED", changed);
+        ConfigWrapper.commit();
+    }
+
     // ---- views ----
 
     /** Whether a link opened in a new tab is switched to at once (set by the long-press menus). */
