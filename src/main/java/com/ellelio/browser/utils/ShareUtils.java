@@ -43,4 +43,20 @@ public class ShareUtils {
             LogUtil.logException(e);
         }
     }
+
+    // shell: sharing a page
+    /** Opens the system share chooser with a page's title and address. */
+    public static void shareUrl(Context context, String title, String url) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, title == null || title.isEmpty() ? url : title + " " + url);
+        Intent chooser = Intent.createChooser(intent, title);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(chooser);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.logException(e);
+        }
+    }
 }
