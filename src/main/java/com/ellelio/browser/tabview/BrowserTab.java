@@ -280,15 +280,17 @@ public class BrowserTab {
     /** Page events, from the web client. */
     public void onPageStarted(String url) {
         this.url = url;
+        this.title = null;
         loading = true;
         progress = 0;
     }
 
+    /** The page finished; its title is the one received while loading, else the given one. */
     public void onPageFinished(String url, String title) {
         if (!TextUtils.isEmpty(url)) {
             this.url = url;
         }
-        if (!TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(this.title)) {
             this.title = title;
         }
         loading = false;
