@@ -17,7 +17,6 @@ import com.ellelio.browser.homepage.customlogo.PreviewView
 import com.ellelio.browser.manager.ConfigManager
 import com.ellelio.browser.model.bean.LoginInfo
 import com.ellelio.browser.model.bean.TaskProcessData
-import com.ellelio.browser.model.bean.VideoAdData
 import com.ellelio.browser.ui.base.ForeverBaseVMActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tmsdk.module.ad.StyleAdEntity
@@ -258,11 +257,9 @@ class UserActivity : ForeverBaseVMActivity<UserViewModel>() {
                 } else if (v.id == R.id.btn_sign && vm.canDoSignTask()) {
                     vm.onSignTaskBtnClick(activity)
                 } else if (v.id == R.id.btn_task_video && vm.canDoVideoTask()) {
-                    val ad = vm.getVideoAd() ?: return
-                    val intent = Intent(activity, DailyTaskVideoPlayActivity::class.java)
-                    intent.putExtra("videoAd", VideoAdData(ad.mVideoUrl, ad.mIconUrl, ad.mMainTitle, ad.mSubTitle))
-                    activity.startActivity(intent)
+                    vm.getVideoAd() ?: return
                     vm.onAdDisplay(vm.TASK_TYPE_VIDEO)
+                    vm.onAdClick(vm.TASK_TYPE_VIDEO)
                 } else if (v.id == R.id.btn_download_app && vm.canDoDownloadTask()) {
                     vm.getDownloadAd() ?: return
                     vm.onAdClick(vm.TASK_TYPE_DOWNLOAD)

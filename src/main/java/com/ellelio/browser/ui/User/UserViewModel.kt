@@ -3,7 +3,6 @@ package com.ellelio.browser.ui.User
 import android.app.Activity
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import b.b.d_2
 import com.ellelio.browser.ForEverApp
 import com.ellelio.browser.model.bean.LoginInfo
 import com.ellelio.browser.model.bean.TaskProcessData
@@ -94,10 +93,10 @@ class UserViewModel : BaseViewModel() {
     private var mCoinManager: CoinManager? = null;
 
     init {
-        mAdManager = d_2.a(AdManager::class.java);
-        mAdManager?.b();
+        mAdManager = AdManager();
+        mAdManager?.init();
 
-        mCoinManager = d_2.a(CoinManager::class.java);
+        mCoinManager = CoinManager();
 
         getNetTime();
 
@@ -133,9 +132,9 @@ class UserViewModel : BaseViewModel() {
     fun getVideoAd(): StyleAdEntity? {
         if (coinTaskTypes.size > 0) {
             for (coinTaskType in coinTaskTypes) {
-                if (coinTaskType.a == TASK_TYPE_VIDEO) {
-                    for (task in coinTaskType.b) {
-                        if (task.c == TASK_STATUS_UNCOMPLETE) {
+                if (coinTaskType.task_type == TASK_TYPE_VIDEO) {
+                    for (task in coinTaskType.coinTasks) {
+                        if (task.task_status == TASK_STATUS_UNCOMPLETE) {
                             // The task is stored even when no ad is mapped to it, so a null return
                             // can still leave mCurrentVideoTask set.
                             mCurrentVideoTask = task;
@@ -176,9 +175,9 @@ class UserViewModel : BaseViewModel() {
     fun getDownloadAd(): StyleAdEntity? {
         if (coinTaskTypes.size > 0) {
             for (coinTaskType in coinTaskTypes) {
-                if (coinTaskType.a == TASK_TYPE_DOWNLOAD) {
-                    for (task in coinTaskType.b) {
-                        if (task.c == TASK_STATUS_UNCOMPLETE) {
+                if (coinTaskType.task_type == TASK_TYPE_DOWNLOAD) {
+                    for (task in coinTaskType.coinTasks) {
+                        if (task.task_status == TASK_STATUS_UNCOMPLETE) {
                             // Like getVideoAd, the task is stored even when the map holds no ad
                             // for it.
                             mCurrentDownloadTask = task;
@@ -234,8 +233,8 @@ class UserViewModel : BaseViewModel() {
      */
     fun startAdApp(activity: Activity, styleAdEntity: StyleAdEntity) {
         try {
-            mAdManager!!.b(styleAdEntity);
-            ApkInstaller.startApp(activity, styleAdEntity.r, 11111);
+            mAdManager!!.onAdAppActive(styleAdEntity);
+            ApkInstaller.startApp(activity, styleAdEntity.mPkgName, 11111);
         } catch (e: Throwable) {
         }
     }
@@ -245,35 +244,35 @@ class UserViewModel : BaseViewModel() {
      */
     fun onAdClick(type: Int, ad: StyleAdEntity? = null) {
         if (type == TASK_TYPE_VIDEO && mCurrentVideoAd != null) {
-            mAdManager!!.e(mCurrentVideoAd!!);
+            mAdManager!!.onAdClick(mCurrentVideoAd!!);
         } else if (type == TASK_TYPE_SIGN) {
             if (ad != null) {
-                mAdManager!!.e(ad);
+                mAdManager!!.onAdClick(ad);
             }
         } else if (type == TASK_TYPE_DOWNLOAD && mCurrentDownloadAd != null) {
-            mAdManager!!.e(mCurrentDownloadAd!!);
+            mAdManager!!.onAdClick(mCurrentDownloadAd!!);
         }
 
     }
 
     fun onAdDisplay(type: Int) {
         if (type == TASK_TYPE_VIDEO && mCurrentVideoAd != null) {
-            mAdManager!!.f(mCurrentVideoAd!!);
+            mAdManager!!.onAdDisplay(mCurrentVideoAd!!);
         }
         if (type == TASK_TYPE_DOWNLOAD && mCurrentDownloadAd != null) {
-            mAdManager!!.f(mCurrentDownloadAd!!);
+            mAdManager!!.onAdDisplay(mCurrentDownloadAd!!);
         }
     }
 
     fun onAdAppDownloadStart(type: Int) {
         if (type == TASK_TYPE_VIDEO && mCurrentVideoAd != null) {
-            mAdManager!!.c(mCurrentVideoAd!!);
+            mAdManager!!.onAdAppDownloadStart(mCurrentVideoAd!!);
         }
         if (type == TASK_TYPE_SIGN && mCurrentSignAd != null) {
-            mAdManager!!.c(mCurrentSignAd!!)
+            mAdManager!!.onAdAppDownloadStart(mCurrentSignAd!!)
         }
         if (type == TASK_TYPE_DOWNLOAD && mCurrentDownloadAd != null) {
-            mAdManager!!.c(mCurrentDownloadAd!!);
+            mAdManager!!.onAdAppDownloadStart(mCurrentDownloadAd!!);
         }
     }
 
@@ -283,30 +282,30 @@ class UserViewModel : BaseViewModel() {
      * nothing. The sign slot has no task status to update.
      */
     fun onAdAppInstall(activity: Activity, packagename: String) {
-        if (mCurrentVideoAd != null && mCurrentVideoAd!!.r.equals(packagename)) {
-            mAdManager!!.d(mCurrentVideoAd);
+        if (mCurrentVideoAd != null && mCurrentVideoAd!!.mPkgName.equals(packagename)) {
+            mAdManager!!.onAdAppInstall(mCurrentVideoAd);
             startAdApp(activity, mCurrentVideoAd!!);
             // The task is marked submitted locally before the fields are cleared, so getVideoAd
             // skips it and picks the next uncompleted video task.
-            mCurrentVideoTask!!.c = TASK_STATUS_COMPLETE_SUBMITED;
+            mCurrentVideoTask!!.task_status = TASK_STATUS_COMPLETE_SUBMITED;
             deleteInstalledApk(mCurrentVideoAd!!.mDownloadUrl)
             mCurrentVideoAd = null;
             mCurrentVideoTask = null;
         }
-        if (mCurrentSignAd != null && mCurrentSignAd!!.r.equals(packagename)) {
-            mAdManager!!.d(mCurrentSignAd);
+        if (mCurrentSignAd != null && mCurrentSignAd!!.mPkgName.equals(packagename)) {
+            mAdManager!!.onAdAppInstall(mCurrentSignAd);
             startAdApp(activity, mCurrentSignAd!!);
             deleteInstalledApk(mCurrentSignAd!!.mDownloadUrl)
             mCurrentSignAd = null;
         }
 
-        if (mCurrentDownloadAd != null && mCurrentDownloadAd!!.r.equals(packagename)) {
-            mAdManager!!.d(mCurrentDownloadAd);
+        if (mCurrentDownloadAd != null && mCurrentDownloadAd!!.mPkgName.equals(packagename)) {
+            mAdManager!!.onAdAppInstall(mCurrentDownloadAd);
             startAdApp(activity, mCurrentDownloadAd!!);
             // submitCurrentTask reads mCurrentDownloadTask before it launches, so clearing the
             // field a few lines below does not stop the submission.
             submitDownloadTask();
-            mCurrentDownloadTask!!.c = TASK_STATUS_COMPLETE_SUBMITED;
+            mCurrentDownloadTask!!.task_status = TASK_STATUS_COMPLETE_SUBMITED;
             deleteInstalledApk(mCurrentDownloadAd!!.mDownloadUrl)
             mCurrentDownloadAd = null;
             mCurrentDownloadTask = null;
@@ -333,7 +332,7 @@ class UserViewModel : BaseViewModel() {
      */
     fun onAdAppDownloadSucceed(type: Int) {
         if (type == TASK_TYPE_VIDEO && mCurrentVideoAd != null) {
-            mAdManager!!.a(
+            mAdManager!!.onAdAppDownloadSucceed(
                 mCurrentVideoAd!!,
                 ForEverApp.getInstance().getDownloadDir() + DailyTaskVideoPlayActivity.getApkName(mCurrentVideoAd!!.mDownloadUrl)
             )
@@ -343,7 +342,7 @@ class UserViewModel : BaseViewModel() {
             )
         }
         if (type == TASK_TYPE_SIGN && mCurrentSignAd != null) {
-            mAdManager!!.a(
+            mAdManager!!.onAdAppDownloadSucceed(
                 mCurrentSignAd!!,
                 ForEverApp.getInstance().getDownloadDir() + DailyTaskVideoPlayActivity.getApkName(mCurrentSignAd!!.mDownloadUrl)
             )
@@ -353,7 +352,7 @@ class UserViewModel : BaseViewModel() {
             )
         }
         if (type == TASK_TYPE_DOWNLOAD && mCurrentDownloadTask != null) {
-            mAdManager!!.a(
+            mAdManager!!.onAdAppDownloadSucceed(
                 mCurrentDownloadAd,
                 ForEverApp.getInstance().getDownloadDir() + DailyTaskVideoPlayActivity.getApkName(mCurrentDownloadAd!!.mDownloadUrl)
             )
@@ -405,7 +404,7 @@ class UserViewModel : BaseViewModel() {
             // If no task was current when the submission was requested, the coroutine ends without
             // changing anything.
             val task = curTask ?: return@launch
-            task.c = TASK_STATUS_COMPLETE_SUBMITED;
+            task.task_status = TASK_STATUS_COMPLETE_SUBMITED;
             if (type == TASK_TYPE_VIDEO) {
                 mCurrentVideoAd = null;
             }

@@ -26,8 +26,8 @@ class FeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
     private var category: String = "'"
     private var autoRefresh = true
     private val feedRecommendAdapter: KjNewsArticleAdapter by lazy { KjNewsArticleAdapter(null) }
-    private val homeRecycleView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.homeRecycleView)
-    private val homeRefreshLayout: SwipeRefreshLayout get() = requireView().findViewById<SwipeRefreshLayout>(R.id.homeRefreshLayout)
+    private val homeRecycleView: RecyclerView get() = requireView().requireViewById<RecyclerView>(R.id.homeRecycleView)
+    private val homeRefreshLayout: SwipeRefreshLayout get() = requireView().requireViewById<SwipeRefreshLayout>(R.id.homeRefreshLayout)
 
     override fun initData() {
     }
