@@ -131,4 +131,11 @@ public class DeviceIdentity {
         }
         return feedPlacementId;
     }
+
+    // homepage
+    /** Baidu content (CPU) app id, for the news and novel pages. */
+    public static String baiduAppKey = "YOUR_BAIDU_APP_KEY";
+
+    /** Sub-channel the Baidu news page is requested for. */
+    public static String gdtPlacementId = "YOUR_GDT_PLACEMENT_ID";
 }

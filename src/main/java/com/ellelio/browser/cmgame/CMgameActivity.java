@@ -6,20 +6,20 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameView;
-import com.cmcm.cmgame.b_2;
-import com.cmcm.cmgame.j;
-import com.cmcm.cmgame.k;
-import com.cmcm.cmgame.l;
-import com.cmcm.cmgame.m;
-import com.cmcm.cmgame.n;
-import com.cmcm.cmgame.o;
-import com.cmcm.cmgame.p;
-import com.cmcm.cmgame.view.h;
+import com.cmcm.cmgame.IAppCallback;
+import com.cmcm.cmgame.IGameAccountCallback;
+import com.cmcm.cmgame.IGameAdCallback;
+import com.cmcm.cmgame.IGameExitInfoCallback;
+import com.cmcm.cmgame.IGameListReadyCallback;
+import com.cmcm.cmgame.IGamePlayTimeCallback;
+import com.cmcm.cmgame.IGameStateCallback;
+import com.cmcm.cmgame.view.CmGameTopView;
 import com.ellelio.browser.R;
 import com.ellelio.browser.base.ForeverBaseActivity;
 
-public class CMgameActivity extends ForeverBaseActivity implements j, o, l, k ,m, p, n  {
+public class CMgameActivity extends ForeverBaseActivity implements IAppCallback, IGamePlayTimeCallback, IGameAdCallback, IGameAccountCallback, IGameStateCallback, IGameExitInfoCallback, IGameListReadyCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,29 +32,29 @@ public class CMgameActivity extends ForeverBaseActivity implements j, o, l, k ,m
         }
 
         GameView gameView = findViewById(R.id.gameView);
-        gameView.a(this);
-        b_2.a((j) this);
-        b_2.a((o) this);
-        b_2.a((h) null);
-        b_2.a((l) this);
-        b_2.a((k) this);
-        b_2.a((m )this);
-        b_2.a((p )this);
-        b_2.a((n) this);
+        gameView.inflate(this);
+        CmGameSdk.setGameClickCallback(this);
+        CmGameSdk.setGamePlayTimeCallback(this);
+        CmGameSdk.setMoveView((CmGameTopView) null);
+        CmGameSdk.setGameAdCallback(this);
+        CmGameSdk.setGameAccountCallback(this);
+        CmGameSdk.setGameStateCallback(this);
+        CmGameSdk.setGameExitInfoCallback(this);
+        CmGameSdk.setGameListReadyCallback(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b_2.o();
-        b_2.a((h) null);
-        b_2.r();
+        CmGameSdk.removeGameClickCallback();
+        CmGameSdk.setMoveView((CmGameTopView) null);
+        CmGameSdk.removeGamePlayTimeCallback();
 
-        b_2.n();
-        b_2.m();
-        b_2.s();
-        b_2.p();
-        b_2.q();
+        CmGameSdk.removeGameAdCallback();
+        CmGameSdk.removeGameAccountCallback();
+        CmGameSdk.removeGameStateCallback();
+        CmGameSdk.removeGameExitInfoCallback();
+        CmGameSdk.removeGameListReadyCallback();
     }
 
     @Override
@@ -64,40 +64,40 @@ public class CMgameActivity extends ForeverBaseActivity implements j, o, l, k ,m
     }
 
     @Override
-    public void e(int status) {
+    public void gameStateCallback(int status) {
         Log.d("cmgamesdk_Main2Activity", "gameStateCallback: " + status);
     }
 
     @Override
-    public void a(String exitInfo) {
+    public void gameExitInfoCallback(String exitInfo) {
         Log.d("cmgamesdk_Main2Activity", "gameExitInfoCallback: " + exitInfo);
     }
 
 
     @Override
-    public void a(String adWay, int adType, int actionType) {
+    public void onGameAdAction(String adWay, int adType, int actionType) {
         Log.d("cmgamesdk_Main2Activity", "onGameAdAction gameId: " + adWay + " adType: " + adType + " adAction: " + actionType);
     }
 
     @Override
-    public void b(String gameName, String gameState) {
+    public void gameClickCallback(String gameName, String gameState) {
         Log.d("cmgamesdk_Main2Activity", gameState + "----" + gameName);
     }
 
     @Override
-    public void c(String accountInfo) {
+    public void onGameAccount(String accountInfo) {
         Log.d("cmgamesdk_Main2Activity", "onGameAccount loginInfo: " + accountInfo);
 
     }
 
     @Override
-    public void b(String gameName , int playSecond) {
+    public void gamePlayTimeCallback(String gameName , int playSecond) {
         Log.d("cmgamesdk_Main2Activity", "play game ："+gameName+"playTimeInSeconds : "+playSecond);
 
     }
 
     @Override
-    public void g() {
+    public void onGameListReady() {
         Log.d("cmgamesdk_Main2Activity", "onGameListReady");
     }
 }
