@@ -7,7 +7,7 @@ import com.ellelio.browser.model.bean.KjNewsResponse
 import com.ellelio.browser.model.bean.UcNewsResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
-import luyao.util.ktx.ext.i
+import luyao.util.ktx.ext.toast
 import retrofit2.HttpException
 
 /**
@@ -39,7 +39,7 @@ fun isBelowPie(): Boolean = isSdkBelow(Build.VERSION_CODES.P)
 fun Activity.onNetError(e: Throwable, func: (Throwable) -> Unit) {
     when (e) {
         is HttpException -> {
-            i(R.string.net_error)
+            toast(R.string.net_error)
             func(e)
         }
     }
