@@ -281,7 +281,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
                 return;
             }
             if (contentFrame.isShown() && !tabViewManager.isHomePage()) {
-                addressBarController.hide();
+                addressBarController.reset();
 
             }
         }
@@ -437,11 +437,11 @@ public class BrowserActivity extends ForeverBaseActivity implements
             int heightDiff = rootView.getRootView().getHeight() - (r.bottom - r.top);
             if (heightDiff > rootView.getRootView().getHeight() / 3) { // if more than 1/3 of the screen, its probably a keyboard...
                 if (toolbarBottomController.isShowing()) {
-                    toolbarBottomController.hideNow();
+                    toolbarBottomController.cancel();
                 }
             } else if (!toolbarBottomController.isShowing()) {
                 if (!AppConfig.isNightMode) {
-                    toolbarBottomController.showNow();
+                    toolbarBottomController.hideOverlay();
                 }
             }
         }
@@ -985,17 +985,17 @@ public class BrowserActivity extends ForeverBaseActivity implements
             bottomTabBar.getContainer().setLayoutParams(tabContainerParams);
             if (firstLayout) {
                 // 第一次布局时，直接隐藏视图
-                toolbarBottomController.hideNow();
-                addressBarController.hideNow();
+                toolbarBottomController.cancel();
+                addressBarController.cancel();
             } else {
                 if (isResumed) {
                     // 隐藏工具栏
-                    toolbarBottomController.hide();
+                    toolbarBottomController.reset();
                 } else {
-                    toolbarBottomController.hideNow();
+                    toolbarBottomController.cancel();
                 }
                 // 隐藏地址栏
-                addressBarController.hide();
+                addressBarController.reset();
             }
             RelativeLayout.LayoutParams navigationParams = (RelativeLayout.LayoutParams) navigationBar.getLayoutParams();
             navigationParams.height = 0;
@@ -1009,13 +1009,13 @@ public class BrowserActivity extends ForeverBaseActivity implements
             tabContainerParams.addRule(RelativeLayout.ABOVE, R.id.toolbar_bottom);
             bottomTabBar.getContainer().setLayoutParams(tabContainerParams);
             if (firstLayout) {
-                toolbarBottomController.showNow();
-                addressBarController.showNow();
+                toolbarBottomController.hideOverlay();
+                addressBarController.hideOverlay();
             } else {
                 if (isResumed) {
                     toolbarBottomController.show();
                 } else {
-                    toolbarBottomController.showNow();
+                    toolbarBottomController.hideOverlay();
                 }
                 addressBarController.show();
             }
@@ -1136,8 +1136,10 @@ public class BrowserActivity extends ForeverBaseActivity implements
 
     private void initDelegate() {
         DownloadDelegateImpl downloadDelegate = new DownloadDelegateImpl();
-        (webViewClient = new WebViewClientImpl(this, preloadManager, historyManager, scrollListener,
-                addressBarController.getTitleBar())).bindActivity(this);
+        WebViewClientImpl client = new WebViewClientImpl(this, preloadManager, historyManager, scrollListener,
+                addressBarController.getTitleBar());
+        client.bindActivity(this);
+        webViewClient = client;
         webDelegateManager.setDownloadDelegate(downloadDelegate);
         webDelegateManager.setWebViewClient(webViewClient);
         webChromeClient = new WebChromeClientImpl(this);
@@ -1371,7 +1373,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
                 searchBar.dismiss();
             }
             try {
-                if (UrlUtils.isValidUrl(data) && !SearchEngineManager.getInstance().hasHistoryFor(data)
+                if (UrlUtils.isUrl(data) && !SearchEngineManager.getInstance().hasHistoryFor(data)
                         && !SearchEngineManager.getInstance().isSearchUrl(data)) {
                     if (!HistoryUtils.isSameUrl(TabViewManager.getInstance().getCurrentUrl(), data)) {
                         addressBarController.setFavicon(BitmapFactory.decodeResource(getResources(), R.drawable.icon_default), TabViewManager.getInstance().getCurrentIndex());
@@ -1386,8 +1388,8 @@ public class BrowserActivity extends ForeverBaseActivity implements
         }
     }
 
-    public void showMenuAfterResume() {
-        addressBarController.hideNow();
+    public void showPageSearch() {
+        addressBarController.cancel();
         searchBar.show();
         searchBar.requestInputFocus(true);
     }
@@ -1403,7 +1405,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
     public void onRefresh() {
         hideIM();
         if (addressBarController != null) {
-            addressBarController.showNow();
+            addressBarController.hideOverlay();
         }
         if (webViewClient != null) {
             webViewClient.clearMatches();

@@ -70,7 +70,7 @@ public class FindInPageTest {
         ShellTestSupport.playPageLoad("http://a.example/", "A");
         FindRecordingWebView web = Shadow.extract(ShellTestSupport.currentWebView());
 
-        activity.showMenuAfterResume();
+        activity.showPageSearch();
         ((EditText) activity.findViewById(R.id.edit_text_search_page)).setText("news");
         ShellTestSupport.idle();
         assertEquals("news", web.lastFind);
