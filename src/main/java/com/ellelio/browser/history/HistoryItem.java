@@ -94,11 +94,11 @@ public class HistoryItem extends LinearLayout implements View.OnTouchListener
         summaryView.setTextColor(getResources().getColor(R.color.common_font_color_10));
         // Both branches set alpha, so a rebound row always reflects the current mode.
         if(ConfigManager.getInstance().getNightMode()){
-            iconView.setAlpha(NightModeManager.dimAlpha);
-            summaryView.setAlpha(NightModeManager.dimAlpha);
+            iconView.setAlpha(NightModeManager.ALPHA);
+            summaryView.setAlpha(NightModeManager.ALPHA);
         }else{
-            iconView.setAlpha(NightModeManager.fullAlpha);
-            summaryView.setAlpha(NightModeManager.fullAlpha);
+            iconView.setAlpha(NightModeManager.BRIGHT);
+            summaryView.setAlpha(NightModeManager.BRIGHT);
         }
     }
 
