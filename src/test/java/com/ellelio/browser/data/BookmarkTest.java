@@ -113,6 +113,22 @@ public class BookmarkTest {
         assertEquals(Integer.valueOf(R.string.bookmark_updated_tip), tips.get(1));
     }
 
+    /** A redirected page is bookmarked again: the queued delete runs before the re-add, never after. */
+    @Test
+    public void reAddAfterRedirectKeepsTheBookmark() {
+        manager.addBookmark("Old title", URL, -1, 1, "url");
+        drainWorker();
+
+        int parentId = manager.queryBookmarkInfoByUrl(URL).parentId;
+        for (int i = 0; i < 20; i++) {
+            manager.reAddToFav("Title " + i, URL, parentId);
+        }
+        drainWorker();
+
+        assertTrue(manager.isUrlExist(URL));
+        assertEquals("Title 19", manager.queryBookmarkInfoByUrl(URL).name);
+    }
+
     /** Folders: a bookmark goes into one, moves out of it, and deleting the folder takes its contents. */
     @Test
     public void foldersHoldMoveAndDeleteTheirContents() {
