@@ -45,7 +45,7 @@ public class HistoryItem extends LinearLayout implements View.OnTouchListener
 
     private EditModeListener menuHandler;
 
-    private HistoryActionListener listener;
+    private HistoryClickListener listener;
 
     GestureDetector gestureDetector;
 
@@ -80,7 +80,7 @@ public class HistoryItem extends LinearLayout implements View.OnTouchListener
         titleView.setText(this.entry.title);
         // The icon is read from files/icon/ with a name derived from the url. A missing or
         // unreadable file falls back to the default icon.
-        Bitmap bitmap = FileUtils.decodeBitmapFile(String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.getIconFileName(this.entry.url)));
+        Bitmap bitmap = FileUtils.decodeBitmapFile(String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.getFileKey(this.entry.url)));
         if(bitmap!=null){
             iconView.setImageBitmap(bitmap);
         }else{
@@ -126,7 +126,7 @@ public class HistoryItem extends LinearLayout implements View.OnTouchListener
     }
 
 
-    public void setListeners(HistoryActionListener listener,
+    public void setListeners(HistoryClickListener listener,
                              EditModeListener menuHandler)
     {
         this.listener = listener;

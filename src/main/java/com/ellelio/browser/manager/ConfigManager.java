@@ -1116,4 +1116,42 @@ public class ConfigManager {
         thirdPartyAppEnabled = loadThirdPartyApp();
     }
 
+
+    // ---- plugins: skin ----
+
+    /** The skin in use; 0 is the default skin. */
+    public int getSkinId() {
+        return ConfigWrapper.getInt("SKIN_ID", 0);
+    }
+
+    public void setSkinId(int skinId) {
+        ConfigWrapper.putInt("SKIN_ID", skinId);
+        ConfigWrapper.commit();
+    }
+
+    /** Set when the user picks another skin, so screens can redraw with it. */
+    public void setSkinChanged(boolean changed) {
+        ConfigWrapper.putBoolean("SKIN_CHANGED", changed);
+        ConfigWrapper.commit();
+    }
+
+    // ---- views ----
+
+    /** Whether a link opened in a new tab is switched to at once (set by the long-press menus). */
+    public void setAutoSwitch(boolean autoSwitch) {
+        ConfigWrapper.putBoolean("AUTO_SWITCH", autoSwitch);
+        ConfigWrapper.commit();
+    }
+
+    // homepage
+    /** The signed-in user (a "logout" user after signing out), or null before the first sign-in. */
+    public com.ellelio.browser.model.bean.LoginInfo getLoginInfo() {
+        String json = ConfigWrapper.getString("login_info", null);
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.ellelio.browser.model.bean.LoginInfo.class);
+    }
+
+    public void saveLoginInfo(com.ellelio.browser.model.bean.LoginInfo info) {
+        ConfigWrapper.putString("login_info", new com.google.gson.Gson().toJson(info));
+        ConfigWrapper.commit();
+    }
 }

@@ -111,6 +111,10 @@ public class MultiImageViewLayout extends LinearLayout {
     /**
      * A null list throws. An empty list leaves no images.
      */
+    public List<String> getList() {
+        return imageUrls;
+    }
+
     public void setList(List<String> imageUrls) throws IllegalArgumentException {
         if (imageUrls == null) {
             throw new IllegalArgumentException("imageList is null...");
@@ -221,8 +225,8 @@ public class MultiImageViewLayout extends LinearLayout {
         glideRequestManager = com.bumptech.glide.Glide.with(context);
 
         com.bumptech.glide.request.RequestOptions mRequestOptions = new com.bumptech.glide.request.RequestOptions()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
-                .t();
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .centerCrop();
 
         glideRequestManager.load(imageUrl)
                 .apply(mRequestOptions)

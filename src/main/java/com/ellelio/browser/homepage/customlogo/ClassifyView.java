@@ -10,7 +10,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.R;
 import com.ellelio.browser.appstate.ApiUrls;
-import com.ellelio.browser.network.HttpClient2;
+import com.ellelio.browser.network.RequestManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.utils.DataCache;
 
@@ -34,7 +34,7 @@ public class ClassifyView extends GridView {
      * empties the old list before the response replaces it.
      */
     private void getCacheData() {
-        ThreadManager.runOnMainThread(new Runnable() {
+        ThreadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 items = LogoCache.getCachedCategories();
@@ -89,7 +89,7 @@ public class ClassifyView extends GridView {
             }
         });
 
-        HttpClient2.addRequest(request, "classify request");
+        RequestManager.addRequest(request, "classify request");
     }
 
     public ClassifyView(Context context) {
@@ -114,9 +114,9 @@ public class ClassifyView extends GridView {
     }
 
     public void loadData() {
-        cacheManager = DataCache.get(ForEverApp.getAppContext());
+        cacheManager = DataCache.getInstance(ForEverApp.getAppContext());
         // The cache entry is only tested for presence; its contents are read through LogoCache.
-        Object adsObj = cacheManager.getAsObject("ClassifyJSONArray");
+        Object adsObj = cacheManager.getJsonArray("ClassifyJSONArray");
         if (adsObj != null) {
             getCacheData();
         } else {
