@@ -7,8 +7,11 @@ import android.util.DisplayMetrics;
 import android.util.Pair;
 
 import com.ellelio.browser.appstate.AppConfig;
+import com.ellelio.browser.bookmark.BookmarkManager;
+import com.ellelio.browser.history.HistoryManager;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.ThreadManager;
+import com.ellelio.browser.search.SearchEngineManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,6 +71,9 @@ public class ForEverApp extends Application {
         ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
+                HistoryManager.getInstance().init(ForEverApp.this);
+                BookmarkManager.getInstance().init();
+                SearchEngineManager.getInstance().init();
                 DeviceIdentity.fetchOaid();
             }
         });
