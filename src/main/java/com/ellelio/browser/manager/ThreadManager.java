@@ -18,14 +18,15 @@ public class ThreadManager {
     private static ExecutorService executor;
 
     public static synchronized Handler getMainHandler() {
-        if (mainHandler == null) {
+        if (mainHandler == null || mainHandler.getLooper() != Looper.getMainLooper()) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
     }
 
     public static synchronized Handler getWorkerHandler() {
-        if (workerHandler == null) {
+        // A worker whose looper has quit can't run anything: start a new one.
+        if (workerHandler == null || !workerHandler.getLooper().getThread().isAlive()) {
             HandlerThread thread = new HandlerThread("worker");
             thread.start();
             workerHandler = new Handler(thread.getLooper());
