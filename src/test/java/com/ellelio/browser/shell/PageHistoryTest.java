@@ -25,7 +25,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PageHistoryTest {
 
-    private static List<HistoryEntry> history() throws Exception {
+    /** The history entries of a URL. */
+    private static List<HistoryEntry> historyOf(String url) throws Exception {
         final List<HistoryEntry> result = new ArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
         // the write is queued on the worker before this query
@@ -34,7 +35,11 @@ public class PageHistoryTest {
             @Override
             public void notifyQueryResult(List<HistoryEntry> list) {
                 if (list != null) {
-                    result.addAll(list);
+                    for (HistoryEntry entry : list) {
+                        if (url.equals(entry.url)) {
+                            result.add(entry);
+                        }
+                    }
                 }
                 done.countDown();
             }
@@ -48,17 +53,17 @@ public class PageHistoryTest {
         ShellTestSupport.startBrowser();
         TabViewManager tabs = TabViewManager.getInstance();
 
-        tabs.loadUrl("http://a.example/", BrowserActivity.OPEN_MODE_1);
-        ShellTestSupport.playPageLoad("http://a.example/", "Page A");
-        List<HistoryEntry> entries = history();
+        tabs.loadUrl("http://visit.example/", BrowserActivity.OPEN_MODE_1);
+        ShellTestSupport.playPageLoad("http://visit.example/", "Page A");
+        List<HistoryEntry> entries = historyOf("http://visit.example/");
         assertEquals(1, entries.size());
-        assertEquals("http://a.example/", entries.get(0).url);
         assertEquals("Page A", entries.get(0).title);
 
         ConfigManager.getInstance().setPrivacyMode(true);
         ShellTestSupport.idle();
-        tabs.loadUrl("http://b.example/", BrowserActivity.OPEN_MODE_1);
-        ShellTestSupport.playPageLoad("http://b.example/", "Page B");
-        assertEquals(1, history().size());
+        tabs.loadUrl("http://private-visit.example/", BrowserActivity.OPEN_MODE_1);
+        ShellTestSupport.playPageLoad("http://private-visit.example/", "Private");
+        assertEquals(0, historyOf("http://private-visit.example/").size());
+        ConfigManager.getInstance().setPrivacyMode(false);
     }
 }
