@@ -113,10 +113,11 @@ public class WebViewClientImpl implements WebViewClientListener {
         if (historyManager != null && !TextUtils.isEmpty(url) && !url.startsWith("about:")) {
             historyManager.recordVisit(url, tab.getTitle(), tab.getTabState().getLoadExtra());
         }
+        // The address was shown when the page started; now the toolbar state, then the title.
+        tabs().notifyUrlChanged(tab, true);
         if (tabs().getUrlUpdateListener() != null) {
             tabs().getUrlUpdateListener().onUrlUpdate(tab.getTitle(), tabIndex);
         }
-        tabs().notifyUrlChanged(tab, false);
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellelio.browser.R;
 import com.ellelio.browser.activity.BrowserActivity;
@@ -42,6 +43,17 @@ public class BrowsingTest {
         assertEquals("http://example.com", ShellTestSupport.lastLoadedUrl());
         assertFalse(TabViewManager.getInstance().isHomePage());
         assertTrue(activity.findViewById(R.id.content_frame).isShown());
+
+        // the address bar follows the page: stop while loading, then refresh and the title
+        WebView webView = ShellTestSupport.currentWebView();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://example.com/", null);
+        ShellTestSupport.idle();
+        assertTrue(activity.findViewById(R.id.btn_stop).isShown());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Example Domain");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://example.com/");
+        ShellTestSupport.idle();
+        assertTrue(activity.findViewById(R.id.btn_refresh).isShown());
+        assertEquals("Example Domain", ((TextView) activity.findViewById(R.id.text_url)).getText().toString());
     }
 
     @Test
