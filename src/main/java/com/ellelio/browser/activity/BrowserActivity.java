@@ -93,6 +93,7 @@ import com.ellelio.browser.upload.FileChooser;
 import com.ellelio.browser.utils.BitmapLoader;
 import com.ellelio.browser.utils.ConfigWrapper;
 import com.ellelio.browser.utils.CookieHelper;
+import com.ellelio.browser.utils.DensityUtils;
 import com.ellelio.browser.utils.FileUtils;
 import com.ellelio.browser.utils.LogUtil;
 import com.ellelio.browser.utils.NetworkUtils;
@@ -1582,6 +1583,9 @@ public class BrowserActivity extends ForeverBaseActivity implements
         if (AppConfig.screenWidth > AppConfig.screenHeight) {// 水平模式
             resetScreenSize();
         }
+        // Swipe back/forward: the screen edge where a swipe may start, and the distance that counts
+        AppConfig.densityLevel = DensityUtils.dp2px(app, 24);
+        AppConfig.statusBarHeight = DensityUtils.dp2px(app, 60);
         initAppServices();
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             setContentView(R.layout.activity_browser_19);
