@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ellelio.browser.R;
 import com.ellelio.browser.activity.BrowserActivity;
+import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.search.SearchEngineManager;
 
@@ -74,6 +75,10 @@ public class BrowsingTest {
         ShellTestSupport.playPageLoad("http://a.example/", "A");
         WebView webView = ShellTestSupport.currentWebView();
 
+        // refresh reloads the page
+        ShellTestSupport.tap(activity.findViewById(R.id.btn_refresh));
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+
         // back from the tab's first page: the home page
         ShellTestSupport.tap(activity.findViewById(R.id.rl_backward));
         assertTrue(tabs.isHomePage());
@@ -93,5 +98,16 @@ public class BrowsingTest {
         ShellTestSupport.tap(activity.findViewById(R.id.rl_home));
         assertTrue(tabs.isHomePage());
         assertTrue(activity.findViewById(R.id.home_frame).isShown());
+    }
+
+    @Test
+    public void tipReopensThePageOpenWhenTheBrowserLastEnded() {
+        ConfigManager.getInstance().setTabList(
+                "{\"current\":0,\"tabs\":[{\"url\":\"http://last.example/\",\"title\":\"Last\"}]}");
+        BrowserActivity activity = ShellTestSupport.startBrowser();
+
+        ShellTestSupport.tap(activity.findViewById(R.id.tv_bottom_tip_setting));
+
+        assertEquals("http://last.example/", ShellTestSupport.lastLoadedUrl());
     }
 }
