@@ -1,0 +1,121 @@
+package com.ellelio.browser.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ellelio.browser.R;
+import com.ellelio.browser.activity.BrowserActivity;
+import com.ellelio.browser.manager.TabViewManager;
+import com.ellelio.browser.view.TabPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The views' parts of the browser screen: the tab list, the quick-input keys, the address bar's list. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserViewsTest {
+
+    private static BrowserActivity startBrowser() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap after the app's 600 ms double-tap guard. */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(620);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+        idle();
+    }
+
+    @Test
+    public void tabListSwitchesAndClosesTabs() {
+        BrowserActivity activity = startBrowser();
+        // The touch slop the rows use is read a second after the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TabViewManager tabs = TabViewManager.getInstance();
+        tabs.openUrlInNewTab("http://b.example/", false, true);
+        idle();
+        assertEquals(2, tabs.getTabCount());
+
+        tap(activity.findViewById(R.id.rl_multiwindow));
+        View tabList = activity.findViewById(R.id.multi_window_view);
+        assertTrue(tabList.isShown());
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) tabList).getChildAt(0)).getChildAt(0);
+        assertEquals(2, rows.getChildCount());
+
+        // A tap on the first row makes its tab the current one and closes the list.
+        TabPage first = (TabPage) rows.getChildAt(0);
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertEquals(0, tabs.getCurrentIndex());
+        assertFalse(tabList.isShown());
+
+        // Its close button closes the second tab.
+        tap(activity.findViewById(R.id.rl_multiwindow));
+        rows.getChildAt(1).findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, tabs.getTabCount());
+        assertEquals(1, rows.getChildCount());
+    }
+
+    @Test
+    public void quickInputKeysTypeIntoTheSearchPanel() {
+        BrowserActivity activity = startBrowser();
+        tap(activity.findViewById(R.id.search_box));
+        EditText input = activity.findViewById(R.id.search_frame).findViewById(R.id.edit_text);
+        input.setText("www");
+        input.setSelection(3);
+
+        View quickInput = activity.findViewById(R.id.quick_input);
+        quickInput.findViewById(R.id.com).performClick();
+        quickInput.findViewById(R.id.slash).performClick();
+
+        assertEquals("www.com/", input.getText().toString());
+    }
+
+    @Test
+    public void addressBarListOpensFindInPage() {
+        BrowserActivity activity = startBrowser();
+        TabViewManager.getInstance().loadUrl("http://a.example/", BrowserActivity.OPEN_MODE_1);
+        idle();
+
+        tap(activity.findViewById(R.id.tool_bar_more));
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) list.getContentView();
+        String find = activity.getString(R.string.menu_item_search);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (find.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_page_top).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar_top).getVisibility());
+    }
+}
