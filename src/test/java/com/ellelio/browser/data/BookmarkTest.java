@@ -42,6 +42,7 @@ public class BookmarkTest {
 
     @Before
     public void setUp() {
+        DataTestSupport.resetSettingsEditor();
         resetSingleton(BookmarkManager.class, "sInstance");
         manager = BookmarkManager.getInstance();
         manager.init();
@@ -110,6 +111,22 @@ public class BookmarkTest {
         assertEquals("New", manager.queryBookmarkInfoByUrl(URL).name);
         assertEquals(Integer.valueOf(R.string.add_bookmark_tips), tips.get(0));
         assertEquals(Integer.valueOf(R.string.bookmark_updated_tip), tips.get(1));
+    }
+
+    /** A redirected page is bookmarked again: the queued delete runs before the re-add, never after. */
+    @Test
+    public void reAddAfterRedirectKeepsTheBookmark() {
+        manager.addBookmark("Old title", URL, -1, 1, "url");
+        drainWorker();
+
+        int parentId = manager.queryBookmarkInfoByUrl(URL).parentId;
+        for (int i = 0; i < 20; i++) {
+            manager.reAddToFav("Title " + i, URL, parentId);
+        }
+        drainWorker();
+
+        assertTrue(manager.isUrlExist(URL));
+        assertEquals("Title 19", manager.queryBookmarkInfoByUrl(URL).name);
     }
 
     /** Folders: a bookmark goes into one, moves out of it, and deleting the folder takes its contents. */

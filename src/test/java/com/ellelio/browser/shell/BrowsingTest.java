@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellelio.browser.R;
 import com.ellelio.browser.activity.BrowserActivity;
+import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.search.SearchEngineManager;
 
@@ -42,6 +44,17 @@ public class BrowsingTest {
         assertEquals("http://example.com", ShellTestSupport.lastLoadedUrl());
         assertFalse(TabViewManager.getInstance().isHomePage());
         assertTrue(activity.findViewById(R.id.content_frame).isShown());
+
+        // the address bar follows the page: stop while loading, then refresh and the title
+        WebView webView = ShellTestSupport.currentWebView();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://example.com/", null);
+        ShellTestSupport.idle();
+        assertTrue(activity.findViewById(R.id.btn_stop).isShown());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Example Domain");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://example.com/");
+        ShellTestSupport.idle();
+        assertTrue(activity.findViewById(R.id.btn_refresh).isShown());
+        assertEquals("Example Domain", ((TextView) activity.findViewById(R.id.text_url)).getText().toString());
     }
 
     @Test
@@ -62,6 +75,10 @@ public class BrowsingTest {
         ShellTestSupport.playPageLoad("http://a.example/", "A");
         WebView webView = ShellTestSupport.currentWebView();
 
+        // refresh reloads the page
+        ShellTestSupport.tap(activity.findViewById(R.id.btn_refresh));
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+
         // back from the tab's first page: the home page
         ShellTestSupport.tap(activity.findViewById(R.id.rl_backward));
         assertTrue(tabs.isHomePage());
@@ -81,5 +98,16 @@ public class BrowsingTest {
         ShellTestSupport.tap(activity.findViewById(R.id.rl_home));
         assertTrue(tabs.isHomePage());
         assertTrue(activity.findViewById(R.id.home_frame).isShown());
+    }
+
+    @Test
+    public void tipReopensThePageOpenWhenTheBrowserLastEnded() {
+        ConfigManager.getInstance().setTabList(
+                "{\"current\":0,\"tabs\":[{\"url\":\"http://last.example/\",\"title\":\"Last\"}]}");
+        BrowserActivity activity = ShellTestSupport.startBrowser();
+
+        ShellTestSupport.tap(activity.findViewById(R.id.tv_bottom_tip_setting));
+
+        assertEquals("http://last.example/", ShellTestSupport.lastLoadedUrl());
     }
 }
