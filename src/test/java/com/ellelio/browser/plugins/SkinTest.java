@@ -16,9 +16,7 @@ import com.ellelio.browser.skin.SkinInfo;
 import com.ellelio.browser.skin.SkinParser;
 import com.ellelio.browser.skin.SkinPreviewActivity;
 import com.ellelio.browser.testing.BackendServer;
-import com.ellelio.browser.utils.ConfigWrapper;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -43,17 +40,6 @@ public class SkinTest {
     @BeforeClass
     public static void startServer() {
         BackendServer.ensureStarted();
-    }
-
-    /**
-     * ConfigWrapper keeps the editor of the first Application it saw; each Robolectric test has a
-     * new one, so the editor is dropped before the test writes settings.
-     */
-    @Before
-    public void freshSettingsEditor() throws Exception {
-        Field editor = ConfigWrapper.class.getDeclaredField("editor");
-        editor.setAccessible(true);
-        editor.set(null, null);
     }
 
     private static String fetch(String url) throws Exception {
