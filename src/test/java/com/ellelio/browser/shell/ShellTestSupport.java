@@ -9,12 +9,13 @@ import android.webkit.WebView;
 
 import com.ellelio.browser.activity.BrowserActivity;
 import com.ellelio.browser.manager.TabViewManager;
+import com.ellelio.browser.testing.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts the browser screen and plays the page events the host would send (Robolectric's WebView
+ * Starts the browser screen (with the stand-in backend running) and plays the page events the host would send (Robolectric's WebView
  * loads nothing: the app's own WebViewClient is called as the page would call it).
  */
 final class ShellTestSupport {
@@ -27,6 +28,8 @@ final class ShellTestSupport {
     }
 
     static BrowserActivity startBrowser(Intent intent) {
+        // the home page and the config/update checks reach the stand-in backend
+        BackendServer.ensureStarted();
         ActivityController<BrowserActivity> controller =
                 Robolectric.buildActivity(BrowserActivity.class, intent).setup();
         idle();
