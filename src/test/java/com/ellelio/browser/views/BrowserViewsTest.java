@@ -18,11 +18,13 @@ import com.ellelio.browser.activity.BrowserActivity;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.view.TabPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -30,10 +32,19 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserViewsTest {
 
-    private static BrowserActivity startBrowser() {
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+    private ActivityController<BrowserActivity> controller;
+
+    private BrowserActivity startBrowser() {
+        controller = Robolectric.buildActivity(BrowserActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The app's tab manager and settings outlive the screen; its onDestroy lets them go. */
+    @After
+    public void closeBrowser() {
+        controller.pause().stop().destroy();
+        idle();
     }
 
     private static void idle() {
@@ -116,6 +127,6 @@ public class BrowserViewsTest {
         idle();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_page_top).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.toolbar_top).getVisibility());
+        assertTrue(activity.findViewById(R.id.edit_text_search_page).hasFocus());
     }
 }
