@@ -462,7 +462,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
                                         // handed over through CropEditHelper. It is set before
                                         // startActivity, not put in the Intent.
                                         CropEditHelper.recycle();
-                                        Bitmap browserScreenShot = BitmapLoader.captureScreenshot(activity,true,true);
+                                        Bitmap browserScreenShot = BitmapLoader.captureScreen(activity,true,true);
                                         CropEditHelper.setBitmap(browserScreenShot);
                                         Intent intent=new Intent(activity, CropEditActivity.class);
                                         activity.startActivity(intent);
