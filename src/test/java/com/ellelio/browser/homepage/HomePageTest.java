@@ -4,8 +4,10 @@ import static com.ellelio.browser.homepage.HomepageTestSupport.resetSingleton;
 import static com.ellelio.browser.homepage.HomepageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -62,6 +64,12 @@ public class HomePageTest {
         return cells;
     }
 
+    /** What the current tab's WebView was last asked to load (null before it has a page). */
+    private static String lastLoadedUrl() {
+        WebView webView = (WebView) TabViewManager.getInstance().getCurrentTab().getView();
+        return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+    }
+
     private static String title(LogoItem cell) {
         return ((TextView) cell.findViewById(R.id.tv_logo)).getText().toString();
     }
@@ -96,7 +104,7 @@ public class HomePageTest {
     public void aLogoTapOpensItsSiteInTheCurrentTab() {
         logoCells().get(1).performClick();
 
-        waitUntil("logo page opened", () -> "http://tvnet.portal.example".equals(TabViewManager.getInstance().getCurrentUrl()));
+        waitUntil("logo page opened", () -> "http://tvnet.portal.example".equals(lastLoadedUrl()));
         assertTrue(StatisticsReporter.getRecentEvents().contains("nav_l {nav_id=33107}"));
     }
 
@@ -106,7 +114,7 @@ public class HomePageTest {
 
         activity.findViewById(R.id.btn7).performClick();
 
-        waitUntil("card page opened", () -> url.equals(TabViewManager.getInstance().getCurrentUrl()));
+        waitUntil("card page opened", () -> url.equals(lastLoadedUrl()));
         assertTrue(StatisticsReporter.getRecentEvents().contains("homeCardNavClicked {url=" + url + "}"));
     }
 

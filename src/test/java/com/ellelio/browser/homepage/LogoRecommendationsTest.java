@@ -1,5 +1,6 @@
 package com.ellelio.browser.homepage;
 
+import static com.ellelio.browser.homepage.HomepageTestSupport.resetSingleton;
 import static com.ellelio.browser.homepage.HomepageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,9 @@ import com.ellelio.browser.homepage.customlogo.RecommendCategory;
 import com.ellelio.browser.homepage.customlogo.RecommendView;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.testing.BackendServer;
+import com.ellelio.browser.utils.DataCache;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoRecommendationsTest {
+
+    @Before
+    public void freshCache() {
+        resetSingleton(DataCache.class, "instance");
+        resetSingleton(LogoCache.class, "cache");
+    }
 
     private static List<String> titles(ListAdapter adapter) {
         List<String> titles = new ArrayList<>();

@@ -32,8 +32,8 @@ public class LogoReplaceRulesTest {
     }
 
     private static String rule(int level, int oldId, int newId, String title, String url) {
-        return "{\\"replace_level\\":" + level + ",\\"old_id\\":" + oldId + ",\\"new_id\\":" + newId + ",\\"title\\":\\"" + title
-                + "\\",\\"url\\":\\"" + url + "\\",\\"img\\":\\"\\",\\"md5\\":\\"\\"}";
+        return "{\"replace_level\":" + level + ",\"old_id\":" + oldId + ",\"new_id\":" + newId + ",\"title\":\"" + title
+                + "\",\"url\":\"" + url + "\",\"img\":\"\",\"md5\":\"\"}";
     }
 
     private static List<LogoItem2> startWith(String config) {
@@ -45,10 +45,10 @@ public class LogoReplaceRulesTest {
     /** Two logos make a user of type 2: only level-2 rules apply to them, matched by old id. */
     @Test
     public void levelTwoRulesReplaceMatchingLogosForEveryUser() {
-        List<LogoItem2> logos = startWith("{\\"replace_all\\":\\"false\\",\\"logo_info\\":["
+        List<LogoItem2> logos = startWith("{\"replace_all\":\"false\",\"logo_info\":["
                 + rule(1, 33108, 1, "Level one", "http://one.example/") + ","
                 + rule(2, 33107, 9, "Live TV", "http://tv.example/") + ","
-                + "{\\"replace_level\\":2,\\"old_id\\":33108}]}");
+                + "{\"replace_level\":2,\"old_id\":33108}]}");
 
         assertEquals(33108, logos.get(0).id);
         assertEquals("百度视频", logos.get(0).title);
@@ -60,7 +60,7 @@ public class LogoReplaceRulesTest {
     /** A full replacement needs exactly five rules; with fewer nothing changes. */
     @Test
     public void fullReplacementNeedsFiveRules() {
-        List<LogoItem2> logos = startWith("{\\"replace_all\\":\\"true\\",\\"logo_info\\":["
+        List<LogoItem2> logos = startWith("{\"replace_all\":\"true\",\"logo_info\":["
                 + rule(2, 33108, 1, "A", "http://a.example/") + "]}");
 
         assertEquals(33108, logos.get(0).id);
