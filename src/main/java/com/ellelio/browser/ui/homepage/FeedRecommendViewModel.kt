@@ -25,7 +25,7 @@ class FeedRecommendViewModel: BaseViewModel() {
      */
     fun getUcNewsArticleList(cid: String, token: String) {
         launch {
-            val response = withContext(Dispatchers.f()) {
+            val response = withContext(Dispatchers.IO) {
                 if(TextUtils.isEmpty(token)){
                     //token为空时重新获取一次
                     InitConfigRepository.getUcNewsToken()
@@ -74,7 +74,7 @@ class FeedRecommendViewModel: BaseViewModel() {
         if(!TextUtils.isEmpty(url)) {
             // This runs in GlobalScope, so the report is not cancelled when this ViewModel is
             // cleared. Any error is swallowed so reporting never reaches the feed.
-            GlobalScope.launch(Dispatchers.f()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 try {
                     repository.sendUcAdClickStatistics(url)
                 } catch (e: Throwable) { }
@@ -88,7 +88,7 @@ class FeedRecommendViewModel: BaseViewModel() {
     fun sendUcAdViewStatistics(url: String) {
         if(!TextUtils.isEmpty(url)) {
             // As with clicks, the report outlives this ViewModel and errors are ignored.
-            GlobalScope.launch(Dispatchers.f()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 try {
                     repository.sendUcAdViewStatistics(url)
                 } catch (e: Throwable) { }
