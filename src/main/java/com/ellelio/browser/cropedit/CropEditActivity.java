@@ -24,6 +24,7 @@ import com.ellelio.browser.utils.FastClickUtils;
 import com.ellelio.browser.utils.LogUtil;
 import com.ellelio.browser.utils.SysUtils;
 import com.ellelio.browser.utils.ToastHelper;
+import com.xuexiang.xui.utils.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +76,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
       getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
       return rect.top;
     } else {
-      return AppConfig.statusBarHeight;
+      return StatusBarUtils.getStatusBarHeight(this);
     }
   }
 
