@@ -357,7 +357,7 @@ public class LogoManager {
 		// 若logo为空，加载默认logo
 		if (logo == null)
 			logo = BitmapLoader
-					.loadBitmapResource(ForEverApp.getAppContext(),
+					.decodeResource(ForEverApp.getAppContext(),
 							R.drawable.logo_default);
 
 		return logo;
