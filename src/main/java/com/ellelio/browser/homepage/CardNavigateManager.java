@@ -16,7 +16,6 @@ import com.ellelio.browser.utils.FileUtils;
 import com.xuexiang.xui.widget.button.roundbutton.RoundButton;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +62,9 @@ public class CardNavigateManager {
         synchronized (lock) {
             modules = new ArrayList<CardModule>();
         }
+        // Read the saved (or bundled) config now, so the rows have sites on the first bind;
+        // reloadAsync only runs when a server update replaces the file.
+        loadConfig();
     }
 
     public static CardNavigateManager getInstance() {
@@ -115,7 +117,7 @@ public class CardNavigateManager {
         String text;
         try {
             text = FileUtils.readFileText(file, "utf-8");
-        } catch (IOException e) {
+        } catch (Exception e) {
             return;
         }
 
@@ -195,7 +197,7 @@ public class CardNavigateManager {
      * the listener callbacks.
      */
     public void reloadAsync() {
-        ThreadManager.execute(new Runnable() {
+        ThreadManager.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -249,7 +251,7 @@ public class CardNavigateManager {
                             // the page opens.
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(0).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(0).url, null);
                         }
                     });
@@ -259,7 +261,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(1).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(1).url, null);
                         }
                     });
@@ -269,7 +271,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(2).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(2).url, null);
                         }
                     });
@@ -279,7 +281,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(3).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(3).url, null);
                         }
                     });
@@ -289,7 +291,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(4).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(4).url, null);
                         }
                     });
@@ -299,7 +301,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(5).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             TabViewManager.getInstance().jsShowContent(filmSites.get(5).url, null);
                         }
                     });
@@ -328,7 +330,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(0).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(0).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -339,7 +341,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(1).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(1).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -350,7 +352,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(2).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(2).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -361,7 +363,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(3).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(3).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -372,7 +374,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(4).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(4).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -383,7 +385,7 @@ public class CardNavigateManager {
                         public void onClick(View v) {
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("url", filmSites.get(5).url);
-                            StatisticsReporter.reportEvent("homeCardNavClicked", data);
+                            StatisticsReporter.onEventWithParams("homeCardNavClicked", data);
                             String gameUrl = filmSites.get(5).url;
                             TabViewManager.getInstance().jsShowContent(gameUrl, null);
                         }
@@ -393,9 +395,8 @@ public class CardNavigateManager {
                 }
             }
         } else {
-            // Only the film row is hidden here. line_film2 keeps whatever visibility it already
-            // had.
             cardNavContainer.findViewById(R.id.line_film).setVisibility(View.GONE);
+            cardNavContainer.findViewById(R.id.line_film2).setVisibility(View.GONE);
         }
 
 
