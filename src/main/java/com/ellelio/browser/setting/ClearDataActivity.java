@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ellelio.browser.R;
 import com.ellelio.browser.base.ForeverBaseActivity;
+import com.ellelio.browser.history.HistoryManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.utils.FileUtils;
 import com.ellelio.browser.utils.ToastHelper;
@@ -17,9 +18,10 @@ import com.ellelio.browser.utils.ToastHelper;
 import java.io.File;
 
 /**
- * 清除数据：勾选缓存、Cookie、表单和网站数据，点击后清除
+ * 清除数据：勾选浏览历史、缓存、Cookie、表单和网站数据，点击后清除
  */
 public class ClearDataActivity extends ForeverBaseActivity implements View.OnClickListener {
+    private CheckBox historyBox;
     private CheckBox cacheBox;
     private CheckBox cookiesBox;
     private CheckBox formBox;
@@ -29,6 +31,7 @@ public class ClearDataActivity extends ForeverBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clear_data);
         ((TextView) findViewById(R.id.tv_setting_title)).setText(R.string.setting_clear_data);
+        historyBox = (CheckBox) findViewById(R.id.cb_clear_history);
         cacheBox = (CheckBox) findViewById(R.id.cb_clear_cache);
         cookiesBox = (CheckBox) findViewById(R.id.cb_clear_cookies);
         formBox = (CheckBox) findViewById(R.id.cb_clear_form);
@@ -37,6 +40,9 @@ public class ClearDataActivity extends ForeverBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        if (historyBox.isChecked()) {
+            HistoryManager.getInstance().deleteAllHistory();
+        }
         if (cookiesBox.isChecked()) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
