@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.activity.BrowserActivity;
+import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.testing.BackendServer;
 
@@ -15,8 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts the browser screen (with the stand-in backend running) and plays the page events the host would send (Robolectric's WebView
- * loads nothing: the app's own WebViewClient is called as the page would call it).
+ * Starts the browser screen (with the stand-in backend running) and plays the page events the
+ * host would send (Robolectric's WebView loads nothing: the app's own WebViewClient is called as
+ * the page would call it).
  */
 final class ShellTestSupport {
 
@@ -30,19 +34,31 @@ final class ShellTestSupport {
     static BrowserActivity startBrowser(Intent intent) {
         // the home page and the config/update checks reach the stand-in backend
         BackendServer.ensureStarted();
+        // the user has agreed to the privacy terms (as on the splash screen): the data managers start
+        ConfigManager.getInstance().setPrivacyShown(true);
+        ForEverApp.getInstance().onPrivacyAgreed();
+        // the search engine list from the backend is in before the browser starts (at most 4 s)
+        for (int i = 0; i < 40 && TextUtils.isEmpty(ConfigManager.getInstance().getSearchEngineV()); i++) {
+            sleep(100);
+            idle();
+        }
         ActivityController<BrowserActivity> controller =
                 Robolectric.buildActivity(BrowserActivity.class, intent).setup();
         idle();
         return controller.get();
     }
 
-    /** A tap on a view; waits out the app's 600 ms double-tap guard (wall clock) first. */
-    static void tap(View view) {
+    static void sleep(long millis) {
         try {
-            Thread.sleep(620);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A tap on a view; waits out the app's 600 ms double-tap guard (wall clock) first. */
+    static void tap(View view) {
+        sleep(620);
         view.performClick();
         idle();
     }
