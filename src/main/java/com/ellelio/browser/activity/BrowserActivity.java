@@ -55,6 +55,7 @@ import com.ellelio.browser.impl.BrowserMenuPresenter;
 import com.ellelio.browser.impl.DownloadDelegateImpl;
 import com.ellelio.browser.impl.ExitHandler;
 import com.ellelio.browser.impl.SlideNavController;
+import com.ellelio.browser.impl.TabLoadHandler;
 import com.ellelio.browser.impl.TabViewOnLongClickListener;
 import com.ellelio.browser.impl.WebChromeClientImpl;
 import com.ellelio.browser.impl.WebViewClientImpl;
@@ -1142,6 +1143,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         client.bindActivity(this);
         webViewClient = client;
         webDelegateManager.setDownloadDelegate(downloadDelegate);
+        webDelegateManager.setToolbar(new TabLoadHandler());
         webDelegateManager.setWebViewClient(webViewClient);
         webChromeClient = new WebChromeClientImpl(this);
         webDelegateManager.setWebChromeClient((WebChromeClientImpl) webChromeClient);
