@@ -10,6 +10,7 @@ import com.ellelio.browser.R;
 import com.ellelio.browser.activity.BrowserActivity;
 import com.ellelio.browser.manager.TabViewManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserStartTest {
+
+    @After
+    public void closeBrowser() {
+        ShellTestSupport.finishBrowser();
+    }
 
     @Test
     public void startsOnHomePageAndMenuButtonOpensMainMenu() {

@@ -15,6 +15,7 @@ import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.search.SearchEngineManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
+
+    @After
+    public void closeBrowser() {
+        ShellTestSupport.finishBrowser();
+    }
 
     /** Types text into the search panel opened from the home page and presses its button. */
     private static void typeInSearchPanel(BrowserActivity activity, String text) {

@@ -12,6 +12,7 @@ import com.ellelio.browser.R;
 import com.ellelio.browser.activity.BrowserActivity;
 import com.ellelio.browser.manager.TabViewManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FindInPageTest.FindRecordingWebView.class)
 public class FindInPageTest {
+
+    @After
+    public void closeBrowser() {
+        ShellTestSupport.finishBrowser();
+    }
 
     /** Robolectric's WebView with the find calls recorded. */
     @Implements(WebView.class)

@@ -10,18 +10,22 @@ import com.ellelio.browser.R;
 import com.ellelio.browser.activity.BrowserActivity;
 import com.ellelio.browser.search.SearchEngineManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the browser opens from the intent that starts it or reaches it later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchIntentTest {
+
+    @After
+    public void closeBrowser() {
+        ShellTestSupport.finishBrowser();
+    }
 
     @Test
     public void gotoExtraOpensTheAddress() {
@@ -54,15 +58,12 @@ public class LaunchIntentTest {
 
     @Test
     public void newIntentRewritesGoogleHkAddressIntoASearch() throws Exception {
-        ActivityController<BrowserActivity> controller =
-                Robolectric.buildActivity(BrowserActivity.class, new Intent()).setup();
-        ShellTestSupport.idle();
+        ShellTestSupport.startBrowser();
 
         String prefix = RuntimeEnvironment.getApplication().getString(R.string.url_google_hk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra(BrowserActivity.GOTO_EXTRA, prefix + "kittens");
-        controller.newIntent(intent);
-        ShellTestSupport.idle();
+        ShellTestSupport.newIntent(intent);
 
         assertEquals(SearchEngineManager.getInstance().buildSearchUrl("kittens"),
                 ShellTestSupport.lastLoadedUrl());

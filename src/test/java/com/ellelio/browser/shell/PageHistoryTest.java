@@ -10,6 +10,7 @@ import com.ellelio.browser.listener.HistoryQueryListener;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageHistoryTest {
+
+    @After
+    public void closeBrowser() {
+        ShellTestSupport.finishBrowser();
+    }
 
     /** The history entries of a URL. */
     private static List<HistoryEntry> historyOf(String url) throws Exception {

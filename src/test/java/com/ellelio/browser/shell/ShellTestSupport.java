@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
  */
 final class ShellTestSupport {
 
+    private static ActivityController<BrowserActivity> started;
+
     private ShellTestSupport() {
     }
 
@@ -44,8 +46,26 @@ final class ShellTestSupport {
         }
         ActivityController<BrowserActivity> controller =
                 Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        started = controller;
         idle();
         return controller.get();
+    }
+
+    /** An intent reaches the running browser screen (it is single-task). */
+    static void newIntent(Intent intent) {
+        started.newIntent(intent);
+        idle();
+    }
+
+    /**
+     * Closes the browser screen started last: its onDestroy drops the delayed update and config
+     * checks, so they do not run into the next test.
+     */
+    static void finishBrowser() {
+        if (started != null) {
+            started.pause().stop().destroy();
+            started = null;
+        }
     }
 
     static void sleep(long millis) {

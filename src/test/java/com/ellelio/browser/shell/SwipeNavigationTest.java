@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.ellelio.browser.activity.BrowserActivity;
 import com.ellelio.browser.manager.TabViewManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeNavigationTest {
+
+    @After
+    public void closeBrowser() {
+        ShellTestSupport.finishBrowser();
+    }
 
     private static void touch(WebView view, int action, float x) {
         long now = SystemClock.uptimeMillis();
