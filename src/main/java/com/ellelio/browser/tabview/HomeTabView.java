@@ -461,13 +461,15 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
         newsBehavior.closePager();
     }
 
-    /** Places the header and the news again for the current header height. */
+    /** Back on screen: the search hints follow the current setting, the header its current height. */
     public void refresh() {
+        updateSearchHints();
         newsBehavior.refresh();
     }
 
+    /** After a rotation: places the header and the news again for the new size. */
     public void onConfigurationChanged() {
-        refresh();
+        newsBehavior.refresh();
     }
 
     /** Shows news tab index. */
