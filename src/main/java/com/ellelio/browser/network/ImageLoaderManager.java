@@ -1,10 +1,14 @@
 package com.ellelio.browser.network;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.bitmapcache.CompositeImageCache;
+
+import java.io.File;
 
 /**
  * One Volley queue for images, and an ImageLoader over it that keeps bitmaps in memory and on disk.
@@ -15,7 +19,11 @@ public class ImageLoaderManager {
     private final ImageLoader imageLoader;
 
     private ImageLoaderManager() {
-        requestQueue = Volley.newRequestQueue(ForEverApp.getInstance());
+        // Built as Volley.newRequestQueue does on API 9+, without its pre-9 branch, which names
+        // the Apache HTTP classes newer platforms lack.
+        requestQueue = new RequestQueue(new DiskBasedCache(new File(ForEverApp.getInstance().getCacheDir(), "volley_images")),
+                new BasicNetwork(new HurlStack()));
+        requestQueue.start();
         imageLoader = new ImageLoader(requestQueue, new CompositeImageCache());
     }
 
