@@ -49,6 +49,7 @@ public class CardNavigateTest {
     public void aRowNeedsSixSites() {
         FileUtils.writeString(new File(ForEverApp.getInstance().getFilesDir(), CardNavigateManager.CARD_NAV_FILE_NAME),
                 "{\"modules\":[" + module("免费视频网址", 6) + "," + module("免费游戏网址", 5) + "]}", "utf-8");
+        resetSingleton(CardNavigateManager.class, "instance");
 
         CardNavigateManager.getInstance().bindCardNav(content, activity);
 
