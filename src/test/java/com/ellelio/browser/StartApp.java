@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.ellelio.browser.activity.SplashActivity;
 import com.ellelio.browser.testing.BackendServer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,26 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
         System.out.println("== " + browser.getClass().getSimpleName());
         print(browser.getWindow().getDecorView(), "  ");
+        // The browser checks for an update after 1.5 s and for new rule files after 8 s.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(50);
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest != dialog && latest.isShowing()) {
+            System.out.println("-- dialog");
+            print(latest.getWindow().getDecorView(), "  ");
+        }
+        String[] files = browser.getFilesDir().list();
+        System.out.println("-- files: " + (files == null ? "[]" : java.util.Arrays.toString(files)));
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Prints the shown views that carry text, with their id names. */
