@@ -12,12 +12,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Ad blocking rules, read from the app's files (downloaded with the config files).
  * <p>
- * urlRule.dat, one rule a line ("!" starts a comment): "||example.com^" blocks that host and the
- * hosts under it; any other text blocks the addresses that contain it.
+ * urlRule.dat, one rule a line ("!" starts a comment), in the Adblock filter form: "||example.com^"
+ * blocks that host and the hosts under it, other text blocks the addresses that contain it ("*"
+ * matches anything, "^" a separator or the end), "@@" makes a rule an exception, and the option
+ * "$third-party" limits a rule to requests of other sites' pages.
  * <p>
  * cssRule.dat, one rule a line: "example.com##.ad-banner" hides the elements the selector finds on
  * the pages of that host (and the hosts under it); "##.ad" hides them on every page.
@@ -29,8 +32,20 @@ public class AdBlockEngine {
 
     private static AdBlockEngine instance;
 
-    private volatile List<String> blockedHosts = Collections.emptyList();
-    private volatile List<String> blockedParts = Collections.emptyList();
+    /** One line of urlRule.dat. */
+    private static final class UrlRule {
+        final Pattern pattern;
+        final boolean exception;
+        final boolean thirdParty;
+
+        UrlRule(Pattern pattern, boolean exception, boolean thirdParty) {
+            this.pattern = pattern;
+            this.exception = exception;
+            this.thirdParty = thirdParty;
+        }
+    }
+
+    private volatile List<UrlRule> urlRules = Collections.emptyList();
     private volatile Map<String, List<String>> hostSelectors = Collections.emptyMap();
     private volatile List<String> globalSelectors = Collections.emptyList();
 
@@ -50,23 +65,14 @@ public class AdBlockEngine {
     /** Reads the URL rules again (1) or the CSS rules again (2). */
     public void reloadRules(int which) {
         if (which == 1) {
-            List<String> hosts = new ArrayList<>();
-            List<String> parts = new ArrayList<>();
-            for (String rule : readLines(URL_RULE_FILE)) {
-                if (rule.startsWith("||")) {
-                    String host = rule.substring(2);
-                    if (host.endsWith("^")) {
-                        host = host.substring(0, host.length() - 1);
-                    }
-                    if (!host.isEmpty()) {
-                        hosts.add(host.toLowerCase());
-                    }
-                } else {
-                    parts.add(rule);
+            List<UrlRule> rules = new ArrayList<>();
+            for (String line : readLines(URL_RULE_FILE)) {
+                UrlRule rule = parseUrlRule(line);
+                if (rule != null) {
+                    rules.add(rule);
                 }
             }
-            blockedHosts = hosts;
-            blockedParts = parts;
+            urlRules = rules;
         } else if (which == 2) {
             Map<String, List<String>> byHost = new HashMap<>();
             List<String> global = new ArrayList<>();
@@ -110,38 +116,79 @@ public class AdBlockEngine {
         return lines;
     }
 
-    /** Whether a host is, or lies under, one of the given domains. */
+    /** A rule line as a pattern over the whole address, or null for an empty one. */
+    private static UrlRule parseUrlRule(String line) {
+        boolean exception = line.startsWith("@@");
+        String rule = exception ? line.substring(2) : line;
+        boolean thirdParty = false;
+        int options = rule.indexOf('$');
+        if (options >= 0) {
+            thirdParty = rule.substring(options + 1).contains("third-party");
+            rule = rule.substring(0, options);
+        }
+        if (rule.isEmpty()) {
+            return null;
+        }
+        StringBuilder regex = new StringBuilder();
+        if (rule.startsWith("||")) {
+            // the scheme and any subdomains before the host
+            regex.append("^[a-z][a-z0-9+.-]*://([^/?#]*\\.)?");
+            rule = rule.substring(2);
+        }
+        for (char c : rule.toCharArray()) {
+            if (c == '*') {
+                regex.append(".*");
+            } else if (c == '^') {
+                regex.append("(?:[/?:&=#]|$)");
+            } else {
+                regex.append(Pattern.quote(String.valueOf(c)));
+            }
+        }
+        try {
+            return new UrlRule(Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE), exception, thirdParty);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Whether a host is, or lies under, the given domain. */
     private static boolean hostMatches(String host, String domain) {
         return host.equals(domain) || host.endsWith("." + domain);
     }
 
-    public boolean isUrlBlocked(String url) {
+    /** Whether a request is blocked; thirdParty says whether it comes from another site's page. */
+    private boolean matches(String url, boolean thirdParty) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String host = UrlUtils.getHost(url);
-        if (host != null) {
-            for (String domain : blockedHosts) {
-                if (hostMatches(host, domain)) {
-                    return true;
+        boolean blocked = false;
+        for (UrlRule rule : urlRules) {
+            if (rule.thirdParty && !thirdParty) {
+                continue;
+            }
+            if (rule.pattern.matcher(url).find()) {
+                if (rule.exception) {
+                    return false;
                 }
+                blocked = true;
             }
         }
-        for (String part : blockedParts) {
-            if (url.contains(part)) {
-                return true;
-            }
-        }
-        return false;
+        return blocked;
+    }
+
+    /** Whether a request is blocked when the page it comes from is not known. */
+    public boolean isUrlBlocked(String url) {
+        return matches(url, true);
     }
 
     /** Whether a request of a page is blocked; the page's own host is never blocked. */
     public boolean isBlocked(String url, String pageUrl) {
         String host = UrlUtils.getHost(url);
-        if (host != null && host.equals(UrlUtils.getHost(pageUrl))) {
+        String pageHost = UrlUtils.getHost(pageUrl);
+        if (host != null && host.equals(pageHost)) {
             return false;
         }
-        return isUrlBlocked(url);
+        return matches(url, pageHost == null || host == null || !hostMatches(host, pageHost));
     }
 
     /** The style that hides the page's ad elements, or "" when no rule applies. */
