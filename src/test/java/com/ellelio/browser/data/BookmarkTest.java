@@ -42,7 +42,6 @@ public class BookmarkTest {
 
     @Before
     public void setUp() {
-        DataTestSupport.resetSettingsEditor();
         resetSingleton(BookmarkManager.class, "sInstance");
         manager = BookmarkManager.getInstance();
         manager.init();

@@ -65,11 +65,4 @@ final class DataTestSupport {
         }
     }
 
-    /**
-     * Each test runs on a new Application, but ConfigWrapper keeps the settings editor of the one
-     * it first wrote to; drop it so this test's writes reach this test's settings.
-     */
-    static void resetSettingsEditor() {
-        resetSingleton(com.ellelio.browser.utils.ConfigWrapper.class, "editor");
-    }
 }

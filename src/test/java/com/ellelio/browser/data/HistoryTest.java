@@ -38,7 +38,6 @@ public class HistoryTest {
 
     @Before
     public void setUp() {
-        DataTestSupport.resetSettingsEditor();
         resetSingleton(HistoryManager.class, "sInstance");
         resetSingleton(HistoryDbHelper.class, "instance");
         manager = HistoryManager.getInstance();

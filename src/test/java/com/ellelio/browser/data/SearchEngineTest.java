@@ -24,7 +24,6 @@ public class SearchEngineTest {
 
     @Before
     public void setUp() {
-        DataTestSupport.resetSettingsEditor();
         resetSingleton(SearchEngineManager.class, "instance");
     }
 
