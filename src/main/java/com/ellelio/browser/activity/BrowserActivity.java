@@ -363,10 +363,10 @@ public class BrowserActivity extends ForeverBaseActivity implements
         @Override
         public void goBack() {
             setAdBlockEnabled(false);
+            hideKeyboardAndPanels();
             tabViewManager.goBack();
             hideToolbarMenu();
             webViewClient.clearMatches();
-            hideKeyboardAndPanels();
             captureSnapshot(getCurrentFavicon(), TabViewManager.getInstance().getCurrentIndex());
         }
 

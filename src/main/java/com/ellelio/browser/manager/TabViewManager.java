@@ -405,6 +405,13 @@ public class TabViewManager {
         notifyTabSwitched();
     }
 
+    /** Opens a new tab on the home page and makes it the current one. */
+    public void openNewTab() {
+        if (activity != null) {
+            switchToTab(newTab().getId());
+        }
+    }
+
     /** Makes the tab with this id the current one. */
     public void switchToTab(int id) {
         for (int i = 0; i < tabs.size(); i++) {
@@ -465,10 +472,14 @@ public class TabViewManager {
         }
     }
 
+    /** Goes back in the current tab; going back onto its home page is told as a switch is. */
     public void goBack() {
         BrowserTab tab = getCurrentTab();
-        if (tab != null) {
+        if (tab != null && !tab.isHomePage()) {
             tab.goBack();
+            if (tab.isHomePage()) {
+                notifyTabSwitched();
+            }
         }
     }
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -14,8 +16,8 @@ import com.ellelio.browser.manager.TabViewManager;
 
 /**
  * The tab list shown over a blurred snapshot of the browser: one TabPage per tab. Tapping a row
- * switches to its tab; swiping it away or its close button closes the tab. A tap beside the list
- * closes the view.
+ * switches to its tab; swiping it away or its close button closes the tab. The new-tab button opens
+ * a tab on the home page. A tap beside the list closes the view.
  */
 public class MultiWindowView extends FrameLayout implements TabPageListener {
 
@@ -38,6 +40,18 @@ public class MultiWindowView extends FrameLayout implements TabPageListener {
         scrollView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                hide();
+            }
+        });
+        Button newTab = new Button(context);
+        newTab.setId(R.id.multi_window_new_tab);
+        newTab.setText(R.string.new_tab);
+        addView(newTab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        newTab.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tabViewManager.openNewTab();
                 hide();
             }
         });

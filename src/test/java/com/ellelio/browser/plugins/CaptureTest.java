@@ -2,8 +2,10 @@ package com.ellelio.browser.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -35,9 +37,22 @@ public class CaptureTest {
 
     @Test
     public void codeInAPickedPictureOpensInTheBrowser() throws Exception {
-        File png = folder.newFile("shot.png");
+        Intent opened = scanPicture("https://www.example.com/");
+        assertEquals("com.ellelio.browser.activity.BrowserActivity", opened.getComponent().getClassName());
+        assertEquals("https://www.example.com/", opened.getStringExtra("com.ellelio.browser.BrowserActivity.goto"));
+
+        // a text that is no address is searched
+        opened = scanPicture("weather in Lisbon");
+        assertEquals(Intent.ACTION_WEB_SEARCH, opened.getAction());
+        assertEquals("weather in Lisbon", opened.getStringExtra(SearchManager.QUERY));
+        assertNull(opened.getStringExtra("com.ellelio.browser.BrowserActivity.goto"));
+    }
+
+    /** Picks a picture of a QR code holding this text; returns the intent the scanner starts. */
+    private Intent scanPicture(String content) throws Exception {
+        File png = folder.newFile();
         try (FileOutputStream out = new FileOutputStream(png)) {
-            QrCodeUtils.encodeQrCode("https://www.example.com/", 300, 300, null)
+            QrCodeUtils.encodeQrCode(content, 300, 300, null)
                     .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         CaptureActivity activity = Robolectric.setupActivity(CaptureActivity.class);
@@ -55,7 +70,6 @@ public class CaptureTest {
             opened = shadow.getNextStartedActivity();
         }
         assertNotNull(opened);
-        assertEquals("com.ellelio.browser.activity.BrowserActivity", opened.getComponent().getClassName());
-        assertEquals("https://www.example.com/", opened.getStringExtra("com.ellelio.browser.BrowserActivity.goto"));
+        return opened;
     }
 }

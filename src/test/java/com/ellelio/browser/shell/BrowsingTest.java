@@ -85,9 +85,10 @@ public class BrowsingTest {
         ShellTestSupport.tap(activity.findViewById(R.id.btn_refresh));
         assertEquals(1, shadowOf(webView).getReloadInvocations());
 
-        // back from the tab's first page: the home page
+        // back from the tab's first page: the home page, without the address bar
         ShellTestSupport.tap(activity.findViewById(R.id.rl_backward));
         assertTrue(tabs.isHomePage());
+        assertFalse(activity.findViewById(R.id.toolbar_top).isShown());
         // forward: the page again
         ShellTestSupport.tap(activity.findViewById(R.id.rl_forward));
         assertFalse(tabs.isHomePage());

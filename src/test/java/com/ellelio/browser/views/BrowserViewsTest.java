@@ -92,6 +92,15 @@ public class BrowserViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, tabs.getTabCount());
         assertEquals(1, rows.getChildCount());
+
+        // Its new-tab button opens a tab on the home page, which becomes the current one.
+        tap(activity.findViewById(R.id.rl_multiwindow));
+        tap(tabList.findViewById(R.id.multi_window_new_tab));
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(1, tabs.getCurrentIndex());
+        assertTrue(tabs.isHomePage());
+        assertFalse(tabList.isShown());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.multiwindow_size)).getText().toString());
     }
 
     @Test

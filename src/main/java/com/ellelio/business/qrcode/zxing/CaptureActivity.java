@@ -1,6 +1,7 @@
 package com.ellelio.business.qrcode.zxing;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import com.ellelio.browser.R;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.utils.LogUtil;
 import com.ellelio.browser.utils.ToastHelper;
+import com.ellelio.browser.utils.UrlUtils;
 import com.ellelio.business.qrcode.zxing.camera.CameraManager;
 import com.ellelio.business.qrcode.zxing.codec.QrCodeUtils;
 import com.ellelio.business.qrcode.zxing.view.ViewfinderResultCallback;
@@ -33,7 +35,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * 扫一扫：相机预览逐帧解码，也可从相册选图解码。识别出的内容在浏览器中打开
+ * 扫一扫：相机预览逐帧解码，也可从相册选图解码。识别出的网址在浏览器中打开，其他文字用搜索引擎搜索
  */
 @SuppressWarnings("deprecation")
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, View.OnClickListener,
@@ -208,7 +210,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		String text = QrCodeUtils.fixCharset(result.getText());
 		Intent intent = new Intent();
 		intent.setClassName(getPackageName(), BROWSER_ACTIVITY);
-		intent.putExtra(GOTO_EXTRA, text);
+		if (UrlUtils.isUrl(text)) {
+			intent.putExtra(GOTO_EXTRA, text);
+		} else {
+			// words are searched with the selected engine
+			intent.setAction(Intent.ACTION_WEB_SEARCH);
+			intent.putExtra(SearchManager.QUERY, text);
+		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		finish();
