@@ -1490,7 +1490,9 @@ public class BrowserActivity extends ForeverBaseActivity implements
     @Override
     public void onBackPressed() {
         try {
-            if (searchFrame != null && searchFrame.isShown()) {
+            if (H5FullScreenManager.getInstance().isFullScreen()) {
+                H5FullScreenManager.getInstance().dismissFullScreen();
+            } else if (searchFrame != null && searchFrame.isShown()) {
                 searchFrame.hideSelf(true);
             } else if (toolbarMenuView != null && toolbarMenuView.isShown()) {
                 toolbarMenuView.hide();

@@ -8,10 +8,11 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.ellelio.browser.listener.FileChooserCallback;
 import com.ellelio.browser.listener.WebVideoController;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.tabview.BrowserTab;
+import com.ellelio.browser.upload.FileChooser;
+import com.ellelio.browser.utils.FileUtils;
 import com.ellelio.browser.video.H5FullScreenManager;
 
 /**
@@ -86,18 +87,12 @@ public class WebChromeClientImpl extends WebChromeClient implements WebVideoCont
     }
 
     @Override
-    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {
-        FileChooserCallback chooser = TabViewManager.getInstance().getFileChooser();
-        if (chooser == null) {
-            return false;
-        }
-        chooser.onFileChosen(new ValueCallback<Uri>() {
-            @Override
-            public void onReceiveValue(Uri value) {
-                filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
-            }
-        });
+        // The chooser's result reaches it through BrowserActivity.onActivityResult (FileUtils.getUploadHelper).
+        FileChooser chooser = new FileChooser(activity, filePathCallback, fileChooserParams);
+        FileUtils.setUploadHelper(chooser);
+        chooser.onShowFileChooser(filePathCallback, fileChooserParams);
         return true;
     }
 

@@ -80,7 +80,6 @@ public class TabViewManager {
     public String lastClosedUrl;
 
     private Activity activity;
-    private FileChooserCallback fileChooser;
     private VisitRecorder visitRecorder;
     private OnToggleListener addressView;
     private ScrollListener scrollListener;
@@ -110,7 +109,6 @@ public class TabViewManager {
                      EventCallback eventCallback, HomeTabView homeTabView, FrameController frameController,
                      ProgressListener progressListener) {
         this.activity = activity;
-        this.fileChooser = fileChooser;
         this.visitRecorder = activity instanceof VisitRecorder ? (VisitRecorder) activity : null;
         this.addressView = addressView;
         this.scrollListener = scrollListener;
@@ -129,10 +127,6 @@ public class TabViewManager {
         if (homeTabView != null) {
             homeTabView.attach(this, searchFrame, gestureListener, eventCallback, frameController);
         }
-    }
-
-    public FileChooserCallback getFileChooser() {
-        return fileChooser;
     }
 
     public ScrollListener getScrollListener() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.ellelio.browser.jsfix.WebpageJsFixManager;
 import com.ellelio.browser.listener.WebViewWrapper;
 import com.ellelio.browser.manager.AppComponentManager;
 import com.ellelio.browser.manager.TabViewManager;
@@ -277,12 +278,17 @@ public class BrowserTab {
         return progress;
     }
 
-    /** Page events, from the web client. */
+    /**
+     * Page events, from the web clients. The page's JS fix rules run at the positions they name:
+     * "head" when the page starts, "body" when it has finished, a number when the progress
+     * reaches it.
+     */
     public void onPageStarted(String url) {
         this.url = url;
         this.title = null;
         loading = true;
         progress = 0;
+        runJsFix(WebpageJsFixManager.getInstance().getRuleMatching(url, "head"));
     }
 
     /** The page finished; its title is the one received while loading, else the given one. */
@@ -295,10 +301,22 @@ public class BrowserTab {
         }
         loading = false;
         progress = 100;
+        runJsFix(WebpageJsFixManager.getInstance().getRuleMatching(this.url, "body"));
     }
 
     public void setProgress(int progress) {
+        WebpageJsFixManager jsFix = WebpageJsFixManager.getInstance();
+        String rule = jsFix.getRuleText(url, progress);
+        if (rule != null && !rule.equals(jsFix.getRuleText(url, this.progress))) {
+            runJsFix(rule);
+        }
         this.progress = progress;
+    }
+
+    private void runJsFix(String rule) {
+        if (webView != null && !TextUtils.isEmpty(rule)) {
+            webView.loadUrl("javascript:" + rule);
+        }
     }
 
     public void setTitle(String title) {

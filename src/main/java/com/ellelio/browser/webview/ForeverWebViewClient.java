@@ -1,5 +1,6 @@
 package com.ellelio.browser.webview;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.webkit.HttpAuthHandler;
@@ -9,6 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ellelio.browser.listener.WebViewClientListener;
+import com.ellelio.browser.safe.ssl.SSLDialog;
+import com.ellelio.browser.safe.ssl.SslErrorManager;
 import com.ellelio.browser.tabview.BrowserTab;
 import com.ellelio.browser.utils.LogUtil;
 
@@ -62,8 +65,9 @@ public class ForeverWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        // Every certificate error cancels the load. The user is never given the option to proceed.
-        handler.cancel();
+        // The error waits in SslErrorManager for the user's answer on SSLDialog: continue or cancel.
+        long id = SslErrorManager.getInstance().addErrorContext(handler, error);
+        view.getContext().startActivity(new Intent(view.getContext(), SSLDialog.class).putExtra("SafeSslErrorContext", id));
     }
 
     @Override
