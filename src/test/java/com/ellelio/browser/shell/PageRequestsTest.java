@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.view.View;
-import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -23,6 +22,7 @@ import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.safe.ssl.SSLDialog;
 import com.ellelio.browser.upload.FileChooser;
 import com.ellelio.browser.video.H5FullScreenManager;
+import com.ellelio.browser.views.SslDialogTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,26 +89,16 @@ public class PageRequestsTest {
         WebView webView = ShellTestSupport.currentWebView();
 
         // a certificate error opens SSLDialog; leaving it with back cancels the load
-        SslErrorHandler handler = new SslErrorHandler() {
-            @Override
-            public void proceed() {
-                answers.add("proceed");
-            }
-
-            @Override
-            public void cancel() {
-                answers.add("cancel");
-            }
-        };
+        SslDialogTest.Handler handler = new SslDialogTest.Handler();
         shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler,
                 new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null));
         Intent sslIntent = shadow.getNextStartedActivity();
         assertEquals(SSLDialog.class.getName(), sslIntent.getComponent().getClassName());
-        assertTrue(answers.isEmpty());
+        assertTrue(handler.answers.isEmpty());
         ActivityController<SSLDialog> dialog = Robolectric.buildActivity(SSLDialog.class, sslIntent).setup();
         dialog.get().onBackPressed();
         dialog.pause().stop().destroy();
-        assertEquals("[cancel]", answers.toString());
+        assertEquals("[cancel]", handler.answers.toString());
 
         // an upload asking for a PDF is offered every file, and the picked one reaches the page
         ValueCallback<Uri[]> page = new ValueCallback<Uri[]>() {
@@ -127,7 +117,7 @@ public class PageRequestsTest {
         // a second upload, cancelled: the page gets nothing
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, page, accepting("image/*"));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertEquals("[cancel, 1, none]", answers.toString());
+        assertEquals("[1, none]", answers.toString());
 
         // back leaves the full-screen video first; the page stays
         shadowOf(webView).getWebChromeClient().onShowCustomView(new View(activity), new WebChromeClient.CustomViewCallback() {

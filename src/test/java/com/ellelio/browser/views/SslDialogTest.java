@@ -26,8 +26,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SslDialogTest {
 
-    static class Handler extends SslErrorHandler {
-        final List<String> answers = new ArrayList<>();
+    /** Records the answers the page's error gets. */
+    public static class Handler extends SslErrorHandler {
+        public final List<String> answers = new ArrayList<>();
 
         @Override
         public void proceed() {
