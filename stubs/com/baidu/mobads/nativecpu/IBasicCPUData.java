@@ -26,4 +26,7 @@ public interface IBasicCPUData {
     int getPlayCounts();
 
     void onImpression(View view);
+
+    /** The item was tapped in the feed: the SDK opens its content. */
+    void handleClick(View view);
 }

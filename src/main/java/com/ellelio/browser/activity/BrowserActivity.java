@@ -117,6 +117,7 @@ import com.ellelio.browser.view.SearchFrame;
 import com.ellelio.browser.view.ToolbarBottomController;
 import com.ellelio.browser.view.ToolbarMenuView;
 import com.ellelio.business.search.view.QuickInputView;
+import com.qq.e.ads.nativ.NativeExpressADView;
 import com.umeng.analytics.MobclickAgent;
 import com.xuexiang.xui.widget.tabbar.TabSegment;
 
@@ -1781,6 +1782,16 @@ public class BrowserActivity extends ForeverBaseActivity implements
      */
     public void showBottomBar() {
         bottomTabBar.expand();
+    }
+
+    /** The home page's feeds redraw in the current night mode. */
+    public void updateAllImgModeAndNightModeForFeeds() {
+        bottomTabBar.setNightMode(ConfigManager.getInstance().getNightMode());
+    }
+
+    /** The express ad a Baidu news feed shows in its ad slots: the browser loads none. */
+    public NativeExpressADView getBIAdView() {
+        return null;
     }
 
     @Override

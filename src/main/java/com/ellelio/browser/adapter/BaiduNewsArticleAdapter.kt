@@ -9,12 +9,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.androidquery.AQuery
+import com.androidquery.callback.BitmapAjaxCallback
 import com.baidu.mobads.nativecpu.IBasicCPUData
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ellelio.browser.R
 import com.ellelio.browser.model.bean.TcOBaidu
-import com.ellelio.browser.utils.Logger
+import com.ellelio.browser.utils.LogUtil
 import com.qq.e.ads.nativ.NativeExpressADView
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -80,14 +81,14 @@ class BaiduNewsArticleAdapter(activity: Activity, layoutResId: Int = R.layout.na
                 (helper.getView<View>(R.id.block3) as RelativeLayout).visibility = View.GONE
                 (helper.getView<View>(R.id.top_text_view) as TextView).visibility = View.GONE
 
-                Logger.debug("robin", ">>>>>>>>>render ti")
+                LogUtil.logDebug("robin", ">>>>>>>>>render ti")
                 helper.getView<LinearLayout>(R.id.adcontainer).addView(item.tcAdView)
                 item.tcAdView.render()
                 return
             } else if ((helper.getView<View>(R.id.adcontainer) as LinearLayout).visibility == View.VISIBLE) {
-                Logger.debug("robin", "destroy...")
+                LogUtil.logDebug("robin", "destroy...")
                 (helper.getView<LinearLayout>(R.id.adcontainer).getChildAt(0) as NativeExpressADView).destroy()
-                Logger.debug("robin", "destroy.....sdfsf")
+                LogUtil.logDebug("robin", "destroy.....sdfsf")
                 helper.getView<LinearLayout>(R.id.adcontainer).removeAllViews()
                 (helper.getView<View>(R.id.adcontainer) as LinearLayout).visibility = View.GONE
                 (helper.getView<View>(R.id.block1) as LinearLayout).visibility = View.VISIBLE
@@ -238,7 +239,7 @@ class BaiduNewsArticleAdapter(activity: Activity, layoutResId: Int = R.layout.na
             if (type == 1) {
                 aq.id(viewObj).text(data)
             } else if (type == 2) {
-                aq.id(viewObj).image(data, false, true, 0, 0, ImageLoadCallback())
+                aq.id(viewObj).image(data, false, true, 0, 0, BitmapAjaxCallback())
             }
         }
     }

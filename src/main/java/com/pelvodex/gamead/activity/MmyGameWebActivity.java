@@ -139,7 +139,7 @@ public class MmyGameWebActivity extends Activity {
                     case "no_title":
                         break;
                     case "Jad":
-                        runOnUiThread(new a.a.a.a.e_2(this));
+                        runOnUiThread(new a.a.a.a.e_2(MmyGameWebActivity.this));
                         break;
                     case "jumpActivity":
                         break;

@@ -2,6 +2,8 @@ package com.ellelio.browser.ui.homepage
 
 import android.app.Activity
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.baidu.mobads.nativecpu.CPUAdRequest
 import com.baidu.mobads.nativecpu.IBasicCPUData
 import com.baidu.mobads.nativecpu.NativeCPUManager
@@ -12,7 +14,6 @@ import com.ellelio.browser.manager.ConfigManager
 import com.ellelio.browser.model.bean.TcOBaidu
 import com.ellelio.browser.view.ItemDecorator
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import kotlinx.android.synthetic.main.fragment_feed_recommend.*
 import luyao.util.ktx.base.BaseVMFragment
 
 class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(), NativeCPUManager.CPUAdListener {
@@ -21,8 +22,10 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
     private var mChannelId = 1022
 
     private val feedRecommendAdapter : BaiduNewsArticleAdapter by lazy {
-        BaiduNewsArticleAdapter()
+        BaiduNewsArticleAdapter(requireActivity())
     }
+    private val homeRecycleView: RecyclerView get() = requireView().requireViewById<RecyclerView>(R.id.homeRecycleView)
+    private val homeRefreshLayout: SwipeRefreshLayout get() = requireView().requireViewById<SwipeRefreshLayout>(R.id.homeRefreshLayout)
 
     private var isFirstLoad: Boolean = true
 
@@ -58,13 +61,13 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
 
         initAdapter()
 
-        homeRefreshLayout.setOnRefreshListener(RefreshListener(this))
+        homeRefreshLayout.setOnRefreshListener { refresh() }
         if (isFirstLoad) {
             homeRefreshLayout.isRefreshing = true
         }
 
         //加载广告
-        loadAd(ConfigManager.getInstance().picSize)
+        loadAd(ConfigManager.getInstance().imageMode)
     }
 
     override fun initData() {
@@ -73,17 +76,17 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
 
     private fun initAdapter() {
         val adapter = feedRecommendAdapter
-        adapter.onItemClickListener = ArticleClickListener(this)
-        adapter.addItemDecoration(ItemDecorator())
+        adapter.setOnItemClickListener { _, view, position -> adapter.data[position].handleClick(view) }
+        homeRecycleView.addItemDecoration(ItemDecorator())
         adapter.bindToRecyclerView(homeRecycleView)
-        adapter.setOnLoadMoreListener(LoadMoreListener(this), homeRecycleView)
+        adapter.setOnLoadMoreListener({ loadMore() }, homeRecycleView)
         homeRecycleView.adapter = feedRecommendAdapter
     }
 
     //加载更多
     private fun loadMore() {
         (activity as BrowserActivity).updateAllImgModeAndNightModeForFeeds()
-        (activity as BrowserActivity).closeHeadOrFootView()
+        (activity as BrowserActivity).showBottomBar()
         // Refresh and load-more both request page index 1.
         loadAd(1)
     }
@@ -102,7 +105,7 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
 
     //滚动到列表顶部
     fun scrollToTop() {
-        if (homeRecycleView != null) {
+        if (view != null) {
             homeRecycleView.scrollToPosition(0)
         }
     }
@@ -138,7 +141,7 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
     //白天黑夜模式的切换
     fun switch2NightMode(enable: Boolean) {
         // Rebinds every row so items redraw in the current mode.
-        if (homeRecycleView != null) {
+        if (view != null) {
             feedRecommendAdapter.notifyDataSetChanged()
         }
     }
@@ -155,10 +158,10 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
 
         val iCPUDataList: MutableList<IBasicCPUData> = ArrayList()
         for (iCPUData in p0) {
-            // Items typed "ad" are kept only when hasAd() is true. The activity's ad view, wrapped
+            // Items typed "ad" are kept only when home-news ads are enabled. The activity's ad view, wrapped
             // in TcOBaidu, takes the slot if present; otherwise the SDK item stays.
             if ("ad".equals(iCPUData.type, ignoreCase = true)) { // 广告类型
-               if(ConfigManager.getInstance().hasAd()){
+               if(ConfigManager.getInstance().isAdHomeNewsEnabled){
                    val adView = (activity as BrowserActivity).getBIAdView()
                    if(adView!=null){
                        var tcAd = TcOBaidu()
