@@ -3,15 +3,18 @@ package com.ellelio.browser;
 import android.app.Application;
 import android.content.Intent;
 import android.content.Context;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 
 import com.ellelio.browser.appstate.AppConfig;
 import com.ellelio.browser.bookmark.BookmarkManager;
+import com.ellelio.browser.download_refactor.DownloadEnvironment;
 import com.ellelio.browser.history.HistoryManager;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.search.SearchEngineManager;
+import com.ellelio.browser.update.UpdateService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,14 +94,15 @@ public class ForEverApp extends Application {
 
     /** Folders of the app's files, each ending with a separator. */
     public String getDownloadDir() {
-        File base = getExternalFilesDir(null);
-        File d = new File(base != null ? base : getFilesDir(), "download");
+        File d = new File(DownloadEnvironment.getExternalDownloadsPath());
         d.mkdirs();
         return d.getAbsolutePath() + File.separator;
     }
 
+    /** Where UpdateService saves the apk it downloads. */
     public String getUpdateDir() {
-        return dir("update");
+        return new File(Environment.getExternalStorageDirectory(), UpdateService.UPDATE_DIR).getAbsolutePath()
+                + File.separator;
     }
 
     public String getConfigDir() {

@@ -7,16 +7,20 @@ import android.text.TextUtils;
 import com.ellelio.browser.download_refactor.util.DownloadUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A download to add: the url, plus the file name (else the url's last path segment), referer and
- * mime type. The file goes to the download folder; it is written to a ".tmp" twin until done.
+ * A download to add: the url, plus the file name (else the url's last path segment), referer,
+ * mime type and request headers. The file goes to the download folder; it is written to a ".tmp"
+ * twin until done.
  */
 public class DownloadRequest {
     private final String uri;
     private String fileName;
     private String referer;
     private String mimeType;
+    private final List<String> headers = new ArrayList<>();
 
     public DownloadRequest(String uri) {
         this.uri = uri;
@@ -32,6 +36,10 @@ public class DownloadRequest {
 
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
+    }
+
+    public void addRequestHeader(String header, String value) {
+        headers.add(header + ": " + value);
     }
 
     ContentValues toContentValues() {
@@ -55,6 +63,9 @@ public class DownloadRequest {
         values.put("allowed_network_types", -1);
         values.put("allow_roaming", true);
         values.put("allow_metered", true);
+        for (int i = 0; i < headers.size(); i++) {
+            values.put("http_header_" + i, headers.get(i));
+        }
         return values;
     }
 

@@ -20,7 +20,7 @@ import java.io.File;
 
 public class UpdateService extends IntentService {
 
-    private static final String UPDATE_DIR = "ForeverBrowser/ForeverBrowser_update";
+    public static final String UPDATE_DIR = "ForeverBrowser/ForeverBrowser_update";
 
     /** 系统下载管理 */
     private DownloadManager downloadManager;

@@ -59,7 +59,7 @@ public class FileChooser extends FileChooserHandler {
 		browserPhotos.mkdirs();
 		cameraImagePath = browserPhotos.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 		File file = new File(cameraImagePath);
-		Uri imageUri = FileUtils.getUriForFile(file);
+		Uri imageUri = Uri.fromFile(file);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		return intent;
 	}
@@ -201,7 +201,7 @@ public class FileChooser extends FileChooserHandler {
 		if (uri == null && resultCode == Activity.RESULT_OK && cameraImagePath != null) {
 			File file = new File(cameraImagePath);
 			if (file.exists()) {
-				uri = FileUtils.getUriForFile(file);
+				uri = Uri.fromFile(file);
 				activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
 			}
 		}
@@ -216,7 +216,7 @@ public class FileChooser extends FileChooserHandler {
 					filePathCallback.onReceiveValue(null);
 					return;
 				}
-				Uri localUri = FileUtils.getUriForFile(new File(path));
+				Uri localUri = Uri.fromFile(new File(path));
 				filePathCallback.onReceiveValue(new Uri[] { localUri });
 			}
 			else {

@@ -6,6 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
+import com.ellelio.browser.ForEverApp;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -131,8 +135,9 @@ public class FileUtils {
         return s == null ? null : s.getBytes(StandardCharsets.UTF_8);
     }
 
+    /** A content Uri for a file shared with other apps (the FileProvider's paths must cover it). */
     public static Uri getUriForFile(File file) {
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(ForEverApp.getAppContext(), "com.ellelio.browser.fileprovider", file);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.Message;
 
+import com.ellelio.browser.R;
 import com.ellelio.browser.listener.FileDownloadListener;
 import com.ellelio.browser.testing.BackendServer;
 import com.ellelio.browser.update.ConfigUpdateTask;
@@ -21,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +88,30 @@ public class UpdateTest {
 
         setVersionName("1.2.0");
         assertEquals(UpdateHandler.MSG_FORCE_UPDATE, check().get(0).what);
+    }
+
+    /** An apk downloaded before (in UpdateService's folder, with the server's md5) is found again:
+     *  the check offers to install it, and the installer gets it as a content Uri. */
+    @Test
+    public void downloadedApkIsFoundAgainAndInstalled() throws Exception {
+        BackendServer.ensureStarted();
+        setVersionName("2.0.0");
+        File served = new File(System.getProperty("stubserver.dir", "stubs/stubserver"), "data/upgrade/ForeverBrowser_2.1.0.apk");
+        File saved = new File(Environment.getExternalStorageDirectory(), "ForeverBrowser/ForeverBrowser_update/ForeverBrowser_2.1.0.apk");
+        saved.getParentFile().mkdirs();
+        Files.copy(served.toPath(), saved.toPath());
+
+        check();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_middle).performClick();
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(served.toPath()), in.readAllBytes()));
+        }
     }
 
     private static String md5(File file) throws Exception {

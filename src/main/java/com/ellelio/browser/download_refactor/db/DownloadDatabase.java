@@ -15,7 +15,6 @@ import com.ellelio.browser.download_refactor.DownloadStatusUtil;
 import com.ellelio.browser.download_refactor.SystemFacade;
 import com.ellelio.browser.download_refactor.util.DownloadPaths;
 import com.ellelio.browser.download_refactor.util.DownloadUtils;
-import com.ellelio.browser.utils.FileUtils;
 import com.ellelio.browser.utils.LogUtil;
 
 import java.io.File;
@@ -522,7 +521,7 @@ public class DownloadDatabase {
                 File currentFile = new File(currentFilePath);
                 String fileName = currentFile.getName();
                 File file = new File(DownloadUtils.getDownloadDir(""));
-                String newFilePath = Uri.withAppendedPath(FileUtils.getUriForFile(file), fileName).getPath();
+                String newFilePath = Uri.withAppendedPath(Uri.fromFile(file), fileName).getPath();
                 ContentValues values = new ContentValues();
                 values.put("file", newFilePath);
                 values.put("download_file", "");

@@ -5,6 +5,8 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import com.ellelio.browser.download_refactor.DownloadEnvironment;
+import com.ellelio.browser.downloadfolder.SettingDownloadPath;
+import com.ellelio.browser.utils.ConfigWrapper;
 
 import java.io.File;
 
@@ -17,9 +19,13 @@ public class DownloadUtils {
         return root != null ? root : context.getFilesDir();
     }
 
-    /** The download folder (created if needed), or a folder inside it when subDir is not empty. */
+    /**
+     * The download folder chosen in the settings (else the app's), created if needed, or a folder
+     * inside it when subDir is not empty.
+     */
     public static String getDownloadDir(String subDir) {
-        File dir = new File(DownloadEnvironment.getExternalDownloadsPath());
+        File dir = new File(ConfigWrapper.getString(SettingDownloadPath.KEY_DOWN_ROOT,
+                DownloadEnvironment.getExternalDownloadsPath()));
         if (subDir != null && !subDir.isEmpty()) {
             dir = new File(dir, subDir);
         }
