@@ -59,7 +59,7 @@ public class FileChooser extends FileChooserHandler {
 		browserPhotos.mkdirs();
 		cameraImagePath = browserPhotos.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 		File file = new File(cameraImagePath);
-		Uri imageUri = Uri.fromFile(file);
+		Uri imageUri = FileUtils.getUriForFile(file);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		return intent;
 	}
@@ -201,7 +201,7 @@ public class FileChooser extends FileChooserHandler {
 		if (uri == null && resultCode == Activity.RESULT_OK && cameraImagePath != null) {
 			File file = new File(cameraImagePath);
 			if (file.exists()) {
-				uri = Uri.fromFile(file);
+				uri = FileUtils.getUriForFile(file);
 				activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
 			}
 		}
@@ -216,7 +216,7 @@ public class FileChooser extends FileChooserHandler {
 					filePathCallback.onReceiveValue(null);
 					return;
 				}
-				Uri localUri = Uri.fromFile(new File(path));
+				Uri localUri = FileUtils.getUriForFile(new File(path));
 				filePathCallback.onReceiveValue(new Uri[] { localUri });
 			}
 			else {
