@@ -110,8 +110,10 @@ public class WebViewClientImpl implements WebViewClientListener {
             }
         }
         injectCssRule(view, url);
-        if (historyManager != null && !TextUtils.isEmpty(url) && !url.startsWith("about:")) {
+        if (historyManager != null && !TextUtils.isEmpty(url) && !url.startsWith("about:")
+                && !ConfigManager.getInstance().isPrivacyMode()) {
             historyManager.recordVisit(url, tab.getTitle(), tab.getTabState().getLoadExtra());
+            historyManager.addHistoryItem(url, tab.getTitle(), tab.getTabState().getLoadExtra());
         }
         // The address was shown when the page started; now the toolbar state, then the title.
         tabs().notifyUrlChanged(tab, true);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.ellelio.browser.activity.BrowserActivity;
 import com.ellelio.browser.history.HistoryEntry;
 import com.ellelio.browser.history.HistoryManager;
+import com.ellelio.browser.jni.NativeManager;
 import com.ellelio.browser.listener.HistoryQueryListener;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
@@ -21,7 +22,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A finished page lands in the history with its title; in privacy mode nothing is recorded.
+ * A finished page lands in the history with its title and among the search panel's address
+ * matches; in privacy mode nothing is recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageHistoryTest {
@@ -64,12 +66,15 @@ public class PageHistoryTest {
         List<HistoryEntry> entries = historyOf("http://visit.example/");
         assertEquals(1, entries.size());
         assertEquals("Page A", entries.get(0).title);
+        assertEquals("[{\"title\":\"Page A\",\"url\":\"http:\\/\\/visit.example\\/\"}]",
+                NativeManager.addressInput("visit".getBytes("UTF-8")));
 
         ConfigManager.getInstance().setPrivacyMode(true);
         ShellTestSupport.idle();
         tabs.loadUrl("http://private-visit.example/", BrowserActivity.OPEN_MODE_1);
         ShellTestSupport.playPageLoad("http://private-visit.example/", "Private");
         assertEquals(0, historyOf("http://private-visit.example/").size());
+        assertEquals("[]", NativeManager.addressInput("private".getBytes("UTF-8")));
         ConfigManager.getInstance().setPrivacyMode(false);
     }
 }
