@@ -121,10 +121,10 @@ public class BookmarkManager {
             }
         }
 
-        // The add runs asynchronously, so observers are notified before the entry is stored and
-        // saved.
+        // Observers are told on the worker thread, after the entry is stored and saved.
         doAddToFav(title, url, parentId, level, type);
-        notifyChanged(msgResId, null, type.equals("url"));
+        final int tip = msgResId;
+        ThreadManager.getWorkerHandler().post(() -> notifyChanged(tip, null, type.equals("url")));
     }
 
     public boolean allBookmarksHasFolders() {

@@ -89,11 +89,14 @@ public class BookmarkTest {
         assertFalse(read(manager.getFile()).contains(URL));
     }
 
-    /** A second add of a stored url renames it, and observers hear "updated" rather than "added". */
+    /**
+     * A second add of a stored url renames it, and observers hear "updated" rather than "added",
+     * each once the bookmark is stored (the address bar's popup reads the store then).
+     */
     @Test
     public void addingAStoredUrlAgainUpdatesItsName() {
         List<Integer> tips = new ArrayList<>();
-        manager.registerObserver((msgRes, deleted, isMine) -> tips.add(msgRes));
+        manager.registerObserver((msgRes, deleted, isMine) -> tips.add(manager.isUrlExist(URL) ? msgRes : -1));
 
         manager.addBookmark("Old", URL, -1, 1, "url");
         drainWorker();
