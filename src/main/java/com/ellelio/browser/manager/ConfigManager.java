@@ -439,6 +439,7 @@ public class ConfigManager {
 
     public void setBdOuterId(String outerId) {
         ConfigWrapper.putString("bd_outerid", outerId);
+        ConfigWrapper.commit();
     }
     public String getBdOuterId() {
         return ConfigWrapper.getString("bd_outerid", "");

@@ -7,7 +7,8 @@ import java.io.File;
 
 /**
  * Night and eye-care display levels: the alpha values views use in night mode, and the current
- * eye-care mode with its page styles (files/eyemode.dat, one CSS rule per mode and line).
+ * eye-care mode with its page styles (files/eyemode.dat, one CSS rule a line for the colour modes
+ * 2 to 6; the default mode 1 has none).
  */
 public class NightModeManager {
 
@@ -38,10 +39,10 @@ public class NightModeManager {
     }
 
 
-    /** The style of the current eye-care mode, or "" when none is loaded for it. */
+    /** The style of the current eye-care mode, or "" for the default and when none is loaded for it. */
     public String getStyle() {
         String[] s = styles;
-        return mode >= 1 && mode <= s.length ? s[mode - 1] : "";
+        return mode >= 2 && mode - 1 <= s.length ? s[mode - 2] : "";
     }
 
     /** Reads files/eyemode.dat in the background. */

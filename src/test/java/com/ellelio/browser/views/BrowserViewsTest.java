@@ -9,13 +9,17 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ellelio.browser.R;
 import com.ellelio.browser.activity.BrowserActivity;
+import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
+import com.ellelio.browser.ui.homepage.CpuNovelActivity;
+import com.ellelio.browser.utils.NightModeManager;
 import com.ellelio.browser.view.TabPage;
 
 import org.junit.After;
@@ -26,9 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
-/** The views' parts of the browser screen: the tab list, the quick-input keys, the address bar's list. */
+/**
+ * The views' parts of the browser screen: the tab list, the quick-input keys, the address bar's list,
+ * the bottom bar's content screens and the eye-care colours.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserViewsTest {
 
@@ -128,5 +137,46 @@ public class BrowserViewsTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_page_top).getVisibility());
         assertTrue(activity.findViewById(R.id.edit_text_search_page).hasFocus());
+    }
+
+    /** The content screens (the bottom bar's novels) store the user id they make, for every later screen. */
+    @Test
+    public void contentScreenStoresItsUserId() {
+        BrowserActivity activity = startBrowser();
+        tap(activity.findViewById(R.id.tab_self));
+        Robolectric.buildActivity(CpuNovelActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
+        assertEquals(16, ConfigManager.getInstance().getBdOuterId().length());
+    }
+
+    /** The main menu, its function menu, eye care, then the colour. */
+    private static void pickEyeColour(BrowserActivity activity, int colour) {
+        for (int id : new int[] {R.id.rl_menu, R.id.btn_function, R.id.btn_eye, colour}) {
+            tap(activity.findViewById(id));
+        }
+    }
+
+    /** Eye care: each colour gives the page its own colour; the default puts no style on pages. */
+    @Test
+    public void eyeColoursPaintThePage() throws Exception {
+        // the stand-in's style file as the browser's rule-file check saves and loads it
+        Files.copy(new File(System.getProperty("stubserver.dir", "stubs/stubserver"), "data/config/eyemode.dat").toPath(),
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "eyemode.dat").toPath());
+        NightModeManager.getInstance().loadStyleFileAsync();
+        BrowserActivity activity = startBrowser();
+        TabViewManager tabs = TabViewManager.getInstance();
+        tabs.loadUrl("http://a.example/", BrowserActivity.OPEN_MODE_1);
+        WebView webView = (WebView) tabs.getCurrentTab().getView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://a.example/");
+
+        pickEyeColour(activity, R.id.btn_eye_yellow);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("background-color:#F6EEC8"));
+
+        // back to the default: the next page gets no style
+        pickEyeColour(activity, R.id.btn_eye_default);
+        tabs.loadUrl("http://b.example/", BrowserActivity.OPEN_MODE_1);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://b.example/");
+        idle();
+        assertEquals("http://b.example/", shadowOf(webView).getLastLoadedUrl());
     }
 }
