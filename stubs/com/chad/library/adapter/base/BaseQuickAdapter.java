@@ -157,6 +157,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /** There are no more pages: the footer shows the end (or goes, without an end view) and asks no more. */
+    public void loadMoreEnd() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mNextLoadEnable = false;
+        if (mLoadMoreView.isLoadEndMoreGone()) {
+            notifyItemRemoved(getLoadMoreViewPosition());
+        } else {
+            mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
+            notifyItemChanged(getLoadMoreViewPosition());
+        }
+    }
+
     /** The page asked for failed: the footer shows the failure until tapped. */
     public void loadMoreFail() {
         if (getLoadMoreViewCount() == 0) {

@@ -19,9 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home page's news: the first tab's page comes from the news server into its list. */
+/** The home page's news: a tab's pages come from the news server into its list, until one is empty. */
 @RunWith(RobolectricTestRunner.class)
 public class KjNewsTest {
+
+    /** The fragment's news list adapter, once its view is there. */
+    private static KjNewsArticleAdapter adapter(FeedRecommendFragment fragment) {
+        return fragment.getView() == null ? null
+                : (KjNewsArticleAdapter) ((RecyclerView) fragment.getView().findViewById(R.id.homeRecycleView)).getAdapter();
+    }
 
     @Test
     public void firstNewsTabLoadsItsColumnFromTheServer() {
@@ -30,16 +36,21 @@ public class KjNewsTest {
         ViewPager pager = activity.findViewById(R.id.id_uc_news_content);
         FeedRecommendFragment shehui = (FeedRecommendFragment) ((HomeFragmentPagerAdapter) pager.getAdapter()).getItem(0);
 
-        waitUntil("news list", () -> shehui.getView() != null
-                && ((RecyclerView) shehui.getView().findViewById(R.id.homeRecycleView)).getAdapter() != null
-                && ((KjNewsArticleAdapter) ((RecyclerView) shehui.getView().findViewById(R.id.homeRecycleView)).getAdapter()).getData().size() > 0);
+        waitUntil("news list", () -> adapter(shehui) != null && adapter(shehui).getData().size() > 0);
 
-        KjNewsArticleAdapter adapter = (KjNewsArticleAdapter) ((RecyclerView) shehui.getView().findViewById(R.id.homeRecycleView)).getAdapter();
+        KjNewsArticleAdapter adapter = adapter(shehui);
         assertEquals(3, adapter.getData().size());
         KjNewsArticle first = adapter.getData().get(0);
         assertEquals("城市公交新增夜间线路", first.getTitle());
         assertEquals("https://news.daily.example/shehui/1001.html", first.getUrl());
         assertEquals(1, first.getItemType());
         assertEquals(5, adapter.getData().get(1).getItemType());
+
+        // The next tab's two articles leave its load-more footer in view: the next page comes back
+        // empty (the column has run out), and the footer goes and asks no more.
+        FeedRecommendFragment yule = (FeedRecommendFragment) ((HomeFragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        waitUntil("end of the next tab's news", () -> adapter(yule) != null && adapter(yule).getData().size() == 2
+                && adapter(yule).getLoadMoreViewCount() == 0);
+        assertEquals(2, adapter(yule).getItemCount());
     }
 }

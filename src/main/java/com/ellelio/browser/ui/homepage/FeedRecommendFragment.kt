@@ -119,7 +119,8 @@ class FeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
             feedRecommendAdapter.addData(news)
         }
         feedRecommendAdapter.setEnableLoadMore(true)
-        feedRecommendAdapter.loadMoreComplete()
+        // An empty page means the column has run out: the footer asks no more.
+        if (news.isEmpty()) feedRecommendAdapter.loadMoreEnd() else feedRecommendAdapter.loadMoreComplete()
         // Clearing the flag sends later load-more results to the other branch.
         homeRefreshLayout.isRefreshing = false
     }
