@@ -412,21 +412,27 @@ public final class StubServer implements HttpHandler {
 
     // ---- skins ----
 
-    /** [{id, mappingId, label, url, md5, size, preview}] from skins.json and the files in data/skins. */
+    /**
+     * [{id, mappingId, label, url, md5, size, preview}] from skins.json and the files in data/skins;
+     * the default skin (no file) has only its id, mapping id and label.
+     */
     private JsonArray skins(String base) throws Exception {
         JsonArray out = new JsonArray();
         for (JsonElement e : read("skins.json").getAsJsonArray()) {
             JsonObject s = e.getAsJsonObject();
-            byte[] file = Files.readAllBytes(new File(data, "skins/" + s.get("file").getAsString()).toPath());
             JsonObject skin = new JsonObject();
             skin.add("id", s.get("id"));
             skin.add("mappingId", s.get("mappingId"));
             skin.add("label", s.get("label"));
+            out.add(skin);
+            if (!s.has("file")) {
+                continue;
+            }
+            byte[] file = Files.readAllBytes(new File(data, "skins/" + s.get("file").getAsString()).toPath());
             skin.addProperty("url", base + "/skin/file/" + s.get("file").getAsString());
             skin.addProperty("md5", md5(file));
             skin.addProperty("size", file.length);
             skin.addProperty("preview", image(s.get("preview").getAsString()));
-            out.add(skin);
         }
         return out;
     }

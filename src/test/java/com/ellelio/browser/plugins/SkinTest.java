@@ -1,17 +1,19 @@
 package com.ellelio.browser.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.R;
 import com.ellelio.browser.manager.ConfigManager;
+import com.ellelio.browser.skin.SkinCenterActivity;
 import com.ellelio.browser.skin.SkinInfo;
 import com.ellelio.browser.skin.SkinParser;
 import com.ellelio.browser.skin.SkinPreviewActivity;
@@ -26,10 +28,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +40,6 @@ public class SkinTest {
         BackendServer.ensureStarted();
     }
 
-    private static String fetch(String url) throws Exception {
-        URLConnection connection = new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static void waitForText(TextView view, String text) throws InterruptedException {
         for (int i = 0; i < 200 && !text.contentEquals(view.getText()); i++) {
             Thread.sleep(50);
@@ -58,15 +47,26 @@ public class SkinTest {
         }
     }
 
+    /** The skin center shows the server's list, the default skin first and in use; a skin is downloaded then used. */
     @Test
     public void skinFromTheServerListIsDownloadedThenUsed() throws Exception {
-        List<SkinInfo> skins = SkinParser.parse(fetch("https://api.skins.example/skin/datalist"));
-        SkinInfo green = skins.get(0);
+        SkinCenterActivity center = Robolectric.buildActivity(SkinCenterActivity.class).setup().get();
+        GridView grid = center.findViewById(R.id.gv_skins);
+        for (int i = 0; i < 200 && grid.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3, grid.getAdapter().getCount());
+        SkinInfo first = (SkinInfo) grid.getAdapter().getItem(0);
+        assertEquals(0, first.getId());
+        assertTrue(first.isChecked());
+        SkinInfo green = (SkinInfo) grid.getAdapter().getItem(1);
         assertEquals("清新绿", green.getLabel());
+        assertFalse(green.isChecked());
         assertEquals(101, green.getMappingId());
 
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SkinPreviewActivity.class)
-                .putExtra("SkinInfo", green);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        Intent intent = shadowOf(center).getNextStartedActivity();
         SkinPreviewActivity activity = Robolectric.buildActivity(SkinPreviewActivity.class, intent).setup().get();
         TextView button = activity.findViewById(R.id.btn_handle);
         assertEquals(activity.getString(R.string.skin_download), button.getText().toString());
