@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Waiting on the app's threads, and dropping its singletons between tests. */
-final class DataTestSupport {
+public final class DataTestSupport {
     private DataTestSupport() {
     }
 
@@ -55,7 +55,7 @@ final class DataTestSupport {
     }
 
     /** Drops a singleton so the next getInstance() builds it against this test's app. */
-    static void resetSingleton(Class<?> type, String field) {
+    public static void resetSingleton(Class<?> type, String field) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);

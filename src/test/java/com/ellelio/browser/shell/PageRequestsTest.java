@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.ellelio.browser.activity.BrowserActivity;
+import com.ellelio.browser.data.DataTestSupport;
 import com.ellelio.browser.jsfix.WebpageJsFixManager;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.safe.ssl.SSLDialog;
@@ -133,6 +134,7 @@ public class PageRequestsTest {
         assertFalse(TabViewManager.getInstance().isHomePage());
 
         // JS fix rules: a numbered one when the progress reaches it, a named "head" one when the page starts
+        DataTestSupport.resetSingleton(WebpageJsFixManager.class, "instance");
         Files.write(new File(activity.getFilesDir(), WebpageJsFixManager.RULES_FILE_NAME).toPath(), Files.readAllBytes(
                 new File("stubs/stubserver/data/config/jsrules.dat").toPath()));
         WebpageJsFixManager.getInstance().reloadRulesAsync();

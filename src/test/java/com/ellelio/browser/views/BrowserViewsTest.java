@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ellelio.browser.R;
 import com.ellelio.browser.activity.BrowserActivity;
+import com.ellelio.browser.history.HistoryManager;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
 import com.ellelio.browser.ui.homepage.CpuNovelActivity;
@@ -172,6 +173,8 @@ public class BrowserViewsTest {
         Files.copy(new File(System.getProperty("stubserver.dir", "stubs/stubserver"), "data/config/eyemode.dat").toPath(),
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "eyemode.dat").toPath());
         NightModeManager.getInstance().loadStyleFileAsync();
+        // the history the finished pages go to is open, as after the privacy agreement
+        HistoryManager.getInstance().init(RuntimeEnvironment.getApplication());
         BrowserActivity activity = startBrowser();
         TabViewManager tabs = TabViewManager.getInstance();
         tabs.loadUrl("http://a.example/", BrowserActivity.OPEN_MODE_1);
