@@ -732,6 +732,8 @@ public class BrowserActivity extends ForeverBaseActivity implements
         if (webViewClient != null) {
             webViewClient.setTabListener(preloadManager);
         }
+        WebpageJsFixManager.getInstance().reloadRulesAsync();
+        NightModeManager.getInstance().loadStyleFileAsync();
         clientInitialized = true;
     }
 

@@ -122,7 +122,7 @@ public class TabViewManager {
         tabSettings.loadsImages = settings.getImageMode() != 1;
         tabSettings.fontSize = settings.getFontSize();
         tabSettings.nightMode = settings.getNightMode();
-        tabSettings.eyeMode = settings.getEyeMode();
+        setEyeMode(settings.getEyeMode());
         tabSettings.userAgent = settings.getUserUa();
         if (homeTabView != null) {
             homeTabView.attach(this, searchFrame, gestureListener, eventCallback, frameController);
@@ -440,6 +440,7 @@ public class TabViewManager {
             if (tabs.size() == 1) {
                 tab.setHomePage(true);
                 showTab(tab);
+                notifyTabSwitched();
                 return;
             }
             boolean wasCurrent = i == currentIndex;

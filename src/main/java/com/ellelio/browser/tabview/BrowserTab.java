@@ -55,6 +55,8 @@ public class BrowserTab {
     private boolean loading;
     private int progress = 100;
     private int state;
+    /** Whether a page style was put on the page, so that an empty one must clear it. */
+    private boolean styled;
     private String url;
     private String title;
     private Bitmap screenshot;
@@ -112,12 +114,13 @@ public class BrowserTab {
         return state;
     }
 
-    /** Puts the pending page style (eye-care or night) on the page. */
+    /** Puts the pending page style (eye-care or night) on the page; an empty one clears the style put there before. */
     public void handleState() {
         if (state == STATE_APPLY_STYLE && webView != null && tabSettings != null) {
             String css = tabSettings.nightMode ? "html,body{background:#1b1b1b !important;color:#8a8a8a !important}"
                     : NightModeManager.getInstance().getStyle();
-            if (!TextUtils.isEmpty(css)) {
+            if (!TextUtils.isEmpty(css) || styled) {
+                styled = !TextUtils.isEmpty(css);
                 webView.loadUrl("javascript:(function(){var s=document.getElementById('__page_style');"
                         + "if(!s){s=document.createElement('style');s.id='__page_style';"
                         + "document.documentElement.appendChild(s);}s.textContent="

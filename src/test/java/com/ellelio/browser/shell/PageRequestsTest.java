@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -83,6 +84,10 @@ public class PageRequestsTest {
 
     @Test
     public void pageRequestsReachTheirHandlers() throws Exception {
+        // JS fix rules saved by an earlier run: the start loads them
+        DataTestSupport.resetSingleton(WebpageJsFixManager.class, "instance");
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), WebpageJsFixManager.RULES_FILE_NAME).toPath(),
+                Files.readAllBytes(new File("stubs/stubserver/data/config/jsrules.dat").toPath()));
         BrowserActivity activity = ShellTestSupport.startBrowser();
         ShadowActivity shadow = shadowOf(activity);
         TabViewManager.getInstance().loadUrl("https://self-signed.example/", BrowserActivity.OPEN_MODE_1);
@@ -134,10 +139,6 @@ public class PageRequestsTest {
         assertFalse(TabViewManager.getInstance().isHomePage());
 
         // JS fix rules: a numbered one when the progress reaches it, a named "head" one when the page starts
-        DataTestSupport.resetSingleton(WebpageJsFixManager.class, "instance");
-        Files.write(new File(activity.getFilesDir(), WebpageJsFixManager.RULES_FILE_NAME).toPath(), Files.readAllBytes(
-                new File("stubs/stubserver/data/config/jsrules.dat").toPath()));
-        WebpageJsFixManager.getInstance().reloadRulesAsync();
         for (int i = 0; i < 40 && WebpageJsFixManager.getInstance().getRuleText("http://news.daily.example/", 100) == null; i++) {
             ShellTestSupport.sleep(50);
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ellelio.browser.R;
 import com.ellelio.browser.activity.BrowserActivity;
+import com.ellelio.browser.data.DataTestSupport;
 import com.ellelio.browser.history.HistoryManager;
 import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.TabViewManager;
@@ -103,6 +104,15 @@ public class BrowserViewsTest {
         assertEquals(1, tabs.getTabCount());
         assertEquals(1, rows.getChildCount());
 
+        // Closing the last tab, on a page, shows the home page without the address bar.
+        tabs.loadUrl("http://first.example/a", BrowserActivity.OPEN_MODE_1);
+        idle();
+        tap(activity.findViewById(R.id.rl_multiwindow));
+        rows.getChildAt(0).findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tabs.isHomePage());
+        assertFalse(activity.findViewById(R.id.toolbar_top).isShown());
+
         // Its new-tab button opens a tab on the home page, which becomes the current one.
         tap(activity.findViewById(R.id.rl_multiwindow));
         tap(tabList.findViewById(R.id.multi_window_new_tab));
@@ -166,29 +176,32 @@ public class BrowserViewsTest {
         }
     }
 
-    /** Eye care: each colour gives the page its own colour; the default puts no style on pages. */
+    /** Eye care: the colour kept from the last run paints pages from the start, each colour its own; the default empties the page's style. */
     @Test
     public void eyeColoursPaintThePage() throws Exception {
-        // the stand-in's style file as the browser's rule-file check saves and loads it
+        // the last run saved the stand-in's style file (as the rule-file check does) and chose pink
         Files.copy(new File(System.getProperty("stubserver.dir", "stubs/stubserver"), "data/config/eyemode.dat").toPath(),
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "eyemode.dat").toPath());
-        NightModeManager.getInstance().loadStyleFileAsync();
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putInt("EYE_MODE", 2).commit();
+        ConfigManager.getInstance().loadAll();
+        DataTestSupport.resetSingleton(NightModeManager.class, "instance");
         // the history the finished pages go to is open, as after the privacy agreement
         HistoryManager.getInstance().init(RuntimeEnvironment.getApplication());
         BrowserActivity activity = startBrowser();
+        for (int i = 0; i < 40 && NightModeManager.getInstance().getStyle().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         TabViewManager tabs = TabViewManager.getInstance();
         tabs.loadUrl("http://a.example/", BrowserActivity.OPEN_MODE_1);
         WebView webView = (WebView) tabs.getCurrentTab().getView();
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://a.example/");
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("background-color:#F8DCE0"));
 
         pickEyeColour(activity, R.id.btn_eye_yellow);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("background-color:#F6EEC8"));
 
-        // back to the default: the next page gets no style
+        // back to the default: the open page's style is emptied
         pickEyeColour(activity, R.id.btn_eye_default);
-        tabs.loadUrl("http://b.example/", BrowserActivity.OPEN_MODE_1);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://b.example/");
-        idle();
-        assertEquals("http://b.example/", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("s.textContent=\"\";})()"));
     }
 }
