@@ -5,10 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** Waiting on the app's background work, and resetting its singletons between tests. */
+/** Waiting on the app's background work. */
 final class HomepageTestSupport {
     private HomepageTestSupport() {
     }
@@ -26,17 +25,6 @@ final class HomepageTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    /** Drops a singleton so the next getInstance() builds it against this test's app. */
-    static void resetSingleton(Class<?> type, String field) {
-        try {
-            Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ellelio.browser.homepage;
 
-import static com.ellelio.browser.homepage.HomepageTestSupport.resetSingleton;
+import static com.ellelio.browser.data.DataTestSupport.resetSingleton;
 import static org.junit.Assert.assertEquals;
 
 import com.ellelio.browser.ForEverApp;
