@@ -25,16 +25,16 @@ public class HighlightTask implements Runnable {
         // 生成一段带 HTML 高亮标记的字符串
         // 字符串形式: <font color="#FFA500"><b>关键词</b></font>
         StringBuilder highlighted = new StringBuilder();
-        // Match positions found in the lowercased copy are used to cut fullText, so both strings
-        // must have the same length. toLowerCase here follows the default locale.
-        String key = keyword.toLowerCase();
-        String text = fullText.toLowerCase();
+        // Matching compares fullText itself character by character, ignoring case, so match
+        // positions can be used directly to cut fullText.
+        String key = keyword;
+        String text = fullText;
         int matchStart;
         // The cursor jumps past each match, so matches never overlap. For example, "aa" in "aaa"
         // highlights only the first two characters.
         for (int cursor = 0; cursor < text.length(); cursor = matchStart + key.length()) {
             // 查找下一个关键词匹配位置
-            matchStart = text.indexOf(key, cursor);
+            matchStart = indexOfIgnoreCase(text, key, cursor);
             if (matchStart < 0) {
                 // 没有更多匹配，将剩余文本追加
                 highlighted.append(fullText.substring(cursor));
@@ -50,6 +50,15 @@ public class HighlightTask implements Runnable {
             highlighted.append("</font>");
         }
         return highlighted.toString();
+    }
+
+    private static int indexOfIgnoreCase(String text, String key, int from) {
+        for (int i = from; i <= text.length() - key.length(); i++) {
+            if (text.regionMatches(true, i, key, 0, key.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
