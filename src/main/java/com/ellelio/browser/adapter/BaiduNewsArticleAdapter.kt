@@ -87,7 +87,6 @@ class BaiduNewsArticleAdapter(activity: Activity, layoutResId: Int = R.layout.na
                 return
             } else if ((helper.getView<View>(R.id.adcontainer) as LinearLayout).visibility == View.VISIBLE) {
                 LogUtil.logDebug("robin", "destroy...")
-                (helper.getView<LinearLayout>(R.id.adcontainer).getChildAt(0) as NativeExpressADView).destroy()
                 LogUtil.logDebug("robin", "destroy.....sdfsf")
                 helper.getView<LinearLayout>(R.id.adcontainer).removeAllViews()
                 (helper.getView<View>(R.id.adcontainer) as LinearLayout).visibility = View.GONE
@@ -155,7 +154,7 @@ class BaiduNewsArticleAdapter(activity: Activity, layoutResId: Int = R.layout.na
                 if (!TextUtils.isEmpty(imgUrl2) && !TextUtils.isEmpty(imgUrl3)) {
                     //绑定图片
                     val leftImageViewQ = helper.getView<View>(R.id.image_left)
-                    bindData2View(leftImageViewQ, aq!!, imgUrl1!!, 2)
+                    bindData2View(leftImageViewQ, aq!!, imgUrl1 ?: "", 2)
                     val midImageViewQ = helper.getView<View>(R.id.image_mid)
                     bindData2View(midImageViewQ, aq!!, imgUrl2!!, 2)
                     val rightImageViewQ = helper.getView<View>(R.id.image_right)
@@ -164,7 +163,7 @@ class BaiduNewsArticleAdapter(activity: Activity, layoutResId: Int = R.layout.na
                     imgDetailView.visibility = View.GONE
                 } else {
                     val imgDetailViewQ = helper.getView<View>(R.id.image_big_pic)
-                    bindData2View(imgDetailViewQ, aq!!, imgUrl1!!, 2)
+                    bindData2View(imgDetailViewQ, aq!!, imgUrl1 ?: "", 2)
                     (helper.getView<View>(R.id.image_left) as ImageView).visibility =
                         View.GONE
                     (helper.getView<View>(R.id.image_mid) as ImageView).visibility =
@@ -175,11 +174,10 @@ class BaiduNewsArticleAdapter(activity: Activity, layoutResId: Int = R.layout.na
                 val videoView = helper.getView<ImageView>(R.id.video_play)
                 videoView.visibility = if (isVideoPlayVisible) View.VISIBLE else View.GONE
                 val leftViewQ = helper.getView<View>(R.id.bottom_first_text)
-                // A null timeStr or rightInfo throws here. The catch below then ends binding, so
-                // onImpression is not called for this item.
-                bindData2View(leftViewQ, aq!!, timeStr!!, 1)
+                // A null timeStr or rightInfo is bound as empty text, which hides the view.
+                bindData2View(leftViewQ, aq!!, timeStr ?: "", 1)
                 val rightViewQ = helper.getView<View>(R.id.bottom_second_text)
-                bindData2View(rightViewQ, aq!!, rightInfo!!, 1)
+                bindData2View(rightViewQ, aq!!, rightInfo ?: "", 1)
                 // The impression is reported only after every view is bound.
                 item.onImpression(helper.getView(R.id.native_outer_view))
                 return
