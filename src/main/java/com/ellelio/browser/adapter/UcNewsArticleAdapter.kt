@@ -158,6 +158,8 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : BaseMultiItemQui
                 Glide.with(mContext)
                         .load(item.bottomLeftMark.mark_icon_url)
                         .into(helper.getView<ImageView>(R.id.mark_image))
+            } else {
+                helper.getView<ImageView>(R.id.mark_image).visibility = View.GONE
             }
             // The subtitle, the download label and the click handler are bound only when a
             // download URL is present.
@@ -165,6 +167,10 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : BaseMultiItemQui
                 helper.setText(R.id.subTitle, item.subhead)
                 helper.setText(R.id.download_button, item.app_download_desc)
                 helper.setOnClickListener(R.id.download_button, DownloadClickListener(item))
+            } else {
+                helper.setText(R.id.subTitle, "")
+                helper.setText(R.id.download_button, "")
+                helper.setOnClickListener(R.id.download_button, null)
             }
         }
 
