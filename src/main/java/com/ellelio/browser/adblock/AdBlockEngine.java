@@ -37,6 +37,7 @@ public class AdBlockEngine {
         final Pattern pattern;
         final boolean exception;
         final boolean thirdParty;
+        boolean firstParty;
 
         UrlRule(Pattern pattern, boolean exception, boolean thirdParty) {
             this.pattern = pattern;
@@ -121,9 +122,11 @@ public class AdBlockEngine {
         boolean exception = line.startsWith("@@");
         String rule = exception ? line.substring(2) : line;
         boolean thirdParty = false;
+        boolean firstParty = false;
         int options = rule.indexOf('$');
         if (options >= 0) {
-            thirdParty = rule.substring(options + 1).contains("third-party");
+            firstParty = rule.substring(options + 1).contains("~third-party");
+            thirdParty = !firstParty && rule.substring(options + 1).contains("third-party");
             rule = rule.substring(0, options);
         }
         if (rule.isEmpty()) {
@@ -145,7 +148,9 @@ public class AdBlockEngine {
             }
         }
         try {
-            return new UrlRule(Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE), exception, thirdParty);
+            UrlRule parsed = new UrlRule(Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE), exception, thirdParty);
+            parsed.firstParty = firstParty;
+            return parsed;
         } catch (Exception e) {
             return null;
         }
@@ -164,6 +169,9 @@ public class AdBlockEngine {
         boolean blocked = false;
         for (UrlRule rule : urlRules) {
             if (rule.thirdParty && !thirdParty) {
+                continue;
+            }
+            if (rule.firstParty && thirdParty) {
                 continue;
             }
             if (rule.pattern.matcher(url).find()) {
