@@ -8,14 +8,13 @@ import com.ellelio.browser.utils.SecurityUtil;
 
 public class LruBitmapCache{
     /**
-     * Static, so every instance shares this map, and each constructor replaces it with an empty
-     * one.
+     * Static, so every instance shares this map, and only the first constructor creates it.
      */
     public static LruCache<String, Bitmap> lruCache;
     public LruBitmapCache(){
         // The limit is in bytes, one eighth of the heap; for example, a 256 MB heap gives 32 MB.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8);
-        lruCache= new LruCache<String, Bitmap>(maxMemory) {
+        if (lruCache == null) lruCache= new LruCache<String, Bitmap>(maxMemory) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 // Size in bytes, in the same unit as the limit: a 100x100 ARGB_8888 bitmap is 400
