@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 书签管理
@@ -38,7 +39,7 @@ public class BookmarkManager {
 
     private File mBackupFile;
 
-    private List<IBookmarkObserver> mObserverList = new ArrayList<IBookmarkObserver>();
+    private List<IBookmarkObserver> mObserverList = new CopyOnWriteArrayList<IBookmarkObserver>();
 
     private BookmarkManager() {
     }
