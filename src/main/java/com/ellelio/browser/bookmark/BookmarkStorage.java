@@ -65,6 +65,12 @@ class BookmarkStorage {
     public synchronized void init(File file) {
         List<BookmarkInfo> list = readFile(file);
         if (list == null || list.isEmpty()) {
+            if (list == null && file != null && file.length() > 0) {
+                mRoots = new ArrayList<>();
+                mRoots.add(newRoot());
+                mMaxId = ROOT_ID;
+                return;
+            }
             createFile(file);
             return;
         }
