@@ -81,6 +81,7 @@ public class CommonDialogActivity extends ForeverBaseActivity {
 		// visible.
 		contentText.setSingleLine();
 		contentText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+		contentText.getPaint().setFakeBoldText(isBold);
 		contentText.setText(text);
 	}
 	
