@@ -54,6 +54,7 @@ public class CommonListDialog extends CommonDialog implements AdapterView.OnItem
 	 */
 	public void setItems(String[] items) {
 		this.items = items;
+		this.itemIcons = null;
 		adapter.notifyDataSetChanged();
 	}
 	
