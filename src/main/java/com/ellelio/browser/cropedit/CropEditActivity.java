@@ -679,6 +679,7 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     if (saved) {
+      saved = false;
       finish();
     } else {
       showExitDialog();
