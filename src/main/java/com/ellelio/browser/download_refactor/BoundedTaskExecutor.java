@@ -35,6 +35,7 @@ public class BoundedTaskExecutor implements Executor {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 onThreadFinished(Thread.currentThread());
             }
@@ -56,7 +57,17 @@ public class BoundedTaskExecutor implements Executor {
                     pendingTasks.remove(0);
                 }
                 if (task != null) {
-                    Thread t = new Thread(task);
+                    final FutureTask<?> pending = task;
+                    Thread t = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pending.run();
+                            // A task cancelled before it ran never reaches its guarded body.
+                            if (pending.isCancelled()) {
+                                onThreadFinished(Thread.currentThread());
+                            }
+                        }
+                    });
                     runningThreads.add(t);
                     t.start();
                 } else {
