@@ -124,6 +124,7 @@ public class DownloadInfo implements Runnable {
         values.put("total_bytes", mTotalBytes);
         values.put("numfailed", mNumFailed);
         values.put("lastmod", systemFacade.getCurrentTime());
+        values.put("etag", mETag);
         if (result == 200) {
             values.put("download_file", "");
         }
@@ -167,6 +168,9 @@ public class DownloadInfo implements Runnable {
             }
             if (existing > 0) {
                 connection.setRequestProperty("Range", "bytes=" + existing + "-");
+                if (mETag != null) {
+                    connection.setRequestProperty("If-Range", mETag);
+                }
             }
             int code = connection.getResponseCode();
             boolean append = existing > 0 && code == HttpURLConnection.HTTP_PARTIAL;
@@ -176,7 +180,7 @@ public class DownloadInfo implements Runnable {
             long length = contentLength(connection);
             mCurrentBytes = append ? existing : 0;
             mTotalBytes = length < 0 ? -1 : mCurrentBytes + length;
-            if (mETag == null) {
+            if (mETag == null || !append) {
                 mETag = connection.getHeaderField("ETag");
             }
             if (!storageManager.hasSpace(temp, length)) {
