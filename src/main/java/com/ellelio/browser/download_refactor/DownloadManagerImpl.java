@@ -177,8 +177,10 @@ public class DownloadManagerImpl implements DownloadEventListener, DownloadState
             @Override
             public void run() {
                 assertWorkerThread();
-                info.start(BoundedTaskExecutor.getInstance());
-                downloads.put(id, info);
+                if (id != -1) {
+                    info.start(BoundedTaskExecutor.getInstance());
+                    downloads.put(id, info);
+                }
                 // Only new inserts report onDownloadFinished, and the result is false when the id
                 // is -1. Resumes pass false here and report nothing.
                 if (inserted) {
