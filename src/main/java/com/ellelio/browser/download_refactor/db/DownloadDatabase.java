@@ -67,8 +67,8 @@ public class DownloadDatabase {
 
     /**
      * Only entries whose key starts with "http_header_" become rows. A line without a colon
-     * throws, and header rows inserted before it stay. The one rowValues is reused: each insert
-     * replaces header and value while download_id stays.
+     * throws, and insertDownload then deletes the rows already inserted. The one rowValues is
+     * reused: each insert replaces header and value while download_id stays.
      */
     private void insertRequestHeaders(SQLiteDatabase db, long downloadId, ContentValues values) {
         ContentValues rowValues = new ContentValues();
@@ -357,9 +357,16 @@ public class DownloadDatabase {
                 db.close();
             }
         } catch (Exception e) {
+            LogUtil.logException(e);
             if (db != null) {
+                if (newID != -1 && db.isOpen()) {
+                    String[] whereArgs = {String.valueOf(newID)};
+                    db.delete("request_headers", "download_id=?", whereArgs);
+                    db.delete("downloads", "_id=?", whereArgs);
+                }
                 db.close();
             }
+            newID = -1;
         } catch (Throwable th) {
             if (db != null) {
                 db.close();
@@ -512,9 +519,10 @@ public class DownloadDatabase {
         assertDbThread();
         boolean success = false;
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = openWritableDb();
-            Cursor cursor = db.rawQuery("select * from downloads where _id=" + downloadId, null);
+            cursor = db.rawQuery("select * from downloads where _id=" + downloadId, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 String currentFilePath = getStringColumn(cursor, "file");
@@ -528,15 +536,24 @@ public class DownloadDatabase {
                 long updated = db.update("downloads", values, "_id=?", new String[]{String.valueOf(downloadId)});
                 success = updated != -1;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
         } catch (Throwable th) {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
@@ -567,7 +584,7 @@ public class DownloadDatabase {
         try {
             db = openWritableDb();
             long updated = db.update("downloads", values, "_id=?", new String[]{String.valueOf(downloadId)});
-            success = updated != -1;
+            success = updated > 0;
             if (db != null) {
                 db.close();
             }
@@ -604,7 +621,7 @@ public class DownloadDatabase {
             ContentValues values = new ContentValues();
             values.put("status", status);
             long updated = db.update("downloads", values, "_id=?", new String[]{String.valueOf(downloadId)});
-            success = updated != -1;
+            success = updated > 0;
             if (db != null) {
                 db.close();
             }
