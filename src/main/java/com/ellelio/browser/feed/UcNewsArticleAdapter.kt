@@ -136,6 +136,8 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : b_2<UcNewsArticl
             if (!TextUtils.isEmpty(article.bottomLeftMark.mark_icon_url)) {
                 (helper.i(R.id.mark_image) as ImageView).visibility = View.VISIBLE
                 Glide.with(x).load(article.bottomLeftMark.mark_icon_url).into(helper.i(R.id.mark_image) as ImageView);
+            } else {
+                (helper.i(R.id.mark_image) as ImageView).visibility = View.GONE
             }
             // The subtitle, button text and click listener are set only for ads that carry a
             // download URL.
@@ -143,6 +145,10 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : b_2<UcNewsArticl
                 helper.M(R.id.subTitle, article.subhead)
                 helper.M(R.id.download_button, article.app_download_desc)
                 helper.z(R.id.download_button, DownloadClickListener(article))
+            } else {
+                helper.M(R.id.subTitle, "")
+                helper.M(R.id.download_button, "")
+                helper.i<View>(R.id.download_button).setOnClickListener(null)
             }
         }
     }
