@@ -67,6 +67,8 @@ public class FileItem extends RelativeLayout implements View.OnClickListener {
         }
         if(ConfigManager.getInstance().getNightMode()) {
             iconView.setAlpha(NightModeManager.dimAlpha);
+        } else {
+            iconView.setAlpha(NightModeManager.fullAlpha);
         }
     }
 
