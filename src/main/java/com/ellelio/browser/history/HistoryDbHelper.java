@@ -217,10 +217,13 @@ public class HistoryDbHelper
                     database.execSQL(sql);
                 }
                 database.setTransactionSuccessful();
-                database.endTransaction();
             }
             catch (Exception e)
             {
+            }
+            finally
+            {
+                database.endTransaction();
             }
         }
     }
@@ -245,10 +248,13 @@ public class HistoryDbHelper
                     deleteHistoryByUrl(url);
                 }
                 database.setTransactionSuccessful();
-                database.endTransaction();
             }
             catch (Exception e)
             {
+            }
+            finally
+            {
+                database.endTransaction();
             }
         }
     }
