@@ -90,7 +90,7 @@ public class HistoryItem extends LinearLayout implements View.OnTouchListener
         checkBox.setChecked(this.entry.checked);
 
         findViewById(R.id.common_ll_root).setBackgroundResource(R.drawable.common_list_row1);
-        titleView.setTextColor(getResources().getColor(R.color.common_font_color_selector_2));
+        titleView.setTextColor(getResources().getColorStateList(R.color.common_font_color_selector_2));
         summaryView.setTextColor(getResources().getColor(R.color.common_font_color_10));
         // Both branches set alpha, so a rebound row always reflects the current mode.
         if(ConfigManager.getInstance().getNightMode()){

@@ -115,7 +115,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
             summaryView.setAlpha(NightModeManager.fullAlpha);
             titleView.setAlpha(NightModeManager.fullAlpha);
         }
-        titleView.setTextColor(getResources().getColor(R.color.common_font_color_selector_2));
+        titleView.setTextColor(getResources().getColorStateList(R.color.common_font_color_selector_2));
     }
 
     public void setCallbacks(HistoryClickListener listener, AddressCallback iconListener, String keyword) {

@@ -63,7 +63,7 @@ public class AutoLinefeedView extends ViewGroup {
             } else {
                 textView.setBackgroundResource(R.drawable.corner_press);
             }
-            textView.setTextColor(getResources().getColor(R.color.suggest_item_textcolor_selector));
+            textView.setTextColor(getResources().getColorStateList(R.color.suggest_item_textcolor_selector));
             // Caps one item below the screen width so a single long item still fits on a row, e.g.
             // 1080 px screen, 30 px spacing: 1080 - 60 - 10 = 1010 px.
             textView.setMaxWidth(AppConfig.screenWidth - itemSpacing * 2 - 10);
