@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Url comparisons used by history and search. */
@@ -57,7 +58,8 @@ public class HistoryUtils {
             return params;
         }
         for (String name : uri.getQueryParameterNames()) {
-            params.put(name, uri.getQueryParameter(name));
+            List<String> values = uri.getQueryParameters(name);
+            params.put(name, values.isEmpty() ? null : values.get(values.size() - 1));
         }
         return params;
     }
