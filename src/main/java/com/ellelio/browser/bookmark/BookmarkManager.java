@@ -31,7 +31,7 @@ public class BookmarkManager {
     private static final String BOOKMARK_FILE_NAME = "bookmark";
     private static final String BOOKMARK_BACKUP_FILE_NAME = "bookmark_backup";
 
-    private static BookmarkManager sInstance;
+    private static volatile BookmarkManager sInstance;
 
     private BookmarkStorage mStorage;
     private File mFile;

@@ -77,7 +77,7 @@ public class HistoryDbHelper
 
     private static final String SQL_TITLE_BY_URL = String.format("SELECT title FROM '%s' WHERE %s = ?", MAIN_TABLE, COLUMN_URL);
 
-    private static HistoryDbHelper instance;
+    private static volatile HistoryDbHelper instance;
 
     private DbOpenHelper dbOpenHelper;
     private SqlDatabaseWrapper database;

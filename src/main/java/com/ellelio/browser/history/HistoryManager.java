@@ -43,7 +43,7 @@ public class HistoryManager {
     private static final String KEY_SRC = "src";
     private static final String KEY_TS = "ts";
 
-    private static HistoryManager sInstance = null;
+    private static volatile HistoryManager sInstance = null;
 
     private HistoryDbHelper dbHelper = null;
 

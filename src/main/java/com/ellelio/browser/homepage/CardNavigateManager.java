@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class CardNavigateManager {
 
     static final int GROUP_SIZE = 4;
 
-    private static CardNavigateManager instance;
+    private static volatile CardNavigateManager instance;
 
     public static final String CARD_NAV_FILE_NAME = "cardnav.dat";
 
@@ -53,7 +54,7 @@ public class CardNavigateManager {
 
     private int loadState = 0;
 
-    private List<RefreshCallback> listeners = new ArrayList<RefreshCallback>();
+    private List<RefreshCallback> listeners = new CopyOnWriteArrayList<RefreshCallback>();
 
     private String logTag = "CardNavigateManager";
 

@@ -14,7 +14,7 @@ import com.ellelio.browser.listener.WebViewClientListener;
  */
 public class AppComponentManager {
 
-    private static AppComponentManager instance;
+    private static volatile AppComponentManager instance;
     private DownloadCallback downloadDelegate;
     private PageStatsListener toolbar;
     private View.OnLongClickListener longClickListener;

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 
 public class SearchEngineManager {
 
-    private static SearchEngineManager instance;
+    private static volatile SearchEngineManager instance;
     /** 搜索引擎 数据源文件 */
     private static final String DEFAULT_ENGINE_FILE = "default_search_engine.txt";
     private String searchEngineListJson; /** 可能是远程获取的json,或者是本地存储的json数据 */

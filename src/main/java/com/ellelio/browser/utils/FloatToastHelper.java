@@ -15,7 +15,7 @@ import com.ellelio.browser.R;
  */
 public class FloatToastHelper {
     private static final int LONG_DURATION_THRESHOLD = 1000;
-    private static FloatToastHelper instance;
+    private static volatile FloatToastHelper instance;
     private View toastView;
     private TextView messageText;
     private TextView clickText;

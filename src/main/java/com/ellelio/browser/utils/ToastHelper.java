@@ -24,7 +24,7 @@ public class ToastHelper {
      * LENGTH_LONG.
      */
     private static final int LONG_DURATION_THRESHOLD = 1000;
-    private static ToastHelper instance;
+    private static volatile ToastHelper instance;
     private Toast toast;
     private View toastView;
     private TextView messageText;
