@@ -76,7 +76,7 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
                     @Override
                     public void onResponse(final ImageLoader.ImageContainer container, boolean isImmediate) {
                         if (container.getBitmap() != null) {
-                            if (iconView != null) {
+                            if (iconView != null && item != null && url.equals(item.description)) {
                                 iconView.setImageBitmap(container.getBitmap());
                             }
                         }
@@ -95,7 +95,7 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        if (iconView != null) {
+                        if (iconView != null && item != null && url.equals(item.description)) {
                             iconView.setImageResource(R.drawable.logo_default);
                         }
                     }
@@ -114,9 +114,13 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
 
         if (!TextUtils.isEmpty(item.url)) {
             titleView.setText(this.item.url);
+        } else {
+            titleView.setText("");
         }
         if (!TextUtils.isEmpty(item.title)) {
             describeView.setText(this.item.title);
+        } else {
+            describeView.setText("");
         }
         if (!TextUtils.isEmpty(item.description)) {
             loadIcon();
