@@ -317,6 +317,9 @@ public class CustomLogoStore {
     public boolean containsUrl(String url) {
     	synchronized(entries){
     		for (LogoItem2 item : entries) {
+                 if (item == null || item.url == null) {
+                     continue;
+                 }
                  if (isSameUrl(item.url, url)) {
                      return true;
                  }
