@@ -155,7 +155,7 @@ public class CustomUrlAddView extends LinearLayout implements View.OnClickListen
         // the latest dialog.
         titleEdit = (EditText) dialog.findViewById(R.id.et_title);
         urlEdit = (EditText) dialog.findViewById(R.id.et_url);
-        urlEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        urlEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         titleEdit.addTextChangedListener(inputWatcher);
         urlEdit.addTextChangedListener(inputWatcher);
 
