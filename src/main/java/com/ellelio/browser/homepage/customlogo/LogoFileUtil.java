@@ -49,9 +49,10 @@ public final class LogoFileUtil {
      */
     public static void deleteLogoFile(String prefix, LogoItem2 item) {
         final String fileKey = UrlUtils.getFileKey(item.url);
-        // The name is the file key plus the title's initial word, the same form loadDrawBitmap
-        // tries last.
-        String fileName = fileKey + StringUtils2.getInitialWord(item.title);
+        // The name is the file key (or the MD5 of the url when there is none) plus the title's
+        // initial word, the same form loadDrawBitmap tries last.
+        String fileName = (TextUtils.isEmpty(fileKey) ? SecurityUtil.getMD5(item.url) : fileKey)
+                + StringUtils2.getInitialWord(item.title);
         final String path = String.format("%s/%s", ForEverApp.getAppContext()
                 .getFilesDir().toString(), prefix);
         final String finalName = fileName;
