@@ -18,6 +18,7 @@ import com.ellelio.browser.utils.UrlUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton over the logo list kept in the logo_config file. Writes run on a background thread and
@@ -26,12 +27,12 @@ import java.util.List;
 public class LogoManager {
 	public static final String LOGO_CONFIG_NAME = "logo_config";
 	public static final int LOGO_LIMIT = 24;
-	private static LogoManager instance;
+	private static volatile LogoManager instance;
 	private static String logoDirPath;
 	private static String logoDrawDirPath;
 	private CustomLogoStore store;
 	private File configFile;
-	private List<RefreshListener> listeners = new ArrayList<RefreshListener>();
+	private List<RefreshListener> listeners = new CopyOnWriteArrayList<RefreshListener>();
 
 	private LogoManager() {
 		// Runs on whichever thread first calls getInstance and reads or writes the file there.
@@ -253,14 +254,15 @@ public class LogoManager {
 	 */
 	public Bitmap loadDrawBitmapByName(String fileName, String initialWord) {
 		Bitmap webClip = null;
-		fileName = SecurityUtil.getMD5(fileName) + initialWord;
+		String md5Name = SecurityUtil.getMD5(fileName);
+		fileName = md5Name + initialWord;
 		if (fileName != null) {
 			String file = LogoManager.getLogoDrawDir() + fileName;
 			webClip = FileUtils.decodeBitmapFile(file);
 
 			if (webClip == null) {
 				// 尝试读取用该名称的MD5码进行命名的图标
-				File oldFile = new File(LogoManager.getLogoDrawDir() + fileName);
+				File oldFile = new File(LogoManager.getLogoDrawDir() + md5Name);
 				if (oldFile.exists()) {
 					webClip = FileUtils.decodeBitmapFile(oldFile
 							.getAbsolutePath());
