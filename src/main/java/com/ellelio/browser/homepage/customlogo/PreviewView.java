@@ -87,8 +87,11 @@ public class PreviewView extends RelativeLayout implements View.OnClickListener 
         }
         
         setVisibility(View.GONE);
-        // Needs a prior loadUrl, since webView is set to null at the end. The view is detached and
+        // With no WebView loaded this only hides the view. The view is detached and
         // stopped before destroy.
+        if (webView == null) {
+            return;
+        }
         ViewParent parent = webView.getParent();
         if (parent != null) {
             ViewGroup p = (ViewGroup) parent;
