@@ -50,6 +50,8 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
 
     private boolean added;
     private String logTag = "RecommendItem";
+    private int iconWidth;
+    private int iconHeight;
 
     public RecommendItem(Context context) {
         this(context, null);
@@ -70,6 +72,8 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
         describeView = (TextView) findViewById(R.id.tv_describe);
         addButton = (ImageView) findViewById(R.id.btn_add);
         iconView = (ImageView) findViewById(R.id.iv_icon);
+        iconWidth = iconView.getLayoutParams().width;
+        iconHeight = iconView.getLayoutParams().height;
         setOnClickListener(this);
         addButton.setOnClickListener(this);
         // Setting even a null listener makes this container clickable. Taps around the add button
@@ -87,6 +91,10 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
         }
 
         if (!logoInfo.isLocal) {
+            RelativeLayout.LayoutParams remoteLp = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
+            remoteLp.width = iconWidth;
+            remoteLp.height = iconHeight;
+            iconView.setLayoutParams(remoteLp);
             // The cache file is keyed by MD5 of img, so the same image url always maps to the
             // same file.
             Bitmap bitmap = FileUtils.decodeBitmapFile(LogoFileUtil.getLogoPath(SecurityUtil.getMD5(logoInfo.img)));
@@ -144,7 +152,7 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                 Response.ErrorListener errorListener = new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (iconView != null) {
+                        if (iconView != null && TextUtils.equals(logoKey, logoInfo.url)) {
                             iconView.setImageResource(R.drawable.logo_default);
                         }
                     }
