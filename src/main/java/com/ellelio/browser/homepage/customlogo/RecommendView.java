@@ -266,11 +266,12 @@ public class RecommendView extends ListView {
         }
 
         final String suffix = cv;
+        final RecommendCategory requested = category;
         JsonObjectRequest request = new JsonObjectRequest(url,
                 null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject json) {
-                        if (json != null) {
+                        if (json != null && mode == MODE_NORMAL && category == requested) {
                             // When refreshing after a cache hit, the cached rows are dropped
                             // before the parsed list replaces them.
                             if (clear && logos != null) {                               
@@ -305,9 +306,9 @@ public class RecommendView extends ListView {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On failure the rows are cleared only when a listener is set. Without one
-                        // the current rows stay.
-                        if (completeListener != null) {
+                        // On failure of the request still current, the rows are cleared only when a
+                        // listener is set. Without one the current rows stay.
+                        if (completeListener != null && mode == MODE_NORMAL && category == requested) {
                             completeListener.onError();
                             if (logos != null) {
                                 if (adapter != null) {
