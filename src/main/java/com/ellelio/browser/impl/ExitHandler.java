@@ -84,12 +84,14 @@ public class ExitHandler implements ActivityHook {
             dialog.setOkButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A checked box stores clear-on-exit as true, but unchecking it never stores
+                    // A checked box stores clear-on-exit as true, and an unchecked box stores
                     // false.
                     if (clearCheckBox.isChecked()) {
                         mConfig.setExitClear(true);
                         onResume(activity);
                         StatisticsReporter.onEvent("a41");
+                    } else {
+                        mConfig.setExitClear(false);
                     }
                     if (neverRemindCheckBox.isChecked()) {
                         ConfigManager.getInstance().setExitNeverRemind(true);
