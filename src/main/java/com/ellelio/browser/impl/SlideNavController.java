@@ -204,7 +204,7 @@ public class SlideNavController implements GestureListener, View.OnClickListener
         if (duration <= 0) {
             duration = 100L;
         }/** 页后退 */
-        arrowBackView.animate().translationX(arrowBackView.getMeasuredWidth()).setDuration(duration).setListener(
+        arrowBackView.animate().translationX(AppConfig.screenWidth).setDuration(duration).setListener(
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
