@@ -194,6 +194,7 @@ public class WebViewClientImpl implements WebViewClientListener {
                         : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 activity.startActivity(intent);
             } catch (Exception e) {
                 LogUtil.logWarn(TAG, "no app for " + url);
