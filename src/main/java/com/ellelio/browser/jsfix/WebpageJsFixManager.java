@@ -29,7 +29,7 @@ public class WebpageJsFixManager {
 
     public static final String RULES_FILE_NAME = "jsrules.dat";
 
-    private static WebpageJsFixManager instance = null;
+    private static volatile WebpageJsFixManager instance = null;
 
     /**
      * Rules are double-buffered. loadRules fills the pending set, and the next lookup swaps it in
