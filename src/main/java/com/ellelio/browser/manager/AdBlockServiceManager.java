@@ -16,6 +16,7 @@ import com.ellelio.browser.service.IAdBlockService;
  */
 public class AdBlockServiceManager {
     private IAdBlockService adBlockService;
+    private boolean bound;
     private ServiceConnection connection = new ServiceConnection() {
 
         @Override
@@ -39,6 +40,7 @@ public class AdBlockServiceManager {
         /** Context.BIND_AUTO_CREATE 在绑定时自动创建服务。这个会导致service的onCreate会被调用，
          * 但onStartCommand不一定会被调用 */
         ctx.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     public IAdBlockService getService() {
@@ -46,7 +48,7 @@ public class AdBlockServiceManager {
     }
 
     public void unbindAdBlockService(Context ctx) {
-        if (connection != null) {
+        if (bound) {
             ctx.unbindService(connection);
             if (adBlockService != null) {
                 /** 结束广告过滤服务所在的进程 */
@@ -57,10 +59,11 @@ public class AdBlockServiceManager {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                adBlockService = null;
             }
-            // Clearing the connection makes a second unbind a no-op, because Android throws when
+            // Clearing the bound flag makes a second unbind a no-op, because Android throws when
             // an unregistered connection is unbound.
-            connection = null;
+            bound = false;
         }
     }
 
