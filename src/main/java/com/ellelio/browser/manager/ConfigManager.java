@@ -25,7 +25,7 @@ public class ConfigManager {
     private static final boolean LOG_ENABLED = true;
     private static final boolean VERBOSE_ENABLED = false;
 
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
     /**
      * CopyOnWriteArrayList lets a listener add or remove listeners during a notification loop
      * without a ConcurrentModificationException. That loop still iterates the old snapshot.
