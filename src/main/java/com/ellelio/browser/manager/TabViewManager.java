@@ -450,6 +450,7 @@ public class TabViewManager {
                 currentIndex--;
             }
             if (wasCurrent) {
+                getCurrentTab().onResume();
                 showTab(getCurrentTab());
             }
             notifyTabSwitched();
