@@ -69,7 +69,12 @@ public class ThreadManager {
     }
 
     public static synchronized void shutdown() {
-        cancelAll();
+        getMainHandler().removeCallbacksAndMessages(null);
+        if (workerHandler != null) {
+            workerHandler.removeCallbacksAndMessages(null);
+            workerHandler.getLooper().quit();
+            workerHandler = null;
+        }
         if (executor != null) {
             executor.shutdown();
         }
