@@ -86,9 +86,17 @@ public class SearchEngineManager {
             if (TextUtils.isEmpty(searchEngineListJson)) {
                 LogUtil.logInfo(LOG_TAG, "getSearchEngineListJson()-getSearchEngineList()==null");
                 final InputStream inputStream = ForEverApp.getAppContext().getAssets().open(DEFAULT_ENGINE_FILE);
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
-                searchEngineListJson = new String(buffer);
+                try {
+                    byte[] buffer = new byte[inputStream.available()];
+                    int offset = 0;
+                    int count;
+                    while (offset < buffer.length && (count = inputStream.read(buffer, offset, buffer.length - offset)) > 0) {
+                        offset += count;
+                    }
+                    searchEngineListJson = new String(buffer, 0, offset);
+                } finally {
+                    inputStream.close();
+                }
             }
         }
         return searchEngineListJson;
