@@ -110,6 +110,8 @@ public class SearchEngineVo implements Comparable<SearchEngineVo>{
 
         if (index > thisIndex){
             return 1;
+        }else if (index == thisIndex){
+            return 0;
         }else {
             return -1;
         }
