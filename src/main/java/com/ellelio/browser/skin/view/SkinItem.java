@@ -62,12 +62,27 @@ public class SkinItem extends LinearLayout implements ImageTarget {
         }
         Bitmap cached = SkinStorage.getCachedPreview(info, imageWidth);
         if (cached != null) {
-            setImage(cached);
+            showPreview(info, cached);
         } else {
             ThreadManager.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    SkinStorage.downloadPreview(info, SkinItem.this);
+                    SkinStorage.downloadPreview(info, new ImageTarget() {
+                        @Override
+                        public void setImage(Bitmap bitmap) {
+                            showPreview(info, bitmap);
+                        }
+
+                        @Override
+                        public int getImageWidth() {
+                            return imageWidth;
+                        }
+
+                        @Override
+                        public int getImageHeight() {
+                            return imageHeight;
+                        }
+                    });
                 }
             });
         }
@@ -75,9 +90,16 @@ public class SkinItem extends LinearLayout implements ImageTarget {
 
     @Override
     public void setImage(final Bitmap bitmap) {
+        showPreview(skin, bitmap);
+    }
+
+    private void showPreview(final SkinInfo info, final Bitmap bitmap) {
         ThreadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (skin != info) {
+                    return;
+                }
                 recycleBitmap();
                 previewBitmap = bitmap;
                 previewImage.setImageBitmap(bitmap);
