@@ -152,9 +152,15 @@ class DailyTaskVideoPlayActivity : ForeverBaseActivity() {
     }
 
     override fun onDestroy() {
+        if (findViewById<ImageView>(R.id.video_voice).isSelected) {
+            val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0)
+        }
         super.onDestroy()
-        // This is posted on every destroy, whether or not countdownEnd was reached.
-        LiveEventBus.get("event_task_video").post(500)
+        // This is posted only once countdownEnd was reached.
+        if (countdownEnd) {
+            LiveEventBus.get("event_task_video").post(500)
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
