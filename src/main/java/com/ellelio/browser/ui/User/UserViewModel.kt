@@ -351,7 +351,7 @@ class UserViewModel : BaseViewModel() {
                 "com.ellelio.browser.fileprovider"
             )
         }
-        if (type == TASK_TYPE_DOWNLOAD && mCurrentDownloadTask != null) {
+        if (type == TASK_TYPE_DOWNLOAD && mCurrentDownloadTask != null && mCurrentDownloadAd != null) {
             mAdManager!!.onAdAppDownloadSucceed(
                 mCurrentDownloadAd,
                 ForEverApp.getInstance().getDownloadDir() + DailyTaskVideoPlayActivity.getApkName(mCurrentDownloadAd!!.mDownloadUrl)
