@@ -141,9 +141,14 @@ public class CpuAdFragment extends LazyLoadFragment {
             return;
         }
         darkMode = mode;
-        // Without a view, only the flag is stored.
-        if (null == rootView)
+        // Without a view, an existing ad view is rebuilt with the new flag but not attached yet.
+        if (null == rootView) {
+            if (null != adView) {
+                adView.onDestroy();
+                initAdView();
+            }
             return;
+        }
         RelativeLayout adViewContainer = rootView.findViewById(R.id.cpu_h5_view);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -151,6 +156,7 @@ public class CpuAdFragment extends LazyLoadFragment {
         // Dark mode is fixed in the request parameters at construction, so a change swaps in a
         // newly built ad view.
         adViewContainer.removeView(adView);
+        adView.onDestroy();
         if(darkMode){
             rootView.setBackgroundColor(getResources().getColor(R.color.night_black_25));
         }else{
