@@ -20,6 +20,7 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
 
     private var mCpuManager: NativeCPUManager? = null
     private var mChannelId = 1022
+    private var mPageIndex = 1
 
     private val feedRecommendAdapter : BaiduNewsArticleAdapter by lazy {
         BaiduNewsArticleAdapter(requireActivity())
@@ -66,8 +67,7 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
             homeRefreshLayout.isRefreshing = true
         }
 
-        //加载广告
-        loadAd(ConfigManager.getInstance().imageMode)
+        // The first load runs from onResume.
     }
 
     override fun initData() {
@@ -87,8 +87,8 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
     private fun loadMore() {
         (activity as BrowserActivity).updateAllImgModeAndNightModeForFeeds()
         (activity as BrowserActivity).showBottomBar()
-        // Refresh and load-more both request page index 1.
-        loadAd(1)
+        // Requests the next page; refresh starts again from page index 1.
+        loadAd(mPageIndex)
     }
 
     //下拉刷新列表
@@ -97,6 +97,7 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
         // Must be set before loading so setArticles replaces the old items instead of appending to
         // them.
         homeRefreshLayout.isRefreshing = true
+        mPageIndex = 1
         loadMore()
     }
 
@@ -148,13 +149,16 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
 
 
     /**
-     * A null or empty result returns before setArticles, so the refresh indicator and the
-     * load-more state are left unchanged.
+     * A null or empty result returns before setArticles; the refresh indicator is stopped and
+     * load-more is ended without changing the list.
      */
     override fun onAdLoaded(p0: MutableList<IBasicCPUData>?) {
         if (p0 == null || p0.size == 0) {
+            homeRefreshLayout.isRefreshing = false
+            feedRecommendAdapter.loadMoreEnd()
             return
         }
+        mPageIndex++
 
         val iCPUDataList: MutableList<IBasicCPUData> = ArrayList()
         for (iCPUData in p0) {
@@ -175,14 +179,19 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
                 iCPUDataList.add(iCPUData)
             }
         }
-        // If every item was a dropped ad, the list and its loading state are not touched.
+        // If every item was a dropped ad, the list is not touched; only its loading state is reset.
         if(iCPUDataList.size>0){
             setArticles(iCPUDataList)
+        } else {
+            homeRefreshLayout.isRefreshing = false
+            feedRecommendAdapter.loadMoreComplete()
         }
 
     }
 
     override fun onAdError(p0: String?, p1: Int) {
+        homeRefreshLayout.isRefreshing = false
+        feedRecommendAdapter.loadMoreFail()
 
     }
 
@@ -195,6 +204,8 @@ class FeedRecommendBaiduNewsFragment : BaseVMFragment<FeedRecommendViewModel>(),
     }
 
     override fun onNoAd(p0: String?, p1: Int) {
+        homeRefreshLayout.isRefreshing = false
+        feedRecommendAdapter.loadMoreEnd()
 
     }
 
