@@ -126,6 +126,7 @@ class FeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
     }
 
     private fun showRefreshError(errorCode: Int) {
+        feedRecommendAdapter.loadMoreFail()
         homeRefreshLayout.isRefreshing = false
         XToast.error(ForEverApp.getAppContext(), R.string.new_refresh_resopnse_error4).show()
     }

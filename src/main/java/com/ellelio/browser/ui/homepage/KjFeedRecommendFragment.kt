@@ -140,6 +140,7 @@ class KjFeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
 
 
     private fun handleResponseErrors(error: Int) {
+        feedRecommendAdapter.loadMoreFail()
         homeRefreshLayout.isRefreshing = false
         b_2.t(ForEverApp.n(), R.string.new_refresh_resopnse_error4).show()
     }
