@@ -26,11 +26,11 @@ class FeedRecommendViewModel: BaseViewModel() {
     fun getUcNewsArticleList(cid: String, token: String) {
         launch {
             val response = withContext(Dispatchers.IO) {
-                if(TextUtils.isEmpty(token)){
+                val newsToken = if(TextUtils.isEmpty(token)){
                     //token为空时重新获取一次
                     InitConfigRepository.getUcNewsToken()
-                }
-                repository.getUcNewsArticleList(cid, token)
+                } else token
+                repository.getUcNewsArticleList(cid, newsToken)
             }
             executeUcNewsResponse(response,{
                 mArticleList.value = parseArticleList(response.data)
