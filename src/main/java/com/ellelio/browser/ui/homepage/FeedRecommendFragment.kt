@@ -103,8 +103,9 @@ class FeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
         view?.findViewById<RecyclerView>(R.id.homeRecycleView)?.scrollToPosition(0)
     }
 
-    // A refresh does not reset pageIndex, so it requests the next page number, not page 0.
+    // A refresh starts again from page 0.
     private fun refreshData() {
+        pageIndex = 0
         feedRecommendAdapter.setEnableLoadMore(true) // 下拉刷新
         homeRefreshLayout.isRefreshing = true
         requestNextPage()

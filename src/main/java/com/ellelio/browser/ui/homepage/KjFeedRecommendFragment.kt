@@ -77,6 +77,7 @@ class KjFeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
     }
 
     private fun refresh() {
+        mPage = 0
         feedRecommendAdapter.setEnableLoadMore(true)
         // Must be set before loadMore(), so that setArticles() replaces the list instead of
         // appending to it.
