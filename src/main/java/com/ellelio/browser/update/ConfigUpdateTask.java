@@ -56,6 +56,7 @@ public class ConfigUpdateTask implements Runnable {
             JSONArray list = obj.getJSONArray(KEY_DATA);
             if (list != null && list.length() > 0) {
                 for (int i = 0; i < list.length(); i++) {
+                    try {
                     JSONObject fileInfo = list.getJSONObject(i);
                     if (fileInfo == null) {
                         continue;
@@ -81,9 +82,13 @@ public class ConfigUpdateTask implements Runnable {
                     } else {
                         LogUtil.logInfo("pwd", "无需下载 " + fileInfo.getString(KEY_FILE));
                     }
+                    } catch (Exception e) {
+                        LogUtil.logException(e);
+                    }
                 }
             }
         } catch (Exception e) {
+            LogUtil.logException(e);
         }
     }
 
