@@ -207,6 +207,7 @@ public class UpdateHandler extends Handler {
                 showInstallDialog(force);
             } else {
                 FileUtils.deleteRecursively(apk);
+                showUpdateDialog(force);
             }
         } else {
             showUpdateDialog(force);
