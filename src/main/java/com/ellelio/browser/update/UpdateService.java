@@ -97,6 +97,7 @@ public class UpdateService extends IntentService {
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (id == downloadId) {
+                ForEverApp.getInstance().unregisterReceiver(this);
                 if (downloadHelper.getStatus(downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                     String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String savePath = sdPath + File.separator + UPDATE_DIR + File.separator + fileName;
