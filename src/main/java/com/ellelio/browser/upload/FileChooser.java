@@ -189,7 +189,6 @@ public class FileChooser extends FileChooserHandler {
 	public void handleResult(int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_CANCELED && launchedFallback) {
 			launchedFallback = false;
-			return;
 		}
 
 		Uri uri = null;
