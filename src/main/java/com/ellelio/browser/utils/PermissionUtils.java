@@ -66,7 +66,7 @@ public class PermissionUtils {
         }
         String[] ps=new String[permissions.size()];
         permissions.toArray(ps);
-        PermissionUtils.requestPermissionsFor(activity, ps);
+        ActivityCompat.requestPermissions(activity, ps, REQUEST_CODE_STORAGE_PERMISSIONS);
         return true;
     }
 
@@ -125,7 +125,9 @@ public class PermissionUtils {
                 break;
             case REQUEST_CODE_CAMERA_PERMISSION:
                 // Only the first result is considered.
-                handleCameraPermissionResult(activity, grantResults[0]);
+                if (grantResults.length > 0) {
+                    handleCameraPermissionResult(activity, grantResults[0]);
+                }
                 break;
         }
     }
