@@ -142,8 +142,9 @@ public class RomUtils {
         /**预防prop值为空*/
         if (TextUtils.isEmpty(prop)) {
             BufferedReader bf = null;
+            Process process = null;
             try {
-                Process process = Runtime.getRuntime().exec("getprop " + name);
+                process = Runtime.getRuntime().exec("getprop " + name);
                 bf = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                 // readLine returns null when there is no output, so the method can return null.
                 prop = bf.readLine();
@@ -155,6 +156,9 @@ public class RomUtils {
                         bf.close();
                     } catch (IOException e) {
                     }
+                }
+                if (process != null) {
+                    process.destroy();
                 }
             }
         }
