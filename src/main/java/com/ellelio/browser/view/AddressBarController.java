@@ -157,15 +157,24 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
     }
 
     /**
-     * Marks the bar as shown. If it is not on screen, it animates in. If it is already visible and
-     * no animation is running, only the margin is fixed, so an animation in progress is never cut
-     * short.
+     * Marks the bar as shown. If it is not on screen, it animates in. A bar marked hidden but
+     * still shown has its hide animation stopped, as in toggleAddressBar. If it is already visible
+     * and no animation is running, only the margin is fixed, so a show animation in progress is
+     * never cut short.
      */
     public void animateShow(boolean adjustMargin) {
+        boolean wasShown = addressBarShown;
         addressBarShown = true;
         if (!toolbar.isShown()) {
             LogUtil.logWarn("AddressBarController", "needshowAddress: !mAddressBar.isShown()");
             showAddressBar(adjustMargin);
+        } else if (!wasShown && toolbar.getAnimation() != null) {
+            toolbar.getAnimation().setAnimationListener(null);
+            toolbar.clearAnimation();
+            animating = false;
+            if (adjustMargin) {
+                restoreAddressBarMargin();
+            }
         } else if (adjustMargin && toolbar.isShown() && !animating) {
             restoreAddressBarMargin();
         }
@@ -537,7 +546,8 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
     /**
      * Never hides the bar. needshowAddress differs from addressBarShown only when the bar was
      * marked hidden before. An off-screen bar animates in with the margin fixed. A bar marked
-     * hidden but still shown is just made visible. Otherwise only the margin is restored.
+     * hidden but still shown has its hide animation stopped, is made visible and gets its margin
+     * back. Otherwise only the margin is restored.
      */
     public void toggleAddressBar() {
         boolean needshowAddress = addressBarShown;
@@ -546,7 +556,14 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
             showAddressBar(true);
         } else {
             if (needshowAddress != addressBarShown) {
+                Animation running = toolbar.getAnimation();
+                if (running != null) {
+                    running.setAnimationListener(null);
+                    toolbar.clearAnimation();
+                    animating = false;
+                }
                 showAddressBarView();
+                restoreAddressBarMargin();
             } else {
                 restoreAddressBarMargin();
             }
