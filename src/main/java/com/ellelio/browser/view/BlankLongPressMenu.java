@@ -68,7 +68,7 @@ public class BlankLongPressMenu extends PopupWindow implements View.OnClickListe
         this.setHeight(DensityUtils.dp2px(context, MENU_HEIGHT_DP));
         // A focusable popup receives key events, so back dismisses it.
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        this.setBackgroundDrawable(new ColorDrawable(menuView.getResources().getColor(android.R.color.white)));
         this.setContentView(menuView);
     }
 
