@@ -50,7 +50,7 @@ public class BookmarkFolderPopup extends PopupWindow implements View.OnClickList
         this.setHeight(DensityUtils.dp2px(context, HEIGHT_DP));
         // Focusable, so the popup takes touch and back-key input while shown.
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
         this.setContentView(view);
     }
 
