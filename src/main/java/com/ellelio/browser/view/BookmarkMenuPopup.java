@@ -67,7 +67,7 @@ public class BookmarkMenuPopup extends PopupWindow implements View.OnClickListen
         setWidth(DensityUtils.dp2px(activity, MENU_WIDTH_DP));
         setHeight(DensityUtils.dp2px(activity, MENU_HEIGHT_DP));
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.white)));
         setContentView(layout);
     }
 
