@@ -48,12 +48,13 @@ public class CustomInsetsRelativeLayout extends RelativeLayout {
     @Override
     public final WindowInsets onApplyWindowInsets(WindowInsets insets) {
         if (Build.VERSION.SDK_INT >= 19) {
+            // Only the bottom inset is passed on. Below API 19 the insets pass through unchanged.
+            WindowInsets result = super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.getSystemWindowInsetBottom()));
+
             this.insets[0] = insets.getSystemWindowInsetLeft();
             this.insets[1] = insets.getSystemWindowInsetTop();
             this.insets[2] = insets.getSystemWindowInsetRight();
-
-            // Only the bottom inset is passed on. Below API 19 the insets pass through unchanged.
-            insets = super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.getSystemWindowInsetBottom()));
+            insets = result;
         }
 
         return insets;
