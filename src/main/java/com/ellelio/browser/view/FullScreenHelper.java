@@ -80,10 +80,11 @@ public class FullScreenHelper implements View.OnClickListener, EventCallback, Pr
         ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                // Example: with a screen width of 1080 and dp2px(10) = 30, x = 1080 - 110 - 30 =
-                // 940.
-                int x = AppConfig.screenWidth - BUTTON_MARGIN_DP - DensityUtils.dp2px(activity, 10);
-                int y = AppConfig.screenHeight - BUTTON_MARGIN_DP
+                // Example: with a screen width of 1080 and dp2px(10) = 30, x = 1080 - 330 - 30 =
+                // 720.
+                int x = AppConfig.screenWidth - DensityUtils.dp2px(activity, BUTTON_MARGIN_DP)
+                        - DensityUtils.dp2px(activity, 10);
+                int y = AppConfig.screenHeight - DensityUtils.dp2px(activity, BUTTON_MARGIN_DP)
                         - DensityUtils.dp2px(activity, 10);
                 fullScreenButton.setPosition(x, y);
 
@@ -113,8 +114,9 @@ public class FullScreenHelper implements View.OnClickListener, EventCallback, Pr
         ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                int x = AppConfig.screenWidth - BUTTON_MARGIN_DP - DensityUtils.dp2px(activity, 10);
-                int y = AppConfig.screenHeight - BUTTON_MARGIN_DP
+                int x = AppConfig.screenWidth - DensityUtils.dp2px(activity, BUTTON_MARGIN_DP)
+                        - DensityUtils.dp2px(activity, 10);
+                int y = AppConfig.screenHeight - DensityUtils.dp2px(activity, BUTTON_MARGIN_DP)
                         - DensityUtils.dp2px(activity, 10);
                 fullScreenButton.setPosition(x, y);
             }

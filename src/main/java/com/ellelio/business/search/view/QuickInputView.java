@@ -133,9 +133,9 @@ public class QuickInputView extends RelativeLayout implements
 			if (swipeActive) {
 				// A right swipe maps state 0 to mode 2 and state 1 to mode 0. A left swipe maps
 				// state 0 to mode 1 and state 2 to mode 0. Other combinations keep swipeActive set
-				// and return false. Example: with startX 300, a right swipe fires once X exceeds
-				// 400.
-				if (e.getX() > startX + SWIPE_THRESHOLD_DP) {
+				// and return false. Example: with startX 300 and dp2px(100) = 300, a right swipe
+				// fires once X exceeds 600.
+				if (e.getX() > startX + DensityUtils.dp2px(getContext(), SWIPE_THRESHOLD_DP)) {
 					if (toolbarPresenter.getState() == 0) {
 						ConfigManager.getInstance().setBookmarkHistory(2);
 						swipeActive = false;
@@ -145,7 +145,7 @@ public class QuickInputView extends RelativeLayout implements
 						swipeActive = false;
 						return true;
 					}
-				} else if (e.getX() < startX - SWIPE_THRESHOLD_DP) {
+				} else if (e.getX() < startX - DensityUtils.dp2px(getContext(), SWIPE_THRESHOLD_DP)) {
 					if (toolbarPresenter.getState() == 0) {
 						ConfigManager.getInstance().setBookmarkHistory(1);
 						swipeActive = false;
