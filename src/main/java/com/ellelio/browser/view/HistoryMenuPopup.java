@@ -57,7 +57,7 @@ public class HistoryMenuPopup extends PopupWindow implements View.OnClickListene
         setWidth(DensityUtils.dp2px(activity, MENU_WIDTH_DP));
         setHeight(DensityUtils.dp2px(activity, MENU_HEIGHT_DP));
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.white)));
         setContentView(layout);
     }
 
