@@ -63,7 +63,7 @@ public class ImageLongPressMenu extends PopupWindow implements View.OnClickListe
         this.setWidth(DensityUtils.dp2px(context, MENU_WIDTH_DP));
         this.setHeight(DensityUtils.dp2px(context, MENU_HEIGHT_DP));
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        this.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.WHITE));
         this.setContentView(menuView);
     }
 
