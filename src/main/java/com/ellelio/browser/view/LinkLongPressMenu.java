@@ -99,7 +99,7 @@ public class LinkLongPressMenu extends PopupWindow implements View.OnClickListen
         this.setWidth(DensityUtils.dp2px(context, MENU_WIDTH_DP));
         this.setHeight(DensityUtils.dp2px(context, MENU_HEIGHT_DP));
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
         this.setContentView(menuView);
     }
 
