@@ -48,6 +48,7 @@ public class NoImageAnimator {
                 R.anim.noimg_off_color);
         // The 500 ms offset lets the layout's enter animation play before the icons change.
         colorOut.setStartOffset(500);
+        colorLemon.setVisibility(View.VISIBLE);
         colorLemon.startAnimation(colorOut);
 
         final Animation greyIn = AnimationUtils.loadAnimation(activity.getApplicationContext(),
