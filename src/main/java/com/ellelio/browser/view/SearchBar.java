@@ -291,7 +291,14 @@ public class SearchBar implements View.OnClickListener {
      */
     public void show() {
         topBar.setVisibility(View.VISIBLE);
-        adjustTopMargin();
+        // Wait for the bar to be laid out so its height is known.
+        topBar.post(new Runnable() {
+            public void run() {
+                if (isVisible()) {
+                    adjustTopMargin();
+                }
+            }
+        });
     }
 
     public void requestInputFocus(boolean showKeyboard) {
