@@ -414,6 +414,9 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                     String buttonText = searchButton.getText().toString();
                     if (buttonText.equals(getContext().getString(R.string.search))) {
                         String searchKey = editText.getText().toString();
+                        if (TextUtils.isEmpty(searchKey) && editText.getHint() != null) {
+                            searchKey = editText.getHint().toString();
+                        }
                         String url = null;
                         try {
                             url = SearchEngineManager.getInstance().buildSearchUrl(searchKey);
@@ -561,6 +564,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         // path this return is never taken. Only the delayed rerun from onConfigurationChanged can reach
         // it.
         if (quickInputShown && Math.abs(quickInputView.getTopMargin() - top) < 10) {
+            quickInputView.setVisibility(View.VISIBLE);
             return;
         }
         quickInputView.setTopMargin(top);
