@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -51,6 +52,9 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
 
     public TabPage(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ViewConfiguration configuration = ViewConfiguration.get(context);
+        minVelocity = configuration.getScaledMinimumFlingVelocity();
+        maxVelocity = configuration.getScaledMaximumFlingVelocity();
         initViews();
 
     }
@@ -70,6 +74,7 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
         if (velocityTracker == null) {
             return super.onTouchEvent(event);
         }
+        velocityTracker.addMovement(event);
         //计算横纵坐标移动距离
         float deltaX = event.getX() - downX;
         float deltaY = event.getY() - downY;
@@ -77,11 +82,11 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
         if (Math.abs(deltaX) > AppConfig.versionCode && Math.abs(deltaY) < AppConfig.versionCode) { //横向滑动
             dragging = true;
 
-            // The copied event carries ACTION_CANCEL plus the pointer index. It does not match any
-            // case below, so super cancels the press and long-press state.
+            // The copied event carries ACTION_CANCEL plus the pointer index. It goes straight to
+            // super, which cancels the press and long-press state.
             MotionEvent ev = MotionEvent.obtain(event);
             ev.setAction(MotionEvent.ACTION_CANCEL | (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
-            onTouchEvent(ev);
+            super.onTouchEvent(ev);
         }
 
         if (dragging) {
@@ -108,6 +113,13 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
         // A touch that barely moved, or one that had no tracker, ends here with onPageRemoved and
         // no animation.
         if (velocityTracker == null || (Math.abs(deltaX) < AppConfig.versionCode && Math.abs(deltaY) < AppConfig.versionCode)) {
+            if (velocityTracker != null) {
+                velocityTracker.recycle();
+                velocityTracker = null;
+            }
+            dragging = false;
+            rootView.setTranslationX(0);
+            rootView.setAlpha(1);
             listener.onPageRemoved(this);
             return;
         }
@@ -139,7 +151,7 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
             // Scales the duration by the distance left to travel. Width 600, deltaX 200 and
             // animDuration 300 give 400/600*300 = 200 ms. The shortened value stays until a
             // snap-back resets it, and the close button uses it too.
-            animDuration = (int) ((getWidth() - Math.abs(deltaX)) / getWidth() * animDuration);
+            animDuration = Math.max(0, (int) ((getWidth() - Math.abs(deltaX)) / getWidth() * animDuration));
             rootView.animate()
                     .translationX(pastLeft ? viewWidth : -viewWidth)
                     .alpha(0)
@@ -282,7 +294,7 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
-        // Compares the raw action, so pointer actions and ACTION_CANCEL fall to super. Returning
+        // Compares the raw action, so pointer actions fall to super. Returning
         // true on down keeps the rest of the gesture here.
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -293,6 +305,15 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
             case MotionEvent.ACTION_UP:
                 // After handleUp, super still receives the up event.
                 handleUp(ev);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                dragging = false;
+                rootView.setTranslationX(0);
+                rootView.setAlpha(1);
                 break;
             default:
                 break;
