@@ -647,6 +647,7 @@ public class ToolbarBottomController implements View.OnClickListener,
         }
         LogUtil.logWarn(TAG, "mToolbarBottomClick=false");
         clickCandidate = false;
+        rlMenu.removeCallbacks(longPressTask);
 
         if (pressedView != null && pressedView.isEnabled()) {
             pressedView.setPressed(false);
