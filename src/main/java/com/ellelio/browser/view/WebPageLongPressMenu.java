@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -126,7 +127,7 @@ public class WebPageLongPressMenu extends PopupWindow implements View.OnClickLis
             }
         }
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        this.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         this.setContentView(menuView);
     }
 
