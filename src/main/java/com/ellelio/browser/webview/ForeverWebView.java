@@ -565,7 +565,10 @@ public class ForeverWebView implements WebViewWrapper {
 
     @Override
     public boolean canZoomIn() {
-        return !this.destroyed;
+        if (this.webView == null || this.destroyed) {
+            return false;
+        }
+        return this.webView.canZoomIn();
     }
 
     /**
@@ -573,7 +576,7 @@ public class ForeverWebView implements WebViewWrapper {
      * gestures. Finally it starts the idle-check loop.
      */
     public ForeverWebView(Context context, ScrollListener navigationCallback, View.OnLongClickListener longClickListener, ScrollCallback pointerCallback, GestureListener gestureCallback, EventCallback tapCallback) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         this.pointerCallback = pointerCallback;
         this.navigationCallback = navigationCallback;
         this.longClickListener = longClickListener;
@@ -694,6 +697,7 @@ public class ForeverWebView implements WebViewWrapper {
                         handleScrollNavigation();
                     }
                 }, TOUCH_DELAY);
+                scrollHandler.removeMessages(MSG_SCROLL_POLL);
                 scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(MSG_SCROLL_POLL), SCROLL_POLL_DELAY);
                 gestureCallback.onGestureUp(event.getX(), event.getY());
                 touchDownX = 0;
