@@ -79,7 +79,7 @@ public class ForeverWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        LogUtil.logInfo(TAG, "shouldOverrideUrlLoading:url");
+        LogUtil.logInfo(TAG, "shouldOverrideUrlLoading:" + url);
         return this.delegate.shouldOverrideUrlLoading(view, url);
     }
 }
