@@ -127,9 +127,8 @@ public final class ViewfinderView extends View {
 			}
 			scanLineY += scanLineStep;
 			if (scanLineY >= frame.bottom) {
-				// Reaching the bottom resets the line to 0, so the next draw restarts it at the
-				// top.
-				scanLineY = 0;
+				// Reaching the bottom moves the line back to the top of the frame.
+				scanLineY = frame.top;
 			}
 			// The line is 3 px tall and inset slightly from the frame sides.
 			canvas.drawRect(frame.left + 2, scanLineY - 1, frame.right - 1, scanLineY + 2, paint);
