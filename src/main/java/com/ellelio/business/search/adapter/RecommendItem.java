@@ -74,7 +74,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
             // Title and summary text are set only by the highlight callbacks. With a null keyword,
             // no text is set here and the views keep what they held before.
             if (requestKey != null) {
-                titleTask = new HighlightTask(title, requestKey, titleCallback);
+                titleTask = new HighlightTask(title, requestKey, forEntry(recommend, titleCallback));
                 // The highlighting runs off the UI thread. The result comes back through
                 // titleCallback.
                 ThreadManager.runInBackground(titleTask);
@@ -84,7 +84,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
         if (!TextUtils.isEmpty(recommend.url)) {
             String url = UrlUtils.getDisplayUrl(recommend.url);
             if (requestKey != null) {
-                summaryTask = new HighlightTask(url, requestKey, summaryCallback);
+                summaryTask = new HighlightTask(url, requestKey, forEntry(recommend, summaryCallback));
                 ThreadManager.runInBackground(summaryTask);
             }
         }
@@ -175,4 +175,15 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
             }
         }
     };
+
+    private HighlightListener forEntry(final SuggestEntry entry, final HighlightListener target) {
+        return new HighlightListener() {
+            @Override
+            public void onHighlighted(String key, String highlightedText) {
+                if (entry == recommend) {
+                    target.onHighlighted(key, highlightedText);
+                }
+            }
+        };
+    }
 }
