@@ -223,7 +223,7 @@ public class SearchResultView extends RelativeLayout {
 		if (TextUtils.isEmpty(keyword)) {
 			return;
 		} else if (keyword.length() > 2048) {
-			keyword = keyword.substring(0, 50);
+			keyword = keyword.substring(0, 2048);
 		}
 		// Removing the previous task before posting means rapid typing fetches only for a key left
 		// unchanged for 200 ms.
