@@ -58,7 +58,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ThemeObser
     @Override
     public void onThemeUpdate() {
         // With themeEnable false, skin updates are ignored for this activity.
-        if (!themeEnable) {
+        if (!themeEnable || skinFactory == null) {
             return;
         }
         skinFactory.applySkin();
