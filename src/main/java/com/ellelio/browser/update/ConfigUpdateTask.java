@@ -174,9 +174,10 @@ public class ConfigUpdateTask implements Runnable {
                             FileUtils.deleteRecursively(new File(tempPath));
                             return;
                         }
-                        FileInputStream fis = new FileInputStream(tempPath);
                         File file = new File(localFilePath);
-                        FileUtils.copyStreamToFile(fis, file);
+                        try (FileInputStream fis = new FileInputStream(tempPath)) {
+                            FileUtils.copyStreamToFile(fis, file);
+                        }
                         FileUtils.deleteRecursively(new File(tempPath));
                         if (listener != null) {
                             LogUtil.logInfo("pwd", "fileName is : " + fileName);

@@ -28,17 +28,22 @@ public class FileUtils {
             }
 
             FileInputStream inStream = new FileInputStream(sourcePath);
-            FileOutputStream out = new FileOutputStream(copiedPath);
-
-            int byteread;
-            byte[] buffer = new byte[1024];
-            // read returns -1 at end of stream, which ends the loop.
-            while ( (byteread = inStream.read(buffer)) > 0) {
-                out.write(buffer, 0, byteread);
+            try {
+                FileOutputStream out = new FileOutputStream(copiedPath);
+                try {
+                    int byteread;
+                    byte[] buffer = new byte[1024];
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ( (byteread = inStream.read(buffer)) > 0) {
+                        out.write(buffer, 0, byteread);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
-            out.flush();
-            out.close();
         } catch (Exception e) {
             return null;
         }
