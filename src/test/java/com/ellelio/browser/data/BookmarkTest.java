@@ -64,6 +64,14 @@ public class BookmarkTest {
         return null;
     }
 
+    /** A bookmark file that can't be read is left as it is at start, not replaced by an empty one. */
+    @Test
+    public void anUnreadableFileIsNotOverwrittenAtStart() throws Exception {
+        Files.write(manager.getFile().toPath(), "[{".getBytes(StandardCharsets.UTF_8));
+        manager.init();
+        assertEquals("[{", read(manager.getFile()));
+    }
+
     /** The page action's add lands in the file; a reload from the file finds it; delete removes it there. */
     @Test
     public void addQueryDeleteArePersistedToTheFile() throws Exception {

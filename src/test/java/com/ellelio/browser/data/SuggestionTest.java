@@ -37,11 +37,13 @@ public class SuggestionTest {
         return texts;
     }
 
-    /** Typing in the search box: the server's suggestions become chips, local matches become rows. */
+    /** Typing in the search box: the server's suggestions become chips, local matches become rows with
+     *  the typed word highlighted. */
     @Test
     public void suggestionsComeFromTheServerAndMatchesFromTheLocalCache() {
         BackendServer.ensureStarted();
-        NativeManager.initNativeQueryData(1, "[{\"url\":\"https://weather.example/\",\"title\":\"Weather today\"}]");
+        NativeManager.initNativeQueryData(1, "[{\"url\":\"https://weather.example/\",\"title\":\"Weather today\"},"
+                + "{\"url\":\"https://istanbul.example/\",\"title\":\"İstanbul weather\"}]");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SearchResultView view = new SearchResultView(activity);
         ListView list = (ListView) view.findViewById(R.id.lv_result_part2);
@@ -56,5 +58,9 @@ public class SuggestionTest {
         assertEquals(Arrays.asList(search + "\"weather\"", "weather", "weather radar"), chips(linefeed));
         waitUntil("local matches", () -> adapter.getCount() > 1);
         assertEquals("https://weather.example/", ((SuggestEntry) adapter.getItem(1)).url);
+        // A title whose lower case is longer (the dotted capital I) is still cut right around the match.
+        waitUntil("both local matches", () -> adapter.getCount() > 2);
+        TextView title = adapter.getView(2, null, list).findViewById(R.id.common_tv_title);
+        waitUntil("highlighted title", () -> "İstanbul weather".equals(title.getText().toString()));
     }
 }

@@ -2,6 +2,8 @@ package com.ellelio.browser.data;
 
 import static com.ellelio.browser.data.DataTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +93,8 @@ public class UpdateTest {
     }
 
     /** An apk downloaded before (in UpdateService's folder, with the server's md5) is found again:
-     *  the check offers to install it, and the installer gets it as a content Uri. */
+     *  the check offers to install it, and the installer gets it as a content Uri. One that does not
+     *  match the md5 is deleted and the update is offered. */
     @Test
     public void downloadedApkIsFoundAgainAndInstalled() throws Exception {
         BackendServer.ensureStarted();
@@ -99,6 +102,12 @@ public class UpdateTest {
         File served = new File(System.getProperty("stubserver.dir", "stubs/stubserver"), "data/upgrade/ForeverBrowser_2.1.0.apk");
         File saved = new File(Environment.getExternalStorageDirectory(), "ForeverBrowser/ForeverBrowser_update/ForeverBrowser_2.1.0.apk");
         saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[]{1, 2, 3});
+        check();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(saved.exists());
+
         Files.copy(served.toPath(), saved.toPath());
 
         check();

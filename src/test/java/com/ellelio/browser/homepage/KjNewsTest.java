@@ -4,6 +4,7 @@ import static com.ellelio.browser.homepage.HomepageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ellelio.browser.R;
@@ -18,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The home page's news: a tab's pages come from the news server into its list, until one is empty. */
+/**
+ * The home page's news: a tab's pages come from the news server into its list, until one is empty;
+ * pulling the list down starts again from the first page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KjNewsTest {
 
@@ -45,6 +50,13 @@ public class KjNewsTest {
         assertEquals("https://news.daily.example/shehui/1001.html", first.getUrl());
         assertEquals(1, first.getItemType());
         assertEquals(5, adapter.getData().get(1).getItemType());
+
+        // Pulling the list down loads the column again from its first page.
+        SwipeRefreshLayout refresh = shehui.getView().findViewById(R.id.homeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        waitUntil("news list refreshed", () -> !refresh.isRefreshing());
+        assertEquals(3, adapter.getData().size());
+        assertEquals("城市公交新增夜间线路", adapter.getData().get(0).getTitle());
 
         // The next tab's two articles leave its load-more footer in view: the next page comes back
         // empty (the column has run out), and the footer goes and asks no more.

@@ -28,7 +28,7 @@ public class AdBlockRulesTest {
     @Test
     public void rulesDecideWhatIsBlockedAndHidden() {
         write(AdBlockEngine.URL_RULE_FILE, "! ads\n||ads.tracker.example^\n||adserver.example^$third-party\n"
-                + "/banner/ad_*.js\n@@||news.daily.example/static/ad_free.js\n");
+                + "||cdn.example^$~third-party\n/banner/ad_*.js\n@@||news.daily.example/static/ad_free.js\n");
         write(AdBlockEngine.CSS_RULE_FILE, "##.ad-banner\nnews.daily.example##.float-download-bar\n");
         AdBlockEngine engine = AdBlockEngine.getInstance();
         engine.init();
@@ -39,6 +39,8 @@ public class AdBlockRulesTest {
         assertFalse(engine.isUrlBlocked("http://news.daily.example/static/ad_free.js?x=/banner/ad_1.js"));
         assertTrue(engine.isBlocked("http://adserver.example/a.js", "http://news.daily.example/"));
         assertFalse(engine.isBlocked("http://adserver.example/a.js", "http://adserver.example/page"));
+        assertTrue(engine.isBlocked("http://img.cdn.example/a.js", "http://cdn.example/"));
+        assertFalse(engine.isBlocked("http://cdn.example/a.js", "http://news.daily.example/"));
 
         assertEquals(".ad-banner,.float-download-bar{display:none !important}",
                 engine.getCssRule("http://news.daily.example/today"));

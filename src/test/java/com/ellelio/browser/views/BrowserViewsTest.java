@@ -121,6 +121,16 @@ public class BrowserViewsTest {
         assertTrue(tabs.isHomePage());
         assertFalse(tabList.isShown());
         assertEquals("2", ((TextView) activity.findViewById(R.id.multiwindow_size)).getText().toString());
+
+        // A swipe that goes on past the row's edge closes that tab too.
+        tap(activity.findViewById(R.id.rl_multiwindow));
+        TabPage second = (TabPage) rows.getChildAt(1);
+        float past = second.getWidth() + 60;
+        second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        second.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, past, 10, 0));
+        second.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, past, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, tabs.getTabCount());
     }
 
     @Test
