@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 书签管理
@@ -30,7 +31,7 @@ public class BookmarkManager {
     private static final String BOOKMARK_FILE_NAME = "bookmark";
     private static final String BOOKMARK_BACKUP_FILE_NAME = "bookmark_backup";
 
-    private static BookmarkManager sInstance;
+    private static volatile BookmarkManager sInstance;
 
     private BookmarkStorage mStorage;
     private File mFile;
@@ -38,7 +39,7 @@ public class BookmarkManager {
 
     private File mBackupFile;
 
-    private List<IBookmarkObserver> mObserverList = new ArrayList<IBookmarkObserver>();
+    private List<IBookmarkObserver> mObserverList = new CopyOnWriteArrayList<IBookmarkObserver>();
 
     private BookmarkManager() {
     }

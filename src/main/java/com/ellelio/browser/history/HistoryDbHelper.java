@@ -77,7 +77,7 @@ public class HistoryDbHelper
 
     private static final String SQL_TITLE_BY_URL = String.format("SELECT title FROM '%s' WHERE %s = ?", MAIN_TABLE, COLUMN_URL);
 
-    private static HistoryDbHelper instance;
+    private static volatile HistoryDbHelper instance;
 
     private DbOpenHelper dbOpenHelper;
     private SqlDatabaseWrapper database;
@@ -217,10 +217,13 @@ public class HistoryDbHelper
                     database.execSQL(sql);
                 }
                 database.setTransactionSuccessful();
-                database.endTransaction();
             }
             catch (Exception e)
             {
+            }
+            finally
+            {
+                database.endTransaction();
             }
         }
     }
@@ -245,10 +248,13 @@ public class HistoryDbHelper
                     deleteHistoryByUrl(url);
                 }
                 database.setTransactionSuccessful();
-                database.endTransaction();
             }
             catch (Exception e)
             {
+            }
+            finally
+            {
+                database.endTransaction();
             }
         }
     }

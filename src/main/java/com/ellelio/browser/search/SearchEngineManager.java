@@ -35,7 +35,7 @@ import org.json.JSONArray;
 
 public class SearchEngineManager {
 
-    private static SearchEngineManager instance;
+    private static volatile SearchEngineManager instance;
     /** 搜索引擎 数据源文件 */
     private static final String DEFAULT_ENGINE_FILE = "default_search_engine.txt";
     private String searchEngineListJson; /** 可能是远程获取的json,或者是本地存储的json数据 */
@@ -86,9 +86,17 @@ public class SearchEngineManager {
             if (TextUtils.isEmpty(searchEngineListJson)) {
                 LogUtil.logInfo(LOG_TAG, "getSearchEngineListJson()-getSearchEngineList()==null");
                 final InputStream inputStream = ForEverApp.getAppContext().getAssets().open(DEFAULT_ENGINE_FILE);
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
-                searchEngineListJson = new String(buffer);
+                try {
+                    byte[] buffer = new byte[inputStream.available()];
+                    int offset = 0;
+                    int count;
+                    while (offset < buffer.length && (count = inputStream.read(buffer, offset, buffer.length - offset)) > 0) {
+                        offset += count;
+                    }
+                    searchEngineListJson = new String(buffer, 0, offset);
+                } finally {
+                    inputStream.close();
+                }
             }
         }
         return searchEngineListJson;

@@ -77,6 +77,7 @@ class KjFeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
     }
 
     private fun refresh() {
+        mPage = 0
         feedRecommendAdapter.setEnableLoadMore(true)
         // Must be set before loadMore(), so that setArticles() replaces the list instead of
         // appending to it.
@@ -140,6 +141,7 @@ class KjFeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
 
 
     private fun handleResponseErrors(error: Int) {
+        feedRecommendAdapter.loadMoreFail()
         homeRefreshLayout.isRefreshing = false
         b_2.t(ForEverApp.n(), R.string.new_refresh_resopnse_error4).show()
     }

@@ -74,7 +74,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
             // Title and summary text are set only by the highlight callbacks. With a null keyword,
             // no text is set here and the views keep what they held before.
             if (requestKey != null) {
-                titleTask = new HighlightTask(title, requestKey, titleCallback);
+                titleTask = new HighlightTask(title, requestKey, forEntry(recommend, titleCallback));
                 // The highlighting runs off the UI thread. The result comes back through
                 // titleCallback.
                 ThreadManager.runInBackground(titleTask);
@@ -84,7 +84,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
         if (!TextUtils.isEmpty(recommend.url)) {
             String url = UrlUtils.getDisplayUrl(recommend.url);
             if (requestKey != null) {
-                summaryTask = new HighlightTask(url, requestKey, summaryCallback);
+                summaryTask = new HighlightTask(url, requestKey, forEntry(recommend, summaryCallback));
                 ThreadManager.runInBackground(summaryTask);
             }
         }
@@ -115,7 +115,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
             summaryView.setAlpha(NightModeManager.fullAlpha);
             titleView.setAlpha(NightModeManager.fullAlpha);
         }
-        titleView.setTextColor(getResources().getColor(R.color.common_font_color_selector_2));
+        titleView.setTextColor(getResources().getColorStateList(R.color.common_font_color_selector_2));
     }
 
     public void setCallbacks(HistoryClickListener listener, AddressCallback iconListener, String keyword) {
@@ -175,4 +175,15 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
             }
         }
     };
+
+    private HighlightListener forEntry(final SuggestEntry entry, final HighlightListener target) {
+        return new HighlightListener() {
+            @Override
+            public void onHighlighted(String key, String highlightedText) {
+                if (entry == recommend) {
+                    target.onHighlighted(key, highlightedText);
+                }
+            }
+        };
+    }
 }
