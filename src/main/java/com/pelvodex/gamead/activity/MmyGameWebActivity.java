@@ -1,9 +1,13 @@
 package com.pelvodex.gamead.activity;
 
-import a.a.a.a.c_2;
-import a.a.a.b.d_2;
-import a.a.a.b.e_2;
-import a.a.a.b.f_2;
+import a.a.a.a.JsResultLogger;
+import a.a.a.a.RewardVideoLoadListener;
+import a.a.a.a.ShowRewardVideoTask;
+import a.a.a.b.GameAdIds;
+import a.a.a.b.GameAdLog;
+import a.a.a.b.GameAdManager;
+import a.a.a.b.GameAdPrefs;
+import a.a.a.b.GameAdToast;
 
 import android.app.Activity;
 import android.os.Build;
@@ -45,13 +49,13 @@ public class MmyGameWebActivity extends Activity {
         loadRewardVideo();
 
 
-        url = d_2.a(this).a("url", "");
+        url = GameAdPrefs.of(this).getString("url", "");
         if (!url.equals("")) {
-            a.a.a.b.c_2.a("TAG-------", "GameCentre one data:" + url);
+            GameAdLog.d("TAG-------", "GameCentre one data:" + url);
             webView.loadUrl(url);
         } else {
-            a.a.a.b.c_2.a("TAG-------", "GameCentre one data:null");
-            f_2.a(this, "url获取失败");
+            GameAdLog.d("TAG-------", "GameCentre one data:null");
+            GameAdToast.show(this, "url获取失败");
         }
     }
 
@@ -139,7 +143,7 @@ public class MmyGameWebActivity extends Activity {
                     case "no_title":
                         break;
                     case "Jad":
-                        runOnUiThread(new a.a.a.a.e_2(MmyGameWebActivity.this));
+                        runOnUiThread(new ShowRewardVideoTask(MmyGameWebActivity.this));
                         break;
                     case "jumpActivity":
                         break;
@@ -162,10 +166,10 @@ public class MmyGameWebActivity extends Activity {
      * load reward video Ad
      */
     public final void loadRewardVideo() {
-        adNative = e_2.a(getApplicationContext()).createAdNative(this);
+        adNative = GameAdManager.get(getApplicationContext()).createAdNative(this);
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(a.a.a.b.a_2.d)
+                .setCodeId(GameAdIds.REWARD_CODE_ID)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setImageAcceptedSize(1080, 1920)
@@ -175,7 +179,7 @@ public class MmyGameWebActivity extends Activity {
                 .setOrientation(TTAdConstant.VERTICAL)
                 .build();
 
-        adNative.loadRewardVideoAd(adSlot, new c_2(this));
+        adNative.loadRewardVideoAd(adSlot, new RewardVideoLoadListener(this));
     }
 
 
@@ -194,7 +198,7 @@ public class MmyGameWebActivity extends Activity {
 
     public final void callJsFunction(String funcName){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript("javascript:" + funcName + "()", new a.a.a.a.d_2(this));
+            webView.evaluateJavascript("javascript:" + funcName + "()", new JsResultLogger(this));
         }
 
     }

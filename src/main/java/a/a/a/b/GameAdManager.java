@@ -6,11 +6,11 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 /** The Pangle ad manager the game-ad module loads its ads with. */
-public final class e_2 {
-    private e_2() {
+public final class GameAdManager {
+    private GameAdManager() {
     }
 
-    public static TTAdManager a(Context context) {
+    public static TTAdManager get(Context context) {
         return TTAdSdk.getAdManager();
     }
 }

@@ -1,10 +1,10 @@
 package a.a.a.b;
 
 /** The game-ad module's ad ids. */
-public final class a_2 {
+public final class GameAdIds {
     /** Pangle code id of the reward video shown in the game page. */
-    public static final String d = "YOUR_REWARD_CODE_ID";
+    public static final String REWARD_CODE_ID = "YOUR_REWARD_CODE_ID";
 
-    private a_2() {
+    private GameAdIds() {
     }
 }

@@ -4,10 +4,10 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.pelvodex.gamead.activity.MmyGameWebActivity;
 
 /** Shows the game page's loaded reward video, if any, and loads the next one. */
-public final class e_2 implements Runnable {
+public final class ShowRewardVideoTask implements Runnable {
     private final MmyGameWebActivity activity;
 
-    public e_2(MmyGameWebActivity activity) {
+    public ShowRewardVideoTask(MmyGameWebActivity activity) {
         this.activity = activity;
     }
 

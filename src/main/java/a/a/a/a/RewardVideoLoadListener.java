@@ -1,20 +1,22 @@
 package a.a.a.a;
 
+import a.a.a.b.GameAdLog;
+
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.pelvodex.gamead.activity.MmyGameWebActivity;
 
 /** Keeps the game page's loaded reward video until the page asks to show it. */
-public final class c_2 implements TTAdNative.RewardVideoAdListener {
+public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener {
     private final MmyGameWebActivity activity;
 
-    public c_2(MmyGameWebActivity activity) {
+    public RewardVideoLoadListener(MmyGameWebActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onError(int code, String message) {
-        a.a.a.b.c_2.a("TAG-------", "reward video error " + code + ": " + message);
+        GameAdLog.d("TAG-------", "reward video error " + code + ": " + message);
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.widget.Toast;
 
 /** The game-ad module's short messages. */
-public final class f_2 {
-    private f_2() {
+public final class GameAdToast {
+    private GameAdToast() {
     }
 
-    public static void a(Context context, String msg) {
+    public static void show(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

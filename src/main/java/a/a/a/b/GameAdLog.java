@@ -3,11 +3,11 @@ package a.a.a.b;
 import android.util.Log;
 
 /** The game-ad module's log. */
-public final class c_2 {
-    private c_2() {
+public final class GameAdLog {
+    private GameAdLog() {
     }
 
-    public static void a(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 }
