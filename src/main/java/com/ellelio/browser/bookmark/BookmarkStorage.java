@@ -24,7 +24,6 @@ import java.util.List;
  * Bookmark tree kept in memory and written to one JSON file. The file holds a list with a single
  * root folder (id 1, level 0, parentId -1); every bookmark and folder lives below it. Callers use
  * parentId -1 for "top level", which lands in the root.
- * No anonymous classes here: BookmarkStorage$2 is the Gson type token.
  */
 class BookmarkStorage {
     private static final String TAG = "BookmarkStorage";
@@ -36,7 +35,7 @@ class BookmarkStorage {
     private int mMaxId = ROOT_ID;
 
     private Type listType() {
-        return new BookmarkStorage$2(this).getType();
+        return new BookmarkListType(this).getType();
     }
 
     private static BookmarkInfo newRoot() {

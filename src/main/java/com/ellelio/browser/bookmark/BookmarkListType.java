@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Captures List<BookmarkInfo> as a generic type for Gson.
  */
-class BookmarkStorage$2 extends TypeToken<List<BookmarkInfo>> {
-    final BookmarkStorage this$0;
+class BookmarkListType extends TypeToken<List<BookmarkInfo>> {
+    final BookmarkStorage storage;
 
-    BookmarkStorage$2(BookmarkStorage storage) {
+    BookmarkListType(BookmarkStorage storage) {
         super();
-        this$0 = storage;
+        this.storage = storage;
     }
 }
