@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ellelio.browser.R;
 import com.ellelio.browser.common.ui.CommonDialog;
 import com.ellelio.browser.listener.TickListener;
-import com.ellelio.browser.utils.StringUtils2;
+import com.ellelio.browser.utils.StringUtils;
 import com.ellelio.browser.utils.ToastHelper;
 
 /**
@@ -90,9 +90,9 @@ public class CustomUrlAddView extends LinearLayout implements View.OnClickListen
      */
     private void addLogo() {
         String title = titleEdit.getText().toString().trim();
-        title = StringUtils2.removeSpecialChars(title);
-        boolean isalphaNumber = StringUtils2.isAlphanumeric(title);
-        boolean isstartChinese = StringUtils2.startsWithChinese(title);
+        title = StringUtils.removeSpecialChars(title);
+        boolean isalphaNumber = StringUtils.isAlphanumeric(title);
+        boolean isstartChinese = StringUtils.startsWithChinese(title);
 
         String url = urlEdit.getText().toString().trim();
 
@@ -101,22 +101,22 @@ public class CustomUrlAddView extends LinearLayout implements View.OnClickListen
             return;
         }
 
-        if (!StringUtils2.startsWithLetter(url) && !StringUtils2.startsWithDigit(url)) {
+        if (!StringUtils.startsWithLetter(url) && !StringUtils.startsWithDigit(url)) {
             ToastHelper.getInstance().showResId(R.string.menu_add_favorite_failed_illegalChar);
             return;
         }
 
-        if (StringUtils2.startsWithSymbol(url)) {
+        if (StringUtils.startsWithSymbol(url)) {
             ToastHelper.getInstance().showResId(R.string.menu_add_favorite_failed_illegalChar);
             return;
         }
 
-        if (StringUtils2.startsWithDot(url)) {
+        if (StringUtils.startsWithDot(url)) {
             ToastHelper.getInstance().showResId(R.string.menu_add_favorite_failed_illegalChar);
             return;
         }
 
-        if (!StringUtils2.hasDot(url)) {
+        if (!StringUtils.hasDot(url)) {
             ToastHelper.getInstance().showResId(R.string.menu_add_favorite_failed_illegalChar);
             return;
         }

@@ -7,7 +7,7 @@ import com.ellelio.browser.ForEverApp;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.utils.FileUtils;
 import com.ellelio.browser.utils.SecurityUtil;
-import com.ellelio.browser.utils.StringUtils2;
+import com.ellelio.browser.utils.StringUtils;
 import com.ellelio.browser.utils.UrlUtils;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public final class LogoFileUtil {
         // The name is the file key (or the MD5 of the url when there is none) plus the title's
         // initial word, the same form loadDrawBitmap tries last.
         String fileName = (TextUtils.isEmpty(fileKey) ? SecurityUtil.getMD5(item.url) : fileKey)
-                + StringUtils2.getInitialWord(item.title);
+                + StringUtils.getInitialWord(item.title);
         final String path = String.format("%s/%s", ForEverApp.getAppContext()
                 .getFilesDir().toString(), prefix);
         final String finalName = fileName;

@@ -29,7 +29,7 @@ import com.ellelio.browser.utils.FileUtils;
 import com.ellelio.browser.utils.LogUtil;
 import com.ellelio.browser.utils.NightModeManager;
 import com.ellelio.browser.utils.SecurityUtil;
-import com.ellelio.browser.utils.StringUtils2;
+import com.ellelio.browser.utils.StringUtils;
 import com.ellelio.browser.utils.UrlUtils;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener, Vi
             if (draw_logo != null) {
                 setBitmapToLogoView(draw_logo);
             } else {
-                String word = StringUtils2.getInitialWord(item.title);
+                String word = StringUtils.getInitialWord(item.title);
                 Bitmap default_logo = LetterBitmaps.createBitmap(word);
                 // Keeping this letter bitmap lets the error handler save the image already on
                 // screen instead of drawing a new one.
@@ -123,10 +123,10 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener, Vi
                         // cachedBitmap is set, it is already on screen, so only the save is
                         // needed.
                         if (cachedBitmap != null) {
-                            String word = StringUtils2.getInitialWord(item.title);
+                            String word = StringUtils.getInitialWord(item.title);
                             LogoFileUtil.saveLogoBitmap("logo_draw", url, word, cachedBitmap);
                         } else {
-                            String word = StringUtils2.getInitialWord(item.title);
+                            String word = StringUtils.getInitialWord(item.title);
                             final Bitmap defaultLogo = LetterBitmaps.createBitmap(word);
                             LogoFileUtil.saveLogoBitmap("logo_draw", url, word, defaultLogo);
                             setBitmapToLogoView(defaultLogo);
@@ -171,13 +171,13 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener, Vi
             public void onErrorResponse(VolleyError error) {
                 Bitmap bitmap = LogoManager.getInstance().loadDrawBitmap(item);
                 if (bitmap == null) {
-                    String word = StringUtils2.getInitialWord(item.title);
+                    String word = StringUtils.getInitialWord(item.title);
                     bitmap = LetterBitmaps.createBitmap(word);
                 }
                 /**
                  * 作为兜底
                  */
-                String word = StringUtils2.getInitialWord(item.title);
+                String word = StringUtils.getInitialWord(item.title);
                 // The fallback is saved under "logo_draw" whether it was loaded or newly drawn.
                 LogoFileUtil.saveLogoBitmap("logo_draw", url, word, bitmap);
 
@@ -338,7 +338,7 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener, Vi
      * Needs a non-null item. It draws the letter logo, saves it under "logo_draw" and shows it.
      */
     protected void setDefaultLogo(String url) {
-        String word = StringUtils2.getInitialWord(item.title);
+        String word = StringUtils.getInitialWord(item.title);
         Bitmap bitmap = LetterBitmaps.createBitmap(word);
         LogoFileUtil.saveLogoBitmap("logo_draw", url, word, bitmap);
         setBitmapToLogoView(bitmap);

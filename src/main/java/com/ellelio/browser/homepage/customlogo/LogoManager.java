@@ -12,7 +12,7 @@ import com.ellelio.browser.utils.ConfigWrapper;
 import com.ellelio.browser.utils.FileUtils;
 import com.ellelio.browser.utils.LogUtil;
 import com.ellelio.browser.utils.SecurityUtil;
-import com.ellelio.browser.utils.StringUtils2;
+import com.ellelio.browser.utils.StringUtils;
 import com.ellelio.browser.utils.UrlUtils;
 
 import java.io.File;
@@ -239,7 +239,7 @@ public class LogoManager {
 				} else if (fileKey != null) {
 					logo = FileUtils.decodeBitmapFile(LogoManager
 							.getLogoDrawDir() + fileKey
-							+ StringUtils2.getInitialWord(item.title));
+							+ StringUtils.getInitialWord(item.title));
 				}
 			}
 		}
