@@ -110,8 +110,7 @@ public class WebPageLongPressMenu extends PopupWindow implements View.OnClickLis
         LinearLayout item_copy_link_text_ll = (LinearLayout) menuView.findViewById(R.id.item_copy_link_text_ll);
         if (linkText == null) {
             item_copy_link_text_ll.setVisibility(View.GONE);
-            // The literal 335 equals MENU_HEIGHT_DP.
-            this.setHeight(DensityUtils.dp2px(context, 335 - 32));
+            this.setHeight(DensityUtils.dp2px(context, MENU_HEIGHT_DP - 32));
         } else {
             // Strips every newline, tab and space, including inner ones. "foo bar" is stored and
             // later copied as "foobar". Carriage returns and other whitespace remain.
