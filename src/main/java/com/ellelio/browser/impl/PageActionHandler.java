@@ -27,7 +27,7 @@ public class PageActionHandler implements PageTarget {
         }
         // Logos are capped at 24. At that count nothing is saved and the limit toast is shown;
         // TRUE is returned only when a logo was saved.
-        if (LogoManager.getInstance().getLogoCount() < 24) {
+        if (LogoManager.getInstance().getLogoCount() < LogoManager.LOGO_LIMIT) {
             LogoManager.getInstance().saveLogo(-1L, title, url);
             ToastHelper.getInstance().showResId(R.string.edit_logo_add_ok);
             return Boolean.TRUE;
@@ -49,7 +49,7 @@ public class PageActionHandler implements PageTarget {
         String url = TabViewManager.getInstance().getCurrentUrl();
         String title = TabViewManager.getInstance().getCurrentTitle();
         // Same 24-logo cap as matchesUrl, but it always uses the current tab.
-        if (LogoManager.getInstance().getLogoCount() < 24) {
+        if (LogoManager.getInstance().getLogoCount() < LogoManager.LOGO_LIMIT) {
             LogoManager.getInstance().saveLogo(-1L, title, url);
             ToastHelper.getInstance().showResId(R.string.edit_logo_add_ok);
         } else {

@@ -139,7 +139,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
         list.addAll(LogoManager.getInstance().getLogoItems());
         // Exactly 24 logos turns isPrivateMode on and marks the edit guide shown. This happens
         // only once, while the flag is still false.
-        if (list.size() == 24) {
+        if (list.size() == LogoManager.LOGO_LIMIT) {
             if (!AppConfig.isPrivateMode) {
                 ConfigManager.getInstance().markEditLogoGuideShown();
                 AppConfig.isPrivateMode = true;

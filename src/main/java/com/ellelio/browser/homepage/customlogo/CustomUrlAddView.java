@@ -124,7 +124,7 @@ public class CustomUrlAddView extends LinearLayout implements View.OnClickListen
         hideKeyboard();
 
         // The cap is 24 logos. At the cap nothing is saved, but the fields are still cleared.
-        if (LogoManager.getInstance().getLogoCount() < 24) {
+        if (LogoManager.getInstance().getLogoCount() < LogoManager.LOGO_LIMIT) {
             LogoManager.getInstance().saveLogo(-1L, title, url);
             ToastHelper.getInstance().showResId(R.string.edit_logo_add_ok);
         } else {

@@ -303,7 +303,7 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener, Vi
             int logoCount = LogoManager.getInstance().getLogoCount();
             // The last flag is false only at exactly 24 logos. Any other count, including more
             // than 24, passes true.
-            if (logoCount == 24) {
+            if (logoCount == LogoManager.LOGO_LIMIT) {
                 this.editDelegate.layoutFrame(mRootRemainHeight - containerLoction[1], containerLoction[1], gridContainer, false, false);
             } else {
                 this.editDelegate.layoutFrame(mRootRemainHeight - containerLoction[1], containerLoction[1], gridContainer, false, true);

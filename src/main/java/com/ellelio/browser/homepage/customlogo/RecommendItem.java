@@ -246,7 +246,7 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
                 } else {
                     ConfigManager.getInstance().markEditLogoGuideShown();
                     // At most 24 logos. When full, only a toast is shown and nothing is added.
-                    if (LogoManager.getInstance().getLogoCount() < 24) {
+                    if (LogoManager.getInstance().getLogoCount() < LogoManager.LOGO_LIMIT) {
                         added = true;
                         addButton.setSelected(true);
                         LogoManager.getInstance().saveLogo(logoInfo.id, logoInfo.title, logoInfo.url);
