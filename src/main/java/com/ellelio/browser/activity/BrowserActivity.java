@@ -540,7 +540,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
             // 载入本地保存的文件
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 String data = new String(FileUtils.readBytesSafe(new File(filePath)));
-                tabViewManager.loadUrlWithExtras(filePath, data, 4, null, true);
+                tabViewManager.loadUrlWithExtras(filePath, data, OPEN_MODE_4, null, true);
             } else {
                 tabViewManager.loadUrl("file://" + filePath, OPEN_MODE_0);
             }
@@ -901,7 +901,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
                     if (newSafeUrl) {
                         Map<String, String> newHeaders = new HashMap<String, String>();
                         newHeaders.put("Referer", "http://m.baidu.com/");
-                        tabViewManager.loadUrlWithExtras(url, null, 1, newHeaders, false);
+                        tabViewManager.loadUrlWithExtras(url, null, OPEN_MODE_1, newHeaders, false);
                     } else
                         tabViewManager.loadUrl(url, OPEN_MODE_1);
                 }
