@@ -97,8 +97,8 @@ public class SplashActivity extends Activity {
             }
         }, adTimeoutMillis);
 
-        // Width and height are truncated to int; the height passed is the screen height less 100.
-        splashAd.loadAd((int) ScreenUtils.getScreenWidth(this), (int) (ScreenUtils.getScreenHeight(this) - 100.0F));
+        // The height passed is the screen height less 100, truncated to int.
+        splashAd.loadAd(ScreenUtils.getScreenWidth(this), (int) (ScreenUtils.getScreenHeight(this) - 100.0F));
 
     }
 

@@ -86,7 +86,7 @@ class FeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
     private fun setupAdapter() {
         feedRecommendAdapter.setOnItemClickListener { _, _, position ->
             TabViewManager.getInstance()
-                .jsShowContent((feedRecommendAdapter.data[position] as KjNewsArticle).url, null)
+                .jsShowContent(feedRecommendAdapter.data[position].url, null)
         }
         feedRecommendAdapter.setLoadMoreView(EmptyView())
         feedRecommendAdapter.bindToRecyclerView(homeRecycleView)
