@@ -208,8 +208,7 @@ public class SearchEngineManager {
         } catch (Exception ignore) {
 
         }
-        String url = String.format("%s%s", getSearchUrlPrefix(), query);
-        return url;
+        return String.format("%s%s", getSearchUrlPrefix(), query);
     }
 
     public boolean isSearchUrl(String url) throws Exception {

@@ -23,8 +23,7 @@ public class RecommendAdapter extends JZBaseAdapter<LogoItem2>  {
 
     @Override
     public View newView(Context context, LogoItem2 object, ViewGroup parent, int position) {
-        RecommendItem item = new RecommendItem(context);
-        return item;
+        return new RecommendItem(context);
     }
     
 }
