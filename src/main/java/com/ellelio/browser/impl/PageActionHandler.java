@@ -18,7 +18,7 @@ public class PageActionHandler implements PageTarget {
     private static final String PNG_SUFFIX = ".png";
 
     @Override
-    public Boolean matchesUrl(String title, String url) {
+    public Boolean addLogo(String title, String url) {
         // If either argument is empty, both are replaced by the current tab's title and URL, so a
         // caller's title is never paired with the tab's URL.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {
@@ -39,16 +39,16 @@ public class PageActionHandler implements PageTarget {
 
 
     @Override
-    public void openIn(Context context) {
+    public void addShortcut(Context context) {
         SysUtils.createShortcut(context, TabViewManager.getInstance().getCurrentUrl(),
                 TabViewManager.getInstance().getCurrentTitle(), null);
     }
 
     @Override
-    public void reload() {
+    public void addLogo() {
         String url = TabViewManager.getInstance().getCurrentUrl();
         String title = TabViewManager.getInstance().getCurrentTitle();
-        // Same 24-logo cap as matchesUrl, but it always uses the current tab.
+        // Same 24-logo cap as addLogo(title, url), but it always uses the current tab.
         if (LogoManager.getInstance().getLogoCount() < LogoManager.LOGO_LIMIT) {
             LogoManager.getInstance().saveLogo(-1L, title, url);
             ToastHelper.getInstance().showResId(R.string.edit_logo_add_ok);
@@ -60,7 +60,7 @@ public class PageActionHandler implements PageTarget {
 
 
     @Override
-    public void stop() {
+    public void addBookmark() {
         // No bookmark is added while the home page is showing.
         if (!TabViewManager.getInstance().isHomePage()) {
             BookmarkManager.getInstance().addBookmark(
@@ -84,7 +84,7 @@ public class PageActionHandler implements PageTarget {
 
 
     @Override
-    public void saveTo(Context context, String title, String url) {
+    public void addShortcut(Context context, String title, String url) {
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {
             title = TabViewManager.getInstance().getCurrentTitle();
             url = TabViewManager.getInstance().getCurrentUrl();
@@ -93,12 +93,12 @@ public class PageActionHandler implements PageTarget {
     }
 
     @Override
-    public void update(String title, String url) {
+    public void addBookmark(String title, String url) {
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {
             title = TabViewManager.getInstance().getCurrentTitle();
             url = TabViewManager.getInstance().getCurrentUrl();
         }
-        // Uses the same fixed arguments as stop(), but without the home page check.
+        // Uses the same fixed arguments as addBookmark(), but without the home page check.
         BookmarkManager.getInstance().addBookmark(title, url, -1, 1, "url");
     }
 

@@ -11,17 +11,17 @@ public interface PageTarget {
     String getUrl();
 
     /** Adds the page to the bookmarks. */
-    void stop();
+    void addBookmark();
 
     /** Adds a desktop shortcut. */
-    void openIn(Context context);
+    void addShortcut(Context context);
 
     /** Adds the page as a home logo. */
-    void reload();
+    void addLogo();
 
-    Boolean matchesUrl(String title, String url);
+    Boolean addLogo(String title, String url);
 
-    void saveTo(Context context, String title, String url);
+    void addShortcut(Context context, String title, String url);
 
-    void update(String title, String url);
+    void addBookmark(String title, String url);
 }

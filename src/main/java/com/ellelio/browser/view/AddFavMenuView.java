@@ -143,7 +143,7 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
 			BookmarkManager.goFavPage();
 			hide();
 			if (bookmarkListener != null) {
-				bookmarkListener.stop();
+				bookmarkListener.addBookmark();
 			}
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("add_position", "position_fav");
@@ -154,20 +154,20 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
 			params.put("add_position", "Bookmarks_desktop_Addto");
 			StatisticsReporter.onEventWithParams("a24", params);
 			
-			// On this one device model, a failure toast is shown and openIn is not called.
+			// On this one device model, a failure toast is shown and addShortcut is not called.
 			if (SysUtils.getDeviceModel().equals("ZTE N918St")) {
 			Toast.makeText(ForEverApp.getAppContext(), R.string.add_shortcut_failed, Toast.LENGTH_SHORT).show();
 			} else {
-			// The success toast is shown before openIn runs.
+			// The success toast is shown before addShortcut runs.
 			Toast.makeText(ForEverApp.getAppContext(), R.string.add_shortcut_successful, Toast.LENGTH_SHORT).show();
 			if (bookmarkListener != null) {
-				bookmarkListener.openIn(getContext());
+				bookmarkListener.addShortcut(getContext());
 			}
 			}
 		} else if (v.equals(addLogoButton)) {
 			hide();
 			if (bookmarkListener != null) {
-				bookmarkListener.reload();
+				bookmarkListener.addLogo();
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("add_position", "Bookmarks_icon_Addto");
 				StatisticsReporter.onEventWithParams("a24", params);
