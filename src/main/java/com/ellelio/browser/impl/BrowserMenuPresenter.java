@@ -62,13 +62,13 @@ public class BrowserMenuPresenter implements BrowserMenuListener {
     @Override
     public void quit() {
         ConfigManager configManager = ConfigManager.getInstance();
-        // A new ExitHandler is made on every call. onResume runs only when exit-clear is enabled,
-        // and always before onAttach.
+        // A new ExitHandler is made on every call. clearBrowsingData runs only when exit-clear is
+        // enabled, and always before finishExit.
         ActivityHook hook = new ExitHandler();
         if (configManager.isExitClear()) {
-            hook.onResume(activity);
+            hook.clearBrowsingData(activity);
         }
-        hook.onAttach(configManager, activity);
+        hook.finishExit(configManager, activity);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ExitHandler implements ActivityHook {
      * ThreadManager.
      */
     @Override
-    public void onAttach(ConfigManager manager, Activity activity) {
+    public void finishExit(ConfigManager manager, Activity activity) {
         manager.setTabList("");
         activity.finish();
         ThreadManager.shutdown();
@@ -40,7 +40,7 @@ public class ExitHandler implements ActivityHook {
      * exit is enabled.
      */
     @Override
-    public void onResume(Activity activity) {
+    public void clearBrowsingData(Activity activity) {
         TabViewManager.getInstance().clearBrowsingData();
         HistoryManager.getInstance().deleteAllHistory();
         HistoryManager.getInstance().deleteAllSearchHistory();
@@ -55,9 +55,9 @@ public class ExitHandler implements ActivityHook {
         if (mConfig.isExitNeverRemind()) {
             if (exitPending) {
                 if (isClear) {
-                    onResume(activity);
+                    clearBrowsingData(activity);
                 }
-                onAttach(mConfig, activity);
+                finishExit(mConfig, activity);
 
             } else {
                 ToastHelper.getInstance().showResId(R.string.exit_press_back_again);
@@ -88,7 +88,7 @@ public class ExitHandler implements ActivityHook {
                     // false.
                     if (clearCheckBox.isChecked()) {
                         mConfig.setExitClear(true);
-                        onResume(activity);
+                        clearBrowsingData(activity);
                         StatisticsReporter.onEvent("a41");
                     } else {
                         mConfig.setExitClear(false);
@@ -97,7 +97,7 @@ public class ExitHandler implements ActivityHook {
                         ConfigManager.getInstance().setExitNeverRemind(true);
                     }
                     dialog.dismiss();
-                    onAttach(mConfig, activity);
+                    finishExit(mConfig, activity);
                 }
             });
             dialog.setLeftButtonListener(new View.OnClickListener() {

@@ -5,10 +5,11 @@ import android.app.Activity;
 import com.ellelio.browser.manager.ConfigManager;
 
 /**
- * Steps of leaving the browser: onResume wipes browsing data, onAttach ends the activity.
+ * Steps of leaving the browser: clearBrowsingData wipes browsing data, finishExit ends the
+ * activity.
  */
 public interface ActivityHook {
-    void onAttach(ConfigManager manager, Activity activity);
+    void finishExit(ConfigManager manager, Activity activity);
 
-    void onResume(Activity activity);
+    void clearBrowsingData(Activity activity);
 }
