@@ -4,5 +4,5 @@ package com.ellelio.browser.listener;
  * Told when the input method has been hidden.
  */
 public interface ReloadCallback {
-    void onReload();
+    void onInputHidden();
 }

@@ -30,14 +30,14 @@ public class HideIMListView extends ListView {
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getWindowToken(), 0);
 		if (imeListener != null) {
-			imeListener.onReload();
+			imeListener.onInputHidden();
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Every touch event, moves included, hides the keyboard and calls onReload before normal
-		// dispatch, so one gesture calls onReload many times.
+		// Every touch event, moves included, hides the keyboard and calls onInputHidden before
+		// normal dispatch, so one gesture calls onInputHidden many times.
 		hideKeyboard();
 		return super.dispatchTouchEvent(ev);
 	}

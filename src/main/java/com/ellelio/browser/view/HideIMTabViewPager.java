@@ -19,13 +19,14 @@ public class HideIMTabViewPager extends CommonTabViewPager {
     }
 
     /**
-     * Besides hiding the keyboard, this calls onReload on the listener each time, if one is set.
+     * Besides hiding the keyboard, this calls onInputHidden on the listener each time, if one is
+     * set.
      */
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
         if (hideImListener != null) {
-            hideImListener.onReload();
+            hideImListener.onInputHidden();
         }
     }
 

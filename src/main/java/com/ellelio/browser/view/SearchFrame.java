@@ -235,7 +235,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
      */
     private ReloadCallback imHideListener = new ReloadCallback() {
         @Override
-        public void onReload() {
+        public void onInputHidden() {
             //输入法隐藏后，若快捷输入栏仍显示，将其隐藏
             ThreadManager.postOnUiThreadDelayed(new Runnable() {
                 @Override
