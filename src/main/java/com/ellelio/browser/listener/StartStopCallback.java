@@ -1,10 +1,10 @@
 package com.ellelio.browser.listener;
 
 /**
- * The menu was hidden (onStartLoading) or shown (onStopLoading).
+ * The menu was hidden (onMenuHidden) or shown (onMenuShown).
  */
 public interface StartStopCallback {
-    void onStartLoading();
+    void onMenuHidden();
 
-    void onStopLoading();
+    void onMenuShown();
 }

@@ -251,11 +251,11 @@ public class ToolbarBottomController implements View.OnClickListener,
         ConfigManager.getInstance().addListener(this);
         bindHelper();
         setPrivacyMode(ConfigManager.getInstance().isPrivacyMode());
-        // On start, the toolbar layout is restored from refresh and the privacy
-        // setting. On stop, only the done view stays visible.
+        // When the menu hides, the toolbar layout is restored from refresh and the privacy
+        // setting. When it shows, only the done view stays visible.
         menuView.setShownListener(new StartStopCallback() {
             @Override
-            public void onStartLoading() {
+            public void onMenuHidden() {
                 menuDoneView.setVisibility(View.GONE);
                 refresh();
                 if (ConfigManager.getInstance().isPrivacyMode()) {
@@ -270,7 +270,7 @@ public class ToolbarBottomController implements View.OnClickListener,
             }
 
             @Override
-            public void onStopLoading() {
+            public void onMenuShown() {
                 menuDoneView.setVisibility(View.VISIBLE);
                 menuShown.setVisibility(View.GONE);
                 privacyLogo.setVisibility(View.GONE);

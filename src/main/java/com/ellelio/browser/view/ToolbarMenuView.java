@@ -116,9 +116,9 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
             }
         });
 
-        // Hiding reports onStartLoading, and show reports onStopLoading.
+        // Hiding reports onMenuHidden, and show reports onMenuShown.
         if (shownListener != null) {
-            shownListener.onStartLoading();
+            shownListener.onMenuHidden();
         }
     }
 
@@ -424,7 +424,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
         setVisibility(View.VISIBLE);
 
         if (shownListener != null) {
-            shownListener.onStopLoading();
+            shownListener.onMenuShown();
         }
     }
 
