@@ -1146,7 +1146,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         client.bindActivity(this);
         webViewClient = client;
         webDelegateManager.setDownloadDelegate(downloadDelegate);
-        webDelegateManager.setToolbar(new TabLoadHandler());
+        webDelegateManager.setPageLoader(new TabLoadHandler());
         webDelegateManager.setWebViewClient(webViewClient);
         webChromeClient = new WebChromeClientImpl(this);
         webDelegateManager.setWebChromeClient((WebChromeClientImpl) webChromeClient);

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class TabLoadHandler implements PageStatsListener {
     @Override
-    public void onPageStats(final BrowserTab tab, final String url, Map<String, String> map) {
+    public void loadPage(final BrowserTab tab, final String url, Map<String, String> map) {
         // Runs on the UI thread. Tab settings are applied before loadUrl so that the load uses
         // them.
         ThreadManager.runOnUiThread(new Runnable() {

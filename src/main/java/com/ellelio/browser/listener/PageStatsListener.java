@@ -8,5 +8,5 @@ import java.util.Map;
  * Loads a URL into a tab, with its headers.
  */
 public interface PageStatsListener {
-    void onPageStats(BrowserTab tab, String url, Map<String, String> headers);
+    void loadPage(BrowserTab tab, String url, Map<String, String> headers);
 }

@@ -16,7 +16,7 @@ public class AppComponentManager {
 
     private static volatile AppComponentManager instance;
     private DownloadCallback downloadDelegate;
-    private PageStatsListener toolbar;
+    private PageStatsListener pageLoader;
     private View.OnLongClickListener longClickListener;
     private ScrollCallback touchListener;
     private WebVideoController webChromeClient;
@@ -40,7 +40,7 @@ public class AppComponentManager {
 
     public void destroy() {
         downloadDelegate = null;
-        toolbar = null;
+        pageLoader = null;
         // webChromeClient is told to release itself, but the reference stays set on this
         // instance.
         if (webChromeClient != null) webChromeClient.release();
@@ -54,8 +54,8 @@ public class AppComponentManager {
         return downloadDelegate;
     }
 
-    public PageStatsListener getToolbar() {
-        return toolbar;
+    public PageStatsListener getPageLoader() {
+        return pageLoader;
     }
 
     public View.OnLongClickListener getLongClickListener() {
@@ -78,8 +78,8 @@ public class AppComponentManager {
         this.downloadDelegate = downloadDelegate;
     }
 
-    public void setToolbar(PageStatsListener toolbar) {
-        this.toolbar = toolbar;
+    public void setPageLoader(PageStatsListener pageLoader) {
+        this.pageLoader = pageLoader;
     }
 
     public void setLongClickListener(View.OnLongClickListener longClickListener) {

@@ -377,9 +377,9 @@ public class TabViewManager {
         if (tab == null || TextUtils.isEmpty(url)) {
             return;
         }
-        PageStatsListener loader = AppComponentManager.getInstance().getToolbar();
+        PageStatsListener loader = AppComponentManager.getInstance().getPageLoader();
         if (loader != null) {
-            loader.onPageStats(tab, url, headers);
+            loader.loadPage(tab, url, headers);
         }
     }
 
