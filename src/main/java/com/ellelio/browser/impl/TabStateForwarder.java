@@ -4,7 +4,8 @@ import com.ellelio.browser.listener.OnToggleListener;
 import com.ellelio.browser.listener.PanelListener;
 
 /**
- * Option two goes to onPanelShown and option three goes to onPanelMoved. Option one is ignored.
+ * Option two goes to onLoadingChanged and option three goes to onProgressChanged. Option one is
+ * ignored.
  */
 public class TabStateForwarder implements OnToggleListener {
     private PanelListener delegate;
@@ -15,12 +16,12 @@ public class TabStateForwarder implements OnToggleListener {
 
     @Override
     public void onOptionTwo(int pos, boolean isTwo) {
-        delegate.onPanelShown(pos, isTwo);
+        delegate.onLoadingChanged(pos, isTwo);
     }
 
     @Override
     public void onOptionThree(int pos, boolean isThree) {
-        delegate.onPanelMoved(pos, isThree);
+        delegate.onProgressChanged(pos, isThree);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ToolbarBinder implements PanelListener {
 
     /** Loading started (stop button, progress shown) or stopped (refresh button, progress hidden). */
     @Override
-    public void onPanelShown(int progress, boolean loading) {
+    public void onLoadingChanged(int progress, boolean loading) {
         if (loading) {
             addressBar.showStopButton();
         } else {
@@ -41,7 +41,7 @@ public class ToolbarBinder implements PanelListener {
 
     /** The progress moved. */
     @Override
-    public void onPanelMoved(int progress, boolean visible) {
+    public void onProgressChanged(int progress, boolean visible) {
         if (progressBar != null) {
             progressBar.setProgress(progress);
         }

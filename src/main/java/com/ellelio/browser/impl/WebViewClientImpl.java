@@ -86,7 +86,7 @@ public class WebViewClientImpl implements WebViewClientListener {
         if (isCurrent(tabIndex)) {
             blockedCount = 0;
             if (titleBar != null) {
-                titleBar.onPanelShown(0, true);
+                titleBar.onLoadingChanged(0, true);
             }
             ConfigManager.getInstance().notifyPageStarted(url);
         }
@@ -102,7 +102,7 @@ public class WebViewClientImpl implements WebViewClientListener {
         tab.onPageFinished(url, view.getTitle());
         if (isCurrent(tabIndex)) {
             if (titleBar != null) {
-                titleBar.onPanelShown(100, false);
+                titleBar.onLoadingChanged(100, false);
             }
             if (blockedCount > 0) {
                 ConfigManager.getInstance().addAdBlockedCount(blockedCount, adToastEnabled);
@@ -210,7 +210,7 @@ public class WebViewClientImpl implements WebViewClientListener {
             tab.setProgress(progress);
         }
         if (titleBar != null) {
-            titleBar.onPanelMoved(progress, true);
+            titleBar.onProgressChanged(progress, true);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.ellelio.browser.listener;
 
 /**
- * Address bar progress display: onPanelShown = loading started (true) or stopped (false),
- * onPanelMoved = progress changed.
+ * Address bar progress display: onLoadingChanged = loading started (true) or stopped (false),
+ * onProgressChanged = progress changed.
  */
 public interface PanelListener {
-    void onPanelShown(int progress, boolean loading);
+    void onLoadingChanged(int progress, boolean loading);
 
-    void onPanelMoved(int progress, boolean visible);
+    void onProgressChanged(int progress, boolean visible);
 }
