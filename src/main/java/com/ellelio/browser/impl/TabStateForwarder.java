@@ -4,7 +4,7 @@ import com.ellelio.browser.listener.OnToggleListener;
 import com.ellelio.browser.listener.PanelListener;
 
 /**
- * Option two goes to onLoadingChanged and option three goes to onProgressChanged. Option one is
+ * onLoadingChanged and onProgressChanged go to the same methods of the delegate. onOptionOne is
  * ignored.
  */
 public class TabStateForwarder implements OnToggleListener {
@@ -15,13 +15,13 @@ public class TabStateForwarder implements OnToggleListener {
     }
 
     @Override
-    public void onOptionTwo(int pos, boolean isTwo) {
-        delegate.onLoadingChanged(pos, isTwo);
+    public void onLoadingChanged(int progress, boolean loading) {
+        delegate.onLoadingChanged(progress, loading);
     }
 
     @Override
-    public void onOptionThree(int pos, boolean isThree) {
-        delegate.onProgressChanged(pos, isThree);
+    public void onProgressChanged(int progress, boolean visible) {
+        delegate.onProgressChanged(progress, visible);
     }
 
     @Override

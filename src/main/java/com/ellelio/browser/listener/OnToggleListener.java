@@ -1,13 +1,13 @@
 package com.ellelio.browser.listener;
 
 /**
- * Page loading state for the address bar: option two = loading started/stopped, option three =
- * progress changed; option one is not used.
+ * Page loading state for the address bar: onLoadingChanged = loading started/stopped,
+ * onProgressChanged = progress changed; onOptionOne is not used.
  */
 public interface OnToggleListener {
     void onOptionOne(int pos, boolean isOne);
 
-    void onOptionTwo(int pos, boolean isTwo);
+    void onLoadingChanged(int progress, boolean loading);
 
-    void onOptionThree(int pos, boolean isThree);
+    void onProgressChanged(int progress, boolean visible);
 }

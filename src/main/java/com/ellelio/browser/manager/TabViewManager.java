@@ -419,7 +419,7 @@ public class TabViewManager {
                 tab.onResume();
                 showTab(tab);
                 if (addressView != null) {
-                    addressView.onOptionTwo(tab.getProgress(), tab.isLoading());
+                    addressView.onLoadingChanged(tab.getProgress(), tab.isLoading());
                 }
                 notifyTabSwitched();
                 return;
