@@ -4,5 +4,5 @@ package com.ellelio.browser.listener;
  * Told when the search panel has been hidden.
  */
 public interface ClearListener {
-    void onClear();
+    void onSearchPanelHidden();
 }

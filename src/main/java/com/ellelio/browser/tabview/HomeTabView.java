@@ -306,8 +306,8 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
     }
 
     /**
-     * Only acts once attach has supplied searchFrame. The marquee stays hidden until onClear makes
-     * it visible again.
+     * Only acts once attach has supplied searchFrame. The marquee stays hidden until
+     * onSearchPanelHidden makes it visible again.
      */
     private void onMarqueeClicked() {
         if (searchFrame != null) {
@@ -438,7 +438,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
     }
 
     @Override
-    public void onClear() {
+    public void onSearchPanelHidden() {
         // Flipping resumes only when suggestions are shown and the home frame is visible. The
         // marquee is made visible either way, undoing onMarqueeClicked.
         if (!showingDefaultHint && homeFrame.getVisibility() == View.VISIBLE) {
@@ -663,7 +663,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
         if (ConfigManager.getInstance().isHotSearchEnabled() && SearchEngineManager.getInstance().getSuggestions().size() > 1) {
             marqueeFactory.setData(SearchEngineManager.getInstance().getSuggestions());
             SearchEngineManager.getInstance().onQueryChanged("show");
-            // showingDefaultHint decides whether flipping may restart in onClear and
+            // showingDefaultHint decides whether flipping may restart in onSearchPanelHidden and
             // setHomeFrameVisibility, and whether a click selects a suggestion.
             showingDefaultHint = false;
             marqueeView.startFlipping();

@@ -726,7 +726,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             @Override
             public void run() {
                 if (SearchFrame.this.hideListener != null) {
-                    SearchFrame.this.hideListener.onClear();
+                    SearchFrame.this.hideListener.onSearchPanelHidden();
                 }
             }
         }));
