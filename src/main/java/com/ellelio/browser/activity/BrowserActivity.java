@@ -262,7 +262,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
 
         @Override
         public void onScrollTop() { // 顶部
-            if (AppConfig.isNightMode) {
+            if (AppConfig.isFullScreen) {
                 return;
             }
             addressBarController.animateShow(false);
@@ -270,7 +270,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
 
         @Override
         public void onScrollUp() { // 向上滚动
-            if (AppConfig.isNightMode) {
+            if (AppConfig.isFullScreen) {
                 return;
             }
             if (contentFrame.isShown() && !tabViewManager.isHomePage()) {
@@ -280,7 +280,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
 
         @Override
         public void onScrollDown() { // 向下滚动
-            if (AppConfig.isNightMode) {
+            if (AppConfig.isFullScreen) {
                 return;
             }
             if (contentFrame.isShown() && !tabViewManager.isHomePage()) {
@@ -381,7 +381,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         public void goForward() {
             setAdBlockEnabled(false);
             tabViewManager.goForward();
-            if (!AppConfig.isNightMode) {
+            if (!AppConfig.isFullScreen) {
                 addressBarController.onGoForward();
             }
             hideToolbarMenu();
@@ -443,7 +443,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
                     toolbarBottomController.cancel();
                 }
             } else if (!toolbarBottomController.isShowing()) {
-                if (!AppConfig.isNightMode) {
+                if (!AppConfig.isFullScreen) {
                     toolbarBottomController.hideOverlay();
                 }
             }
@@ -765,7 +765,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
             @Override
             public void run() {
                 SysUtils.setFullScreen(BrowserActivity.this, fullScreen);
-                AppConfig.isNightMode = fullScreen;
+                AppConfig.isFullScreen = fullScreen;
                 updateFullscreenLayout(fullScreen);
                 if (fullScreen) { // 进入全屏模式
                     fullScreenHelper.enterFullScreen(isResumed);
@@ -1184,7 +1184,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         navigationHelper = new SlideNavController(this);
         editLogoView = (EditLogoView) findViewById(R.id.editlogo_view);
         bottomTipLayout = (RelativeLayout) findViewById(R.id.rl_bottom_tip);
-        updateFullscreenLayout(AppConfig.isNightMode);
+        updateFullscreenLayout(AppConfig.isFullScreen);
         refreshToolbar();
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         // 延时加载菜单
@@ -1757,7 +1757,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
                 @Override
                 public void run() {
                     LogUtil.logInfo("readMode", "notifyUrlChanged call setReadModeStatus(2);");
-                    if (!AppConfig.isNightMode && !silent && !tabViewManager.isHomePage()) {
+                    if (!AppConfig.isFullScreen && !silent && !tabViewManager.isHomePage()) {
                         addressBarController.animateShow(true);
                     }
                     if (!silent) {
@@ -1813,7 +1813,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
                     addressBarController.onHomePage();
                     wasHomePage = true;
                 } else {
-                    if (!AppConfig.isNightMode) {
+                    if (!AppConfig.isFullScreen) {
                         if (wasHomePage) { // 之前是首页
                             addressBarController.showAddressBarView();
                         } else {//之前不是首页

@@ -10,7 +10,7 @@ public class AppConfig {
     public static int screenHeight;
 
     /** Set by BrowserActivity when full screen is applied. */
-    public static boolean isNightMode;
+    public static boolean isFullScreen;
 
     /** Touch slop in pixels, read by the drag and swipe handlers. */
     public static int versionCode;

@@ -539,8 +539,8 @@ public class CropEditActivity extends BaseActivity implements View.OnClickListen
         // 1080 * 4 / 5 = 864.
         int screenDpWidth = AppConfig.screenWidth * 4 / 5;
         int screenDpHeight;
-        // In night mode the top inset is not subtracted from the screen height.
-        if (AppConfig.isNightMode) {
+        // In full screen the top inset is not subtracted from the screen height.
+        if (AppConfig.isFullScreen) {
           screenDpHeight = AppConfig.screenHeight * 4 / 5;
         } else {
           screenDpHeight = (AppConfig.screenHeight - getTopInset()) * 4 / 5;

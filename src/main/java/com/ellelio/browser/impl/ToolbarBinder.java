@@ -32,7 +32,7 @@ public class ToolbarBinder implements PanelListener {
         } else {
             addressBar.showRefreshButton();
         }
-        CommonProgressBar1 bar = AppConfig.isNightMode ? fullscreenProgress : progressBar;
+        CommonProgressBar1 bar = AppConfig.isFullScreen ? fullscreenProgress : progressBar;
         if (bar != null) {
             bar.setProgress(progress);
             bar.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);

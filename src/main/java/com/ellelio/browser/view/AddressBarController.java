@@ -121,7 +121,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
 
     /**
      * Slides the toolbar in. The listener is attached after startAnimation, which still works
-     * because the animation only starts on the next draw pass. With trylock set and night mode
+     * because the animation only starts on the next draw pass. With trylock set and full screen
      * off, the content container is pushed below the toolbar when the animation ends.
      */
     private void showAddressBar(final boolean trylock) {
@@ -141,7 +141,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (trylock&&!AppConfig.isNightMode) {
+                if (trylock&&!AppConfig.isFullScreen) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
                     // The top margin is the toolbar height minus 4dp minus 1px, so the container
                     // overlaps the toolbar's bottom edge. Example: 150px toolbar, 4dp = 12px at
@@ -521,11 +521,11 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
     }
 
     /**
-     * Acts only when the margin is zero or less, as hideAddressBar leaves it. Night mode never
+     * Acts only when the margin is zero or less, as hideAddressBar leaves it. Full screen never
      * changes the margin.
      */
     private void restoreAddressBarMargin() {
-        if(AppConfig.isNightMode)return;
+        if(AppConfig.isFullScreen)return;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
         if (params.topMargin <= 0) {
             params.setMargins(0, (toolbar.getHeight() - DensityUtils.dp2px(activity,4)-1), 0, 0);
@@ -624,7 +624,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
         Animation a = AnimationUtils.loadAnimation(activity, R.anim.addressbar_out);
         toolbar.startAnimation(a);
 
-        if(!AppConfig.isNightMode){
+        if(!AppConfig.isFullScreen){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             container.setLayoutParams(params);
@@ -643,7 +643,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if(AppConfig.isNightMode){
+                if(AppConfig.isFullScreen){
                     toolbar.setVisibility(View.GONE);
                 } else{
                     // INVISIBLE keeps the toolbar laid out, so toolbar.getHeight() stays usable
