@@ -1603,7 +1603,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
         ThreadManager.postOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                AppConfig.versionCode = ViewConfiguration.get(app)
+                AppConfig.touchSlop = ViewConfiguration.get(app)
                         .getScaledTouchSlop();
             }
         }, 1000L);

@@ -13,7 +13,7 @@ public class AppConfig {
     public static boolean isFullScreen;
 
     /** Touch slop in pixels, read by the drag and swipe handlers. */
-    public static int versionCode;
+    public static int touchSlop;
 
     /** Width in pixels of the screen edge where a swipe back/forward may start. */
     public static int densityLevel;

@@ -79,7 +79,7 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
         float deltaX = event.getX() - downX;
         float deltaY = event.getY() - downY;
         // Counts as horizontal only when deltaX passes the threshold and deltaY stays under it.
-        if (Math.abs(deltaX) > AppConfig.versionCode && Math.abs(deltaY) < AppConfig.versionCode) { //横向滑动
+        if (Math.abs(deltaX) > AppConfig.touchSlop && Math.abs(deltaY) < AppConfig.touchSlop) { //横向滑动
             dragging = true;
 
             // The copied event carries ACTION_CANCEL plus the pointer index. It goes straight to
@@ -112,7 +112,7 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
         float deltaY = event.getY() - downY;
         // A touch that barely moved, or one that had no tracker, ends here with onPageRemoved and
         // no animation.
-        if (velocityTracker == null || (Math.abs(deltaX) < AppConfig.versionCode && Math.abs(deltaY) < AppConfig.versionCode)) {
+        if (velocityTracker == null || (Math.abs(deltaX) < AppConfig.touchSlop && Math.abs(deltaY) < AppConfig.touchSlop)) {
             if (velocityTracker != null) {
                 velocityTracker.recycle();
                 velocityTracker = null;

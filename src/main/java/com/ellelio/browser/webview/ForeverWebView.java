@@ -667,20 +667,20 @@ public class ForeverWebView implements WebViewWrapper {
                 float dY = curY - touchDownY;
                 int mode = ConfigManager.getInstance().getSlidingBackForward();
                 if (mode == GESTURE_MODE_ANYWHERE) {
-                    if (dX > 0.0f && Math.abs(dX) > AppConfig.versionCode && Math.abs(dX) > Math.abs(dY)) {
+                    if (dX > 0.0f && Math.abs(dX) > AppConfig.touchSlop && Math.abs(dX) > Math.abs(dY)) {
                         swipeBack(event);
                         return true;
                     }
-                    if (dX < 0.0f && Math.abs(dX) > AppConfig.versionCode && Math.abs(dX) > Math.abs(dY) && TabViewManager.getInstance().getCurrentTab().canGoForward()) {
+                    if (dX < 0.0f && Math.abs(dX) > AppConfig.touchSlop && Math.abs(dX) > Math.abs(dY) && TabViewManager.getInstance().getCurrentTab().canGoForward()) {
                         swipeForward(event);
                         return true;
                     }
                 } else if (mode == 1) {
-                    if (touchDownX < AppConfig.densityLevel && Math.abs(dX) > AppConfig.versionCode) {
+                    if (touchDownX < AppConfig.densityLevel && Math.abs(dX) > AppConfig.touchSlop) {
                         swipeBack(event);
                         return true;
                     }
-                    if (webView.getWidth() - touchDownX < AppConfig.densityLevel && Math.abs(dX) > AppConfig.versionCode && TabViewManager.getInstance().getCurrentTab().canGoForward()) {
+                    if (webView.getWidth() - touchDownX < AppConfig.densityLevel && Math.abs(dX) > AppConfig.touchSlop && TabViewManager.getInstance().getCurrentTab().canGoForward()) {
                         swipeForward(event);
                         return true;
                     }
