@@ -1591,7 +1591,7 @@ public class BrowserActivity extends ForeverBaseActivity implements
             resetScreenSize();
         }
         // Swipe back/forward: the screen edge where a swipe may start, and the distance that counts
-        AppConfig.densityLevel = DensityUtils.dp2px(app, 24);
+        AppConfig.swipeEdgeWidth = DensityUtils.dp2px(app, 24);
         AppConfig.statusBarHeight = DensityUtils.dp2px(app, 60);
         initAppServices();
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {

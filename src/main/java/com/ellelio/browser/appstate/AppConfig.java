@@ -16,7 +16,7 @@ public class AppConfig {
     public static int touchSlop;
 
     /** Width in pixels of the screen edge where a swipe back/forward may start. */
-    public static int densityLevel;
+    public static int swipeEdgeWidth;
 
     /** Distance in pixels a swipe must travel before it counts. */
     public static int statusBarHeight;

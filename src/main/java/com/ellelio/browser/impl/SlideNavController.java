@@ -125,10 +125,10 @@ public class SlideNavController implements GestureListener, View.OnClickListener
 
     /** 从屏幕边缘开始的滑动 */
     private void handleBackSwipe(float x) {
-        // densityLevel serves as the edge width. A gesture counts as back or forward only if it
-        // started within that many pixels of the left or right edge.
-        final boolean isSwipeBack = touchStartX < AppConfig.densityLevel;
-        final boolean isSwipeForward = AppConfig.screenWidth - touchStartX < AppConfig.densityLevel;
+        // A gesture counts as back or forward only if it started within swipeEdgeWidth pixels of
+        // the left or right edge.
+        final boolean isSwipeBack = touchStartX < AppConfig.swipeEdgeWidth;
+        final boolean isSwipeForward = AppConfig.screenWidth - touchStartX < AppConfig.swipeEdgeWidth;
         if (isSwipeBack) {
             if (!arrowBackView.isShown()) {
                 return;

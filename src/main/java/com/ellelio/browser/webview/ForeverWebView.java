@@ -58,7 +58,7 @@ public class ForeverWebView implements WebViewWrapper {
     private static final int TOUCH_DELAY = 30;
     /**
      * In this mode a horizontal drag starting anywhere counts as a swipe. In mode 1 it must start
-     * within AppConfig.densityLevel px of the left or right edge.
+     * within AppConfig.swipeEdgeWidth px of the left or right edge.
      */
     public static final int GESTURE_MODE_ANYWHERE = 2;
     /**
@@ -676,11 +676,11 @@ public class ForeverWebView implements WebViewWrapper {
                         return true;
                     }
                 } else if (mode == 1) {
-                    if (touchDownX < AppConfig.densityLevel && Math.abs(dX) > AppConfig.touchSlop) {
+                    if (touchDownX < AppConfig.swipeEdgeWidth && Math.abs(dX) > AppConfig.touchSlop) {
                         swipeBack(event);
                         return true;
                     }
-                    if (webView.getWidth() - touchDownX < AppConfig.densityLevel && Math.abs(dX) > AppConfig.touchSlop && TabViewManager.getInstance().getCurrentTab().canGoForward()) {
+                    if (webView.getWidth() - touchDownX < AppConfig.swipeEdgeWidth && Math.abs(dX) > AppConfig.touchSlop && TabViewManager.getInstance().getCurrentTab().canGoForward()) {
                         swipeForward(event);
                         return true;
                     }
