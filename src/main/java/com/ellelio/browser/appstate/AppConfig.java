@@ -25,7 +25,7 @@ public class AppConfig {
     public static int retryCount;
 
     /** Once-per-process tip flags. */
-    public static boolean useCache;
+    public static boolean slideTipShown;
     public static boolean isPrivateMode;
 
     /** Base URL of the site logo images (md5 of the host + ".png"). */

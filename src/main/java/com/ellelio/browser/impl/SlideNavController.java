@@ -298,12 +298,12 @@ public class SlideNavController implements GestureListener, View.OnClickListener
     }
 
     private void showBottomTipOnce() {
-        // AppConfig.useCache is set only after the tip is added, so later navigations in the same
-        // process do not stack another tip view.
-        if (!AppConfig.useCache) {
+        // AppConfig.slideTipShown is set only after the tip is added, so later navigations in the
+        // same process do not stack another tip view.
+        if (!AppConfig.slideTipShown) {
             ConfigManager.getInstance().markSlideGuideShown();
             showBottomTip();
-            AppConfig.useCache = true;
+            AppConfig.slideTipShown = true;
         }
     }
 
