@@ -26,7 +26,7 @@ public class AppConfig {
 
     /** Once-per-process tip flags. */
     public static boolean slideTipShown;
-    public static boolean isPrivateMode;
+    public static boolean editLogoGuideShown;
 
     /** Base URL of the site logo images (md5 of the host + ".png"). */
     public static String imageBaseUrl = "http://api.service.example/logo/";

@@ -137,12 +137,12 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
     private void refreshLogos() {
         List<LogoItem2> list = new ArrayList<LogoItem2>();
         list.addAll(LogoManager.getInstance().getLogoItems());
-        // Exactly 24 logos turns isPrivateMode on and marks the edit guide shown. This happens
+        // Exactly 24 logos turns editLogoGuideShown on and marks the edit guide shown. This happens
         // only once, while the flag is still false.
         if (list.size() == LogoManager.LOGO_LIMIT) {
-            if (!AppConfig.isPrivateMode) {
+            if (!AppConfig.editLogoGuideShown) {
                 ConfigManager.getInstance().markEditLogoGuideShown();
-                AppConfig.isPrivateMode = true;
+                AppConfig.editLogoGuideShown = true;
             }
         }
         // Server replacements are applied before the view gets the list, so the replaced titles
