@@ -282,14 +282,14 @@ public class BookmarkActivity extends ForeverBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bookmark);
 
-		mTitleBar = (CommonTitleBar) findViewById(R.id.titlebar);
+		mTitleBar = findViewById(R.id.titlebar);
 		mTitleBar.setTitle(getString(R.string.menu_favorite));
 		mTitleBar.setSettingVisible(true);
 		mTitleBar.setSettingTxt(R.string.edit);
 		mTitleBar.setOnButtonListener(this);
 		// The title bar's setting text view. It is handed to the bookmark view as well, so both
 		// can enable or disable it.
-		mBtnEdit = (TextView) mTitleBar.findViewById(R.id.common_tv_setting);
+		mBtnEdit = mTitleBar.findViewById(R.id.common_tv_setting);
 		List<String> titles = new ArrayList<String>();
 		titles.add(getString(R.string.history));
 		titles.add(getString(R.string.favorite));
@@ -306,7 +306,7 @@ public class BookmarkActivity extends ForeverBaseActivity implements
 		List<View> viewList = new ArrayList<View>();
 		viewList.add(mHistoryView);
 		viewList.add(mBookmarkView);
-		mViewPager = ((CommonTabViewPager) findViewById(R.id.view_pager));
+		mViewPager = findViewById(R.id.view_pager);
 		if(ConfigManager.getInstance().getNightMode()){
 			mViewPager.setStyle(2);
 			mHistoryView.applyNightMode(true);

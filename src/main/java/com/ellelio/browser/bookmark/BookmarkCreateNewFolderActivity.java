@@ -58,13 +58,13 @@ public class BookmarkCreateNewFolderActivity extends ForeverBaseActivity impleme
     }
 
     private void initViews() {
-        selectSavePathTv = (TextView) findViewById(R.id.tv_select_save_path);
+        selectSavePathTv = findViewById(R.id.tv_select_save_path);
         selectSavePathLayout = findViewById(R.id.select_save_path_layout);
         // A null parent shows the favorites label instead of a folder name.
         selectSavePathTv.setText(selectedBookmarkInfo == null ? getString(this, R.string.favorite) : BookmarkUtils.formatFolderName(selectedBookmarkInfo.name));
 
-        inputFileNameEt = (EditText) findViewById(R.id.et_input_folder_name);
-        mTitleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        inputFileNameEt = findViewById(R.id.et_input_folder_name);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setSettingVisible(true);
         mTitleBar.setSettingTxt(R.string.save);
         // This must run after inputFileNameEt is found, because edit mode writes the current name

@@ -27,7 +27,7 @@ public class BookmarkExportActivity extends ForeverBaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmark_export);
-        CommonTitleBar titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        CommonTitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.bookmark_export);
         titleBar.setSettingVisible(false);
         titleBar.setOnButtonListener(this);

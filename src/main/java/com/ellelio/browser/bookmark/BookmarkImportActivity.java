@@ -30,7 +30,7 @@ public class BookmarkImportActivity extends ForeverBaseActivity implements Folde
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmark_import);
-        CommonTitleBar titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        CommonTitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.bookmark_import);
         titleBar.setSettingVisible(false);
         titleBar.setOnButtonListener(this);

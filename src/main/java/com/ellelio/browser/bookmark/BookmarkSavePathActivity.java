@@ -158,9 +158,9 @@ public class BookmarkSavePathActivity extends ForeverBaseActivity implements Vie
     }
 
     private void initViews() {
-        treeView = (ListView) findViewById(R.id.bookmark_save_path_listView);
+        treeView = findViewById(R.id.bookmark_save_path_listView);
         treeView.setAdapter(treeViewAdapter);
-        titleBar = (CommonTitleBar) findViewById(R.id.bookmark_save_path_title_bar);
+        titleBar = findViewById(R.id.bookmark_save_path_title_bar);
         titleBar.setTitle(getString(R.string.bookmark_select_path));
         titleBar.setSettingVisible(false);
         if (ConfigManager.getInstance().getNightMode()) {

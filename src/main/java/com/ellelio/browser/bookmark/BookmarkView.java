@@ -60,10 +60,10 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
         super(context);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_bookmark, this);
-        listView = (ListView) findViewById(R.id.bookmark_list);
+        listView = findViewById(R.id.bookmark_list);
         emptyView = findViewById(R.id.bookmark_empty);
         newFolderView = findViewById(R.id.bookmark_new_folder);
-        bottomBar = (CommonBottomBar4) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         listView.setAdapter(adapter);
     }
 
@@ -288,10 +288,10 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
             View row = convertView != null ? convertView
                     : LayoutInflater.from(getContext()).inflate(R.layout.history_list_row, parent, false);
             BookmarkInfo info = items.get(position);
-            TextView title = (TextView) row.findViewById(R.id.common_tv_title);
-            TextView summary = (TextView) row.findViewById(R.id.common_tv_summary);
-            ImageView icon = (ImageView) row.findViewById(R.id.common_img_icon);
-            CommonCheckBox1 check = (CommonCheckBox1) row.findViewById(R.id.common_check);
+            TextView title = row.findViewById(R.id.common_tv_title);
+            TextView summary = row.findViewById(R.id.common_tv_summary);
+            ImageView icon = row.findViewById(R.id.common_img_icon);
+            CommonCheckBox1 check = row.findViewById(R.id.common_check);
             title.setText(info.name);
             if (info.isFolder()) {
                 summary.setText(getContext().getString(R.string.bookmark_folder_count, info.getChildBookMarkInfo().size()));

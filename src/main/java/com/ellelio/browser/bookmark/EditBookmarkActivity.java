@@ -42,14 +42,14 @@ public class EditBookmarkActivity extends ForeverBaseActivity implements View.On
             }
         }
 
-        mTitleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(mId == -1 ? R.string.bookmark_add_title : R.string.bookmark_edit_title);
         mTitleBar.setSettingVisible(true);
         mTitleBar.setSettingTxt(R.string.save);
         mTitleBar.setOnButtonListener(this);
-        mNameEt = (EditText) findViewById(R.id.et_bookmark_name);
-        mUrlEt = (EditText) findViewById(R.id.et_bookmark_url);
-        mSavePathTv = (TextView) findViewById(R.id.tv_select_save_path);
+        mNameEt = findViewById(R.id.et_bookmark_name);
+        mUrlEt = findViewById(R.id.et_bookmark_url);
+        mSavePathTv = findViewById(R.id.tv_select_save_path);
         mNameEt.setText(intent.getStringExtra("name"));
         mUrlEt.setText(intent.getStringExtra("url"));
         showParent();

@@ -47,7 +47,7 @@ public class TreeViewAdapter extends BaseAdapter {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.bookmark_tree_row, parent, false);
         BookmarkInfo info = folders.get(position);
-        TextView name = (TextView) row.findViewById(R.id.tv_folder_name);
+        TextView name = row.findViewById(R.id.tv_folder_name);
         name.setText(BookmarkUtils.formatFolderName(info.name));
         name.setPadding(DensityUtils.dp2px(context, 16 + 16 * info.level), name.getPaddingTop(),
                 name.getPaddingRight(), name.getPaddingBottom());

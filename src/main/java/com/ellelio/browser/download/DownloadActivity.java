@@ -33,12 +33,12 @@ public class DownloadActivity extends ForeverBaseActivity implements DownloadEve
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
-        CommonTitleBar titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        CommonTitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.download_title);
         titleBar.setSettingVisible(false);
         titleBar.setOnButtonListener(this);
-        emptyView = (TextView) findViewById(R.id.tv_download_empty);
-        ListView list = (ListView) findViewById(R.id.lv_downloads);
+        emptyView = findViewById(R.id.tv_download_empty);
+        ListView list = findViewById(R.id.lv_downloads);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             DownloadItemInfo item = items.get(position);

@@ -33,12 +33,12 @@ public class SettingDownloadPath extends ForeverBaseActivity implements RadioGro
         appDir = ForEverApp.getInstance().getDownloadDir();
         publicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                 + File.separator;
-        RadioButton appButton = (RadioButton) findViewById(R.id.rb_app_dir);
-        RadioButton publicButton = (RadioButton) findViewById(R.id.rb_public_dir);
+        RadioButton appButton = findViewById(R.id.rb_app_dir);
+        RadioButton publicButton = findViewById(R.id.rb_public_dir);
         appButton.setText(appDir);
         publicButton.setText(publicDir);
         String current = ConfigWrapper.getString(KEY_DOWN_ROOT, appDir);
-        RadioGroup group = (RadioGroup) findViewById(R.id.rg_download_path);
+        RadioGroup group = findViewById(R.id.rg_download_path);
         group.check(publicDir.equals(current) ? R.id.rb_public_dir : R.id.rb_app_dir);
         group.setOnCheckedChangeListener(this);
     }

@@ -45,9 +45,9 @@ public class FileItem extends RelativeLayout implements View.OnClickListener {
     private void inflateViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.item_file, this);
 
-        titleView = (TextView) findViewById(R.id.tv_file_name);
-        childCountView = (TextView) findViewById(R.id.tv_child);
-        iconView = (ImageView) findViewById(R.id.iv_folder);
+        titleView = findViewById(R.id.tv_file_name);
+        childCountView = findViewById(R.id.tv_child);
+        iconView = findViewById(R.id.iv_folder);
         setOnClickListener(this);
     }
 

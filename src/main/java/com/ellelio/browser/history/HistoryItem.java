@@ -53,11 +53,11 @@ public class HistoryItem extends LinearLayout implements View.OnTouchListener
     {
         LayoutInflater.from(getContext()).inflate(R.layout.history_list_row, this);
 
-        titleView = (TextView) findViewById(R.id.common_tv_title);
-        summaryView = (TextView) findViewById(R.id.common_tv_summary);
-        iconView = (ImageView) findViewById(R.id.common_img_icon);
+        titleView = findViewById(R.id.common_tv_title);
+        summaryView = findViewById(R.id.common_tv_summary);
+        iconView = findViewById(R.id.common_img_icon);
 
-        checkBox = (CommonCheckBox1) findViewById(R.id.common_check);
+        checkBox = findViewById(R.id.common_check);
 
         // This callback dereferences entry and listener, so bind and setListeners must both have
         // run before the box can change.

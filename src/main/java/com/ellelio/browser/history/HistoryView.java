@@ -127,14 +127,14 @@ public class HistoryView extends LinearLayout implements HistoryReloadListener {
      * the trash button is shown and wired.
      */
     private void initViews() {
-        this.backgroundLayout = (RelativeLayout) findViewById(R.id.rl_background);
+        this.backgroundLayout = findViewById(R.id.rl_background);
         this.titleView = findViewById(R.id.title);
         this.separateLine = findViewById(R.id.separate_line);
         this.separateLineTop = findViewById(R.id.separate_line_top);
         this.importBookmarkView = findViewById(R.id.import_bookmark_rl);
         this.trashView = findViewById(R.id.trash);
 
-        this.listView = (StickyListHeadersListView) findViewById(R.id.list);
+        this.listView = findViewById(R.id.list);
         this.listView.setDividerHeight(0);
 
         this.listView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
@@ -170,7 +170,7 @@ public class HistoryView extends LinearLayout implements HistoryReloadListener {
             }
         });
 
-        this.bottomBar = (CommonBottomBar4) findViewById(R.id.bottom_bar);
+        this.bottomBar = findViewById(R.id.bottom_bar);
         this.bottomBar.getMoveBtn().setVisibility(View.GONE);
         this.bottomBar.getDeleteBtn().setOnClickListener(new OnClickListener() {
             @Override
