@@ -84,10 +84,10 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
 		this.bookmarkListener = bookmarkListener;
 		addFavMenu = findViewById(R.id.addfav_menu);
 		backgroundView = findViewById(R.id.addfav_menu_background);
-		addFavoriteButton = (TextView) findViewById(R.id.btn_add_fav);
-		addLogoButton = (TextView) findViewById(R.id.btn_add_logo);
-		addShortcutButton = (TextView) findViewById(R.id.btn_add_shortcut);
-		titleView = (TextView) findViewById(R.id.addfav_title);
+		addFavoriteButton = findViewById(R.id.btn_add_fav);
+		addLogoButton = findViewById(R.id.btn_add_logo);
+		addShortcutButton = findViewById(R.id.btn_add_shortcut);
+		titleView = findViewById(R.id.addfav_title);
 		editButton = findViewById(R.id.btn_edit);
 		titleView.setText(this.bookmarkListener.getTitle());
 		addFavoriteButton.setOnClickListener(this);

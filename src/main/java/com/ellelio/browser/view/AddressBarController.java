@@ -281,18 +281,18 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
         qrButton = activity.findViewById(R.id.btn_qrcode);
         refreshButton = activity.findViewById(R.id.btn_refresh);
         stopButton = activity.findViewById(R.id.btn_stop);
-        searchIcon = (ImageView) activity.findViewById(R.id.search_icon);
+        searchIcon = activity.findViewById(R.id.search_icon);
         activity.findViewById(R.id.icon_framelayout);
         bottomArrow = activity.findViewById(R.id.bottom_arrow_iv);
 
         int searchEngine = ConfigManager.getInstance().getSearchEngine();
         setSearchEngineIcon(searchEngine);
 
-        urlText = (TextView) activity.findViewById(R.id.text_url);
-        ImageView moreBtn = (ImageView) activity.findViewById(R.id.tool_bar_more);
+        urlText = activity.findViewById(R.id.text_url);
+        ImageView moreBtn = activity.findViewById(R.id.tool_bar_more);
 
-        progressBar = (CommonProgressBar1) activity.findViewById(R.id.progress);
-        fullscreenProgress = (CommonProgressBar1) activity.findViewById(R.id.fullscreen_progress);
+        progressBar = activity.findViewById(R.id.progress);
+        fullscreenProgress = activity.findViewById(R.id.fullscreen_progress);
         // barBinding and progressDisplay both wrap this single binder.
         ToolbarBinder binder = new ToolbarBinder(toolbar,progressBar,fullscreenProgress,refreshButton, stopButton,this);
         barBinding = binder;

@@ -127,7 +127,7 @@ public class EyeMenu implements View.OnClickListener {
 				.findViewById(R.id.eye_layout)).inflate();
 		eyeLayout.setVisibility(View.GONE);
 
-		defaultButton = (TextView) eyeLayout.findViewById(
+		defaultButton = eyeLayout.findViewById(
 				R.id.btn_eye_default);
 		defaultButton.setOnClickListener(this);
 		defaultDot = new GradientDrawable();
@@ -142,7 +142,7 @@ public class EyeMenu implements View.OnClickListener {
 				DensityUtils.dp2px(activity, 40.0F));
 		defaultButton.setCompoundDrawables(null, defaultDot, null, null);
 
-		pinkButton = (TextView) eyeLayout.findViewById(
+		pinkButton = eyeLayout.findViewById(
 				R.id.btn_eye_pink);
 		pinkButton.setOnClickListener(this);
 		pinkDot = new GradientDrawable();
@@ -155,7 +155,7 @@ public class EyeMenu implements View.OnClickListener {
 				DensityUtils.dp2px(activity, 40.0F));
 		pinkButton.setCompoundDrawables(null, pinkDot, null, null);
 
-		yellowButton = (TextView) eyeLayout.findViewById(
+		yellowButton = eyeLayout.findViewById(
 				R.id.btn_eye_yellow);
 		yellowButton.setOnClickListener(this);
 		yellowDot = new GradientDrawable();
@@ -168,7 +168,7 @@ public class EyeMenu implements View.OnClickListener {
 				DensityUtils.dp2px(activity, 40.0F));
 		yellowButton.setCompoundDrawables(null, yellowDot, null, null);
 
-		blueButton = (TextView) eyeLayout.findViewById(
+		blueButton = eyeLayout.findViewById(
 				R.id.btn_eye_blue);
 		blueButton.setOnClickListener(this);
 		blueDot = new GradientDrawable();
@@ -181,7 +181,7 @@ public class EyeMenu implements View.OnClickListener {
 				DensityUtils.dp2px(activity, 40.0F));
 		blueButton.setCompoundDrawables(null, blueDot, null, null);
 
-		greenButton = (TextView) eyeLayout.findViewById(
+		greenButton = eyeLayout.findViewById(
 				R.id.btn_eye_green);
 		greenButton.setOnClickListener(this);
 		greenDot = new GradientDrawable();
@@ -194,7 +194,7 @@ public class EyeMenu implements View.OnClickListener {
 				DensityUtils.dp2px(activity, 40.0F));
 		greenButton.setCompoundDrawables(null, greenDot, null, null);
 
-		peaGreenButton = (TextView) eyeLayout.findViewById(
+		peaGreenButton = eyeLayout.findViewById(
 				R.id.btn_eye_peagreen);
 		peaGreenButton.setOnClickListener(this);
 		peaGreenDot = new GradientDrawable();

@@ -125,10 +125,10 @@ public class FunctionMenu implements View.OnClickListener {
 				.findViewById(R.id.function_layout)).inflate();
 		functionLayout.setVisibility(View.GONE);
 
-		noImgButton = (TextView) functionLayout.findViewById(R.id.btn_no_img_mode);
-		fullscreenButton = (TextView) functionLayout.findViewById(R.id.btn_fullscreen);
-		screenLockButton = (TextView) functionLayout.findViewById(R.id.btn_screen_lock);
-		paintButton = (TextView) functionLayout.findViewById(R.id.btn_paint);
+		noImgButton = functionLayout.findViewById(R.id.btn_no_img_mode);
+		fullscreenButton = functionLayout.findViewById(R.id.btn_fullscreen);
+		screenLockButton = functionLayout.findViewById(R.id.btn_screen_lock);
+		paintButton = functionLayout.findViewById(R.id.btn_paint);
 
 		noImgButton.setOnClickListener(this);
 		fullscreenButton.setOnClickListener(this);

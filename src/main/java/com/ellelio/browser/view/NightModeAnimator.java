@@ -29,8 +29,8 @@ public class NightModeAnimator {
 
     public  void findViews(){
         layout = activity.findViewById(R.id.night_mode_layout);
-        dayIcon = (ImageView) activity.findViewById(R.id.iv_day_mode);
-        nightIcon = (ImageView) activity.findViewById(R.id.iv_night_mode);
+        dayIcon = activity.findViewById(R.id.iv_day_mode);
+        nightIcon = activity.findViewById(R.id.iv_night_mode);
     }
 
     public interface NightModeListener {

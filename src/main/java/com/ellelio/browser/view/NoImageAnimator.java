@@ -26,8 +26,8 @@ public class NoImageAnimator {
 
     public  void findViews(){
         layout = activity.findViewById(R.id.noimg_layout);
-        colorLemon = (ImageView) activity.findViewById(R.id.noimg_color_lemon);
-        greyLemon = (ImageView) activity.findViewById(R.id.noimg_grey_lemon);
+        colorLemon = activity.findViewById(R.id.noimg_color_lemon);
+        greyLemon = activity.findViewById(R.id.noimg_grey_lemon);
     }
 
     public interface NoImageListener {

@@ -63,7 +63,7 @@ public class NoImageTypeMenu implements View.OnClickListener {
      * finds nothing. The menu starts hidden.
      */
     public void inflateTypeMenu() {
-        ViewStub stub = (ViewStub) activity.findViewById(R.id.noimg_type_select_layout);
+        ViewStub stub = activity.findViewById(R.id.noimg_type_select_layout);
         typeMenuLayout =  stub.inflate();
 
         typeMenuLayout.setVisibility(View.GONE);

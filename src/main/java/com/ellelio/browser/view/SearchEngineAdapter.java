@@ -65,8 +65,8 @@ public class SearchEngineAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.common_dialog_list_row, null);
-            holder.checkIcon = (ImageView) view.findViewById(R.id.iv_check);
-            holder.titleView = (TextView) view.findViewById(R.id.tv_title);
+            holder.checkIcon = view.findViewById(R.id.iv_check);
+            holder.titleView = view.findViewById(R.id.tv_title);
             view.setTag(holder);
         } else {
             view = convertView;

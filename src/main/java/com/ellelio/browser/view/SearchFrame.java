@@ -443,11 +443,11 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     private void initChildViews() {
 
         rootLayout = this;
-        viewPager = (HideIMTabViewPager) findViewById(R.id.viewpager);
-        searchResultView = (SearchResultView) findViewById(R.id.search_result_view);
+        viewPager = findViewById(R.id.viewpager);
+        searchResultView = findViewById(R.id.search_result_view);
         searchResultView.bindHistory(historyListener, suggestListener);
         searchResultView.setItemClickListener(resultItemListener);
-        engineIconView = (ImageView) findViewById(R.id.icon_change_search_engine);
+        engineIconView = findViewById(R.id.icon_change_search_engine);
         // The engine icon loads 300 ms later on the main handler.
         ThreadManager.getMainHandler().postDelayed(new Runnable() {
             @Override
@@ -496,10 +496,10 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         clearButton.setOnClickListener(this);
 
         //搜索button
-        searchButton = (TextView) findViewById(R.id.btn_search);
+        searchButton = findViewById(R.id.btn_search);
 
         //主编辑框
-        editText = (EditText) findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
 
         // Must run after editText, searchButton and clearButton are assigned, since the watcher
         // and updateInputText use them.

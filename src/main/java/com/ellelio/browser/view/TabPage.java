@@ -184,8 +184,8 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.item_multi_window, this);
-        screenshotView = (ImageView) findViewById(R.id.screen_shot);
-        describeView = (TextView) findViewById(R.id.tv_describe);
+        screenshotView = findViewById(R.id.screen_shot);
+        describeView = findViewById(R.id.tv_describe);
         closeButton = findViewById(R.id.close);
         rootView = findViewById(R.id.multiwindow_root);
         lineView = findViewById(R.id.multi_tab_line);

@@ -225,7 +225,7 @@ public class ToolbarBottomController implements View.OnClickListener,
         rlMenu.setOnClickListener(this);
         rlMultiwindow = activity.findViewById(R.id.rl_multiwindow);
         rlMultiwindow.setOnClickListener(this);
-        multiIcon = (ImageView) rlMultiwindow.findViewById(R.id.iv_multi);
+        multiIcon = rlMultiwindow.findViewById(R.id.iv_multi);
 
         blankAreaLeft = activity.findViewById(R.id.blank_area_left);
         blankAreaRight = activity.findViewById(R.id.blank_area_right);
@@ -241,7 +241,7 @@ public class ToolbarBottomController implements View.OnClickListener,
         menuDoneButton.setOnClickListener(this);
 
 
-        tipLayout = (RelativeLayout) activity.findViewById(R.id.rl_bottom_tip);
+        tipLayout = activity.findViewById(R.id.rl_bottom_tip);
 
         // Back and forward start disabled until updateState reports history.
         backwardView.setEnabled(false);

@@ -139,34 +139,34 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
         menuPanel.setOnClickListener(this);
         backgroundView = findViewById(R.id.menu_background);
 
-        downloadButton = (TextView) findViewById(R.id.btn_download);
+        downloadButton = findViewById(R.id.btn_download);
         downloadButton.setOnClickListener(this);
 
-        favoriteButton = (TextView) findViewById(R.id.btn_favorite);
+        favoriteButton = findViewById(R.id.btn_favorite);
         favoriteButton.setOnClickListener(this);
 
-        quitButton = (TextView) findViewById(R.id.btn_quit);
+        quitButton = findViewById(R.id.btn_quit);
         quitButton.setOnClickListener(this);
 
-        addFavoriteButton = (TextView) findViewById(R.id.btn_add_favorite);
+        addFavoriteButton = findViewById(R.id.btn_add_favorite);
         addFavoriteButton.setOnClickListener(this);
 
-        nightModeButton = (TextView) findViewById(R.id.btn_night_mode);
+        nightModeButton = findViewById(R.id.btn_night_mode);
         nightModeButton.setOnClickListener(this);
 
-        privacyModeButton = (TextView) findViewById(R.id.btn_privacy_mode);
+        privacyModeButton = findViewById(R.id.btn_privacy_mode);
         privacyModeButton.setOnClickListener(this);
 
-        settingButton = (TextView) findViewById(R.id.btn_setting);
+        settingButton = findViewById(R.id.btn_setting);
         settingButton.setOnClickListener(this);
 
-        functionButton = (TextView) findViewById(R.id.btn_function);
+        functionButton = findViewById(R.id.btn_function);
         functionButton.setOnClickListener(this);
 
-        refreshButton = (TextView) findViewById(R.id.btn_refresh);
+        refreshButton = findViewById(R.id.btn_refresh);
         refreshButton.setOnClickListener(this);
 
-        TextView shareButton = (TextView) findViewById(R.id.btn_share);
+        TextView shareButton = findViewById(R.id.btn_share);
         shareButton.setOnClickListener(this);
 
         setNightMode(menuStateProvider.isNightMode());

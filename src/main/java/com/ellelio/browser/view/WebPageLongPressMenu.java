@@ -107,7 +107,7 @@ public class WebPageLongPressMenu extends PopupWindow implements View.OnClickLis
 
         // The copy-text row is hidden when the link text is null or contains only spaces, tabs and
         // newlines. The height then drops to 335 - 32 = 303dp.
-        LinearLayout item_copy_link_text_ll = (LinearLayout) menuView.findViewById(R.id.item_copy_link_text_ll);
+        LinearLayout item_copy_link_text_ll = menuView.findViewById(R.id.item_copy_link_text_ll);
         if (linkText == null) {
             item_copy_link_text_ll.setVisibility(View.GONE);
             this.setHeight(DensityUtils.dp2px(context, MENU_HEIGHT_DP - 32));

@@ -107,11 +107,11 @@ public class CommonBottomBar2 extends CommonBottomBar1 {
     protected void initViews() {
         LinearLayout.inflate(getContext(), R.layout.common_bottom_btns_bar2, this);
 
-        buttonContainer = (LinearLayout) findViewById(R.id.common_ll_btns);
+        buttonContainer = findViewById(R.id.common_ll_btns);
 
-        Button btnL = (Button) findViewById(R.id.common_btn_left);
-        Button btnM = (Button) findViewById(R.id.common_btn_middle);
-        Button btnR = (Button) findViewById(R.id.common_btn_right);
+        Button btnL = findViewById(R.id.common_btn_left);
+        Button btnM = findViewById(R.id.common_btn_middle);
+        Button btnR = findViewById(R.id.common_btn_right);
 
         // Order matters, because the first and last visible entries get the end backgrounds.
         buttons = new Button[] {

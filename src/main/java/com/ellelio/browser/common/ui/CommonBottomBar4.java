@@ -33,10 +33,10 @@ public class CommonBottomBar4 extends RelativeLayout {
     private void initViews() {
         inflate(getContext(), R.layout.common_bottom_bar4, this);
         
-        checkBox = (CommonCheckBox1) findViewById(R.id.common_check);
-        checkAllText = (TextView) findViewById(R.id.tv_check_all);
-        deleteText = (TextView) findViewById(R.id.btn_delete);
-        moveText = (TextView) findViewById(R.id.btn_move);
+        checkBox = findViewById(R.id.common_check);
+        checkAllText = findViewById(R.id.tv_check_all);
+        deleteText = findViewById(R.id.btn_delete);
+        moveText = findViewById(R.id.btn_move);
        
         //checkBox监听作废, 使用checkAllText的监听
         checkBox.setOnClickListener(new OnClickListener() {

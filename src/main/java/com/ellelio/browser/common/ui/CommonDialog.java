@@ -78,15 +78,15 @@ public class CommonDialog extends CommonBaseDialog {
 	}
 	
 	private void initViews() {
-		titleText = (TextView) findViewById(R.id.common_txt_title);
-		contentText = (TextView) findViewById(R.id.common_txt_content);
-		descText = (TextView) findViewById(R.id.common_txt_desc);
-		titleLeftButton = (ImageButton) findViewById(R.id.common_img_title_left);
-		titleRightButton = (ImageButton) findViewById(R.id.common_img_title_right);
-		titleBar = (RelativeLayout) findViewById(R.id.common_ll_title_bar);
-		contentLayout = (LinearLayout) findViewById(R.id.common_ll_content);
-		bottomLayout = (LinearLayout) findViewById(R.id.common_ll_bottom);
-		bottomBar = (CommonBottomBar2) findViewById(R.id.common_btn_bar);
+		titleText = findViewById(R.id.common_txt_title);
+		contentText = findViewById(R.id.common_txt_content);
+		descText = findViewById(R.id.common_txt_desc);
+		titleLeftButton = findViewById(R.id.common_img_title_left);
+		titleRightButton = findViewById(R.id.common_img_title_right);
+		titleBar = findViewById(R.id.common_ll_title_bar);
+		contentLayout = findViewById(R.id.common_ll_content);
+		bottomLayout = findViewById(R.id.common_ll_bottom);
+		bottomBar = findViewById(R.id.common_btn_bar);
 		
 		// A listener set later through any setter replaces this one, so that listener must call
 		// dismiss() itself if the dialog should close.
@@ -226,7 +226,7 @@ public class CommonDialog extends CommonBaseDialog {
 	 * rounded background. A second call replaces the previous header image.
 	 */
 	public void setHeaderImage(int color, int resId) {
-		ViewGroup root = (ViewGroup) findViewById(R.id.common_ll_content_parent);
+		ViewGroup root = findViewById(R.id.common_ll_content_parent);
 		root.removeViewAt(0);
 		
 		ImageView image = new ImageView(getContext());

@@ -40,18 +40,18 @@ public class CommonDialogActivity extends ForeverBaseActivity {
 		setContentView(R.layout.common_dialog);
 		layoutInflater = getLayoutInflater();
 		
-		titleText = (TextView) findViewById(R.id.common_txt_title);
+		titleText = findViewById(R.id.common_txt_title);
 		titleBar = findViewById(R.id.common_ll_title_bar);
-		contentText = (TextView) findViewById(R.id.common_txt_content);
+		contentText = findViewById(R.id.common_txt_content);
 		// The same id is an ImageButton in the dialog form; ImageButton is a subclass of
 		// ImageView, so this cast holds.
-		titleLeftIcon = (ImageView) findViewById(R.id.common_img_title_left);
-		contentLayout = (LinearLayout) findViewById(R.id.common_ll_content);
-		middleButton = (Button) findViewById(R.id.common_btn_middle);
-		leftButton = (Button) findViewById(R.id.common_btn_left);
-		rightButton = (Button) findViewById(R.id.common_btn_right);
-		bottomBar = (CommonBottomBar1) findViewById(R.id.common_btn_bar);
-		titleRightButton = (ImageButton) findViewById(R.id.common_img_title_right);
+		titleLeftIcon = findViewById(R.id.common_img_title_left);
+		contentLayout = findViewById(R.id.common_ll_content);
+		middleButton = findViewById(R.id.common_btn_middle);
+		leftButton = findViewById(R.id.common_btn_left);
+		rightButton = findViewById(R.id.common_btn_right);
+		bottomBar = findViewById(R.id.common_btn_bar);
+		titleRightButton = findViewById(R.id.common_img_title_right);
 		
 		titleRightButton.setOnClickListener(new View.OnClickListener() {
 			@Override

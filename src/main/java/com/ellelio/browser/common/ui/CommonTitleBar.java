@@ -29,8 +29,8 @@ public class CommonTitleBar extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.common_title_bar, this);
         backButton = findViewById(R.id.common_img_back);
-        titleText = (TextView) findViewById(R.id.common_tv_title);
-        settingText = (TextView) findViewById(R.id.common_tv_setting);
+        titleText = findViewById(R.id.common_tv_title);
+        settingText = findViewById(R.id.common_tv_setting);
         topPadding = getPaddingTop();
     }
 

@@ -62,7 +62,7 @@ public class ListIconDialog extends CommonListDialog {
                 : LayoutInflater.from(getContext()).inflate(R.layout.common_dialog_list_row, parent, false);
         IconItem item = iconItems.get(position);
         ((TextView) row.findViewById(R.id.tv_title)).setText(item.title);
-        ImageView icon = (ImageView) row.findViewById(R.id.iv_icon);
+        ImageView icon = row.findViewById(R.id.iv_icon);
         icon.setVisibility(View.VISIBLE);
         if (item.iconUrl != null) {
             Glide.with(getContext()).load(item.iconUrl).placeholder(R.drawable.engin_default_bg).into(icon);

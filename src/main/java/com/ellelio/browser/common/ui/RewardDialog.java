@@ -20,8 +20,8 @@ public class RewardDialog extends Dialog {
     public RewardDialog(Context context) {
         super(context, R.style.common_dialog);
         setContentView(R.layout.dialog_reward);
-        content = (TextView) findViewById(R.id.reward_content);
-        icon = (ImageView) findViewById(R.id.reward_icon);
+        content = findViewById(R.id.reward_content);
+        icon = findViewById(R.id.reward_icon);
         button = findViewById(R.id.reward_button);
     }
 
