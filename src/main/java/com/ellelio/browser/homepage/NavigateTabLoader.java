@@ -20,7 +20,7 @@ public class NavigateTabLoader {
         loadingView = rootView.findViewById(R.id.loading_view);
         loadingView.setVisibility(View.GONE);
 
-        navigateTabView = (NavigateTabView) rootView.findViewById(R.id.navigate_tabview);
+        navigateTabView = rootView.findViewById(R.id.navigate_tabview);
         // Must come before initLifeItems, which looks up groups inside the layout this inflates.
         navigateTabView.inflateLayout();
         navigateTabView.initLifeItems();

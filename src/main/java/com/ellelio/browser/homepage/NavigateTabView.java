@@ -104,12 +104,12 @@ public class NavigateTabView extends LinearLayout {
             params.width = DensityUtils.dp2px(getContext(), 300.0F);
             group.setLayoutParams(params);
         }
-        TextView title = (TextView) group.findViewById(R.id.navigate_item_title);
-        TextView item2 = (TextView) group.findViewById(R.id.navigate_item2);
-        TextView item3 = (TextView) group.findViewById(R.id.navigate_item3);
-        TextView item4 = (TextView) group.findViewById(R.id.navigate_item4);
-        TextView item5 = (TextView) group.findViewById(R.id.navigate_item5);
-        TextView item6 = (TextView) group.findViewById(R.id.navigate_item6);
+        TextView title = group.findViewById(R.id.navigate_item_title);
+        TextView item2 = group.findViewById(R.id.navigate_item2);
+        TextView item3 = group.findViewById(R.id.navigate_item3);
+        TextView item4 = group.findViewById(R.id.navigate_item4);
+        TextView item5 = group.findViewById(R.id.navigate_item5);
+        TextView item6 = group.findViewById(R.id.navigate_item6);
         // Entry 0 is the group title. Its url is never read.
         title.setText(titles.get(0));
         item2.setText(titles.get(1));
@@ -148,11 +148,11 @@ public class NavigateTabView extends LinearLayout {
      * Five groups of six use exactly the 30 array entries.
      */
     public void initLifeItems() {
-        ViewGroup group1 = (ViewGroup) findViewById(R.id.life_item1);
-        ViewGroup group2 = (ViewGroup) findViewById(R.id.life_item2);
-        ViewGroup group3 = (ViewGroup) findViewById(R.id.life_item3);
-        ViewGroup group4 = (ViewGroup) findViewById(R.id.life_item4);
-        ViewGroup group5 = (ViewGroup) findViewById(R.id.life_item5);
+        ViewGroup group1 = findViewById(R.id.life_item1);
+        ViewGroup group2 = findViewById(R.id.life_item2);
+        ViewGroup group3 = findViewById(R.id.life_item3);
+        ViewGroup group4 = findViewById(R.id.life_item4);
+        ViewGroup group5 = findViewById(R.id.life_item5);
 
         List<ViewGroup> groups = new ArrayList<ViewGroup>();
         groups.add(group1);

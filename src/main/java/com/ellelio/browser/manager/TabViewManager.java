@@ -118,7 +118,7 @@ public class TabViewManager {
         this.eventCallback = eventCallback;
         this.homeTabView = homeTabView;
         this.progressListener = progressListener;
-        this.contentFrame = (ContentFrame) activity.findViewById(R.id.content_frame);
+        this.contentFrame = activity.findViewById(R.id.content_frame);
         tabSettings.loadsImages = settings.getImageMode() != 1;
         tabSettings.fontSize = settings.getFontSize();
         tabSettings.nightMode = settings.getNightMode();

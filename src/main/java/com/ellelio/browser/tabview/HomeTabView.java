@@ -120,7 +120,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
     }
 
     private void initLogoView() {
-        logoView = (HomeLogoView) rootView.findViewById(R.id.view_homepage_logo);
+        logoView = rootView.findViewById(R.id.view_homepage_logo);
         if (logoView != null) {
             logoView.bindHeaderPager(newsHeaderPager);
             if (null != logoEditListener) {
@@ -193,14 +193,14 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
 
     private void initViews() {
         // 顶部logo
-        searchBox = (RelativeLayout) rootView.findViewById(R.id.search_box);
-        searchQrcodeButton = (ImageView) rootView.findViewById(R.id.search_box_btn_qrcode);
+        searchBox = rootView.findViewById(R.id.search_box);
+        searchQrcodeButton = rootView.findViewById(R.id.search_box_btn_qrcode);
         lemonBg = rootView.findViewById(R.id.lemon_bg);
         // 底部设置
         cardNavigateView = rootView.findViewById(R.id.card_navigate);
-        bottomTipLayout = (RelativeLayout) rootView.findViewById(R.id.rl_bottom_tip);
+        bottomTipLayout = rootView.findViewById(R.id.rl_bottom_tip);
         homeFrame = rootView.findViewById(R.id.home_frame);
-        newsHeaderPager = (FrameLayout) rootView.findViewById(R.id.id_uc_news_header_pager);
+        newsHeaderPager = rootView.findViewById(R.id.id_uc_news_header_pager);
         // 中部资讯
         contentView = rootView.findViewById(R.id.content);
         CardNavigateManager.getInstance().bindCardNav((LinearLayout) contentView, activity);
@@ -208,11 +208,11 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
         // UcNewsHeaderPagerBehavior, or this cast throws.
         newsBehavior = (UcNewsHeaderPagerBehavior) ((CoordinatorLayout.LayoutParams) rootView.findViewById(R.id.id_uc_news_header_pager).getLayoutParams()).getBehavior();
         newsBehavior.bindActivity(activity);
-        newsPager = (ViewPager) rootView.findViewById(R.id.id_uc_news_content);
-        newsTabs = (TabSegment) rootView.findViewById(R.id.id_uc_news_tab);
+        newsPager = rootView.findViewById(R.id.id_uc_news_content);
+        newsTabs = rootView.findViewById(R.id.id_uc_news_tab);
         fragments = new ArrayList<>();
 
-        marqueeView = (MarqueeView) rootView.findViewById(R.id.search_box_text_view);
+        marqueeView = rootView.findViewById(R.id.search_box_text_view);
         marqueeFactory = new SearchTextView(activity);
         marqueeView.setMarqueeFactory(marqueeFactory);
         marqueeFactory.setOnItemClickListener(new MarqueeFactory.OnItemClickListener<TextView, String>() {
@@ -546,7 +546,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
 
     public void refreshCardNews() {
         newsBehavior.refresh();
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.id_uc_news_content);
+        ViewPager viewPager = rootView.findViewById(R.id.id_uc_news_content);
         int current = viewPager.getCurrentItem();
         // Any failure here, such as a missing or differently typed adapter, is swallowed. Only
         // FeedRecommendFragment pages scroll to top.

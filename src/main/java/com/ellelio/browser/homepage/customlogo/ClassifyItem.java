@@ -40,9 +40,9 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
 
     private void initViews() {
         RelativeLayout.inflate(getContext(), R.layout.item_classify, this);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        describeView = (TextView) findViewById(R.id.tv_describe);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
+        titleView = findViewById(R.id.tv_title);
+        describeView = findViewById(R.id.tv_describe);
+        iconView = findViewById(R.id.iv_icon);
 
         this.setOnClickListener(this);
     }

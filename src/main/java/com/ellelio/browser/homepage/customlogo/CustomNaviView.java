@@ -65,9 +65,9 @@ public class CustomNaviView extends RelativeLayout implements TickListener, View
      */
     private void createClassifyPage() {
         classifyContainer = inflate(getContext(), R.layout.view_classify, null);
-        classifyView = (ClassifyView) classifyContainer.findViewById(R.id.classify_list);
+        classifyView = classifyContainer.findViewById(R.id.classify_list);
         classifyImportBar = classifyContainer.findViewById(R.id.import_bookmark_rl);
-        classifyScroll = (ScrollView) classifyContainer.findViewById(R.id.scrollview_classify);
+        classifyScroll = classifyContainer.findViewById(R.id.scrollview_classify);
         classifyRefreshBar = classifyContainer.findViewById(R.id.import_bookmark_rl);
 
         classifyView.setComplete(new RecommendLoadListener() {
@@ -111,9 +111,9 @@ public class CustomNaviView extends RelativeLayout implements TickListener, View
 
     private void createRecommendPage() {
         recommendContainer = inflate(getContext(), R.layout.view_recommend, null);
-        recommendView = (RecommendView) recommendContainer.findViewById(R.id.recommend_list);
+        recommendView = recommendContainer.findViewById(R.id.recommend_list);
         recommendImportBar = recommendContainer.findViewById(R.id.import_bookmark_rl);
-        recommendScroll = (ScrollView) recommendContainer.findViewById(R.id.scrollview_recomm);
+        recommendScroll = recommendContainer.findViewById(R.id.scrollview_recomm);
         recommendView.setComplete(new RecommendLoadListener() {
             @Override
             public void onError() {
@@ -144,7 +144,7 @@ public class CustomNaviView extends RelativeLayout implements TickListener, View
      * Titles and views must stay in the same order, since tab i shows page i.
      */
     private void setupPager() {
-        tabPager = (CommonTabViewPager) findViewById(R.id.vp_custom_navi);
+        tabPager = findViewById(R.id.vp_custom_navi);
         tabPager.setStyle(1);
         List<String> titles = new ArrayList<>();
         titles.add(getContext().getString(R.string.url_recommendation));
@@ -167,7 +167,7 @@ public class CustomNaviView extends RelativeLayout implements TickListener, View
     private void setupViews() {
         inflate(getContext(), R.layout.view_vp_custom_navigation, this);
 
-        titleBar = (CommonTitleBar) findViewById(R.id.custom_navi_title_bar);
+        titleBar = findViewById(R.id.custom_navi_title_bar);
         titleBar.setOnBackListener(this);
         titleBar.setTitle(R.string.url_add);
 

@@ -74,9 +74,9 @@ public class CustomUrlAddView extends LinearLayout implements View.OnClickListen
         inflate(getContext(), R.layout.view_custom_url_add, this);
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundColor(getResources().getColor(R.color.day_setting_session_line_bg));
-        editLabel = (TextView) findViewById(R.id.tv_edit);
-        historyLabel = (TextView) findViewById(R.id.tv_from_history);
-        favoriteLabel = (TextView) findViewById(R.id.tv_from_favorite);
+        editLabel = findViewById(R.id.tv_edit);
+        historyLabel = findViewById(R.id.tv_from_history);
+        favoriteLabel = findViewById(R.id.tv_from_favorite);
     }
 
     private void bindEvents() {
@@ -153,17 +153,17 @@ public class CustomUrlAddView extends LinearLayout implements View.OnClickListen
 
         // The fields are rebound for each new dialog, so addLogo and inputWatcher always act on
         // the latest dialog.
-        titleEdit = (EditText) dialog.findViewById(R.id.et_title);
-        urlEdit = (EditText) dialog.findViewById(R.id.et_url);
+        titleEdit = dialog.findViewById(R.id.et_title);
+        urlEdit = dialog.findViewById(R.id.et_url);
         urlEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         titleEdit.addTextChangedListener(inputWatcher);
         urlEdit.addTextChangedListener(inputWatcher);
 
-        addButton = (TextView) dialog.findViewById(R.id.tv_add);
+        addButton = dialog.findViewById(R.id.tv_add);
         // Starts disabled; inputWatcher enables it once both fields have text.
         addButton.setEnabled(false);
 
-        cancelButton = (TextView) dialog.findViewById(R.id.tv_cancel);
+        cancelButton = dialog.findViewById(R.id.tv_cancel);
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,8 +37,8 @@ public class EditLogoView extends FrameLayout implements FrameController, CloseC
         super(context, attrs);
         inflate(context, R.layout.view_edit_logo, this);
         editPanel = findViewById(R.id.edit_logo_panel);
-        grid = (LinearLayout) findViewById(R.id.edit_logo_grid);
-        naviView = (CustomNaviView) findViewById(R.id.custom_navi_view);
+        grid = findViewById(R.id.edit_logo_grid);
+        naviView = findViewById(R.id.custom_navi_view);
         naviView.setEditLogoView(this);
         naviView.setHideView(editPanel);
         findViewById(R.id.edit_logo_done).setOnClickListener(this);

@@ -59,8 +59,8 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener, Vi
 
     private void initView() {
         inflate(getContext(), R.layout.item_logo_home, this);
-        logoView = (TextView) findViewById(R.id.real_logo);
-        titleView = (TextView) findViewById(R.id.tv_logo);
+        logoView = findViewById(R.id.real_logo);
+        titleView = findViewById(R.id.tv_logo);
 
         Drawable drawable = ForEverApp.getAppContext().getResources().getDrawable(R.drawable.logo_homepage_selector);
         // Compound drawables are drawn only once their bounds are set, so every icon here is sized

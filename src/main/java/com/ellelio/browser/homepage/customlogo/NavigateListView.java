@@ -34,12 +34,12 @@ public class NavigateListView extends RelativeLayout implements View.OnClickList
     public void initView() {
         inflate(getContext(), R.layout.view_navigate_list, this);
         
-        titleBar = (CommonTitleBar) findViewById(R.id.navi_list_title_bar);
+        titleBar = findViewById(R.id.navi_list_title_bar);
         titleBar.setOnBackListener(this);
         
-        recommendList = (RecommendView) findViewById(R.id.classify_recommend_list);
+        recommendList = findViewById(R.id.classify_recommend_list);
         importBookmarkLayout = findViewById(R.id.import_bookmark_rl);
-        emptyView = (ImageView) findViewById(R.id.list_empty_view);
+        emptyView = findViewById(R.id.list_empty_view);
         // A load error shows the import-bookmark prompt, and a completed load hides it.
         recommendList.setComplete(new RecommendLoadListener() {
             @Override

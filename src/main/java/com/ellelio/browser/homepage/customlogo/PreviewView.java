@@ -43,10 +43,10 @@ public class PreviewView extends RelativeLayout implements View.OnClickListener 
 
     private void initView() {
         inflate(getContext(), R.layout.view_preview, this);
-        titleBar = (CommonTitleBar) findViewById(R.id.preview_title_bar);
+        titleBar = findViewById(R.id.preview_title_bar);
         titleBar.setOnBackListener(this);
-        webContainer = (RelativeLayout) findViewById(R.id.preview_container);
-        progressBar = (ProgressBar) findViewById(R.id.preview_progress);
+        webContainer = findViewById(R.id.preview_container);
+        progressBar = findViewById(R.id.preview_progress);
         
         setOnClickListener(this);
     }

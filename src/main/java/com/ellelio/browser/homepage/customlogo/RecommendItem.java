@@ -68,10 +68,10 @@ public class RecommendItem extends RelativeLayout implements View.OnClickListene
         // The root gets a fixed id so onClick can tell a tap on the row apart from a tap on the
         // add button.
         this.setId(R.id.item_recommend_root);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        describeView = (TextView) findViewById(R.id.tv_describe);
-        addButton = (ImageView) findViewById(R.id.btn_add);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
+        titleView = findViewById(R.id.tv_title);
+        describeView = findViewById(R.id.tv_describe);
+        addButton = findViewById(R.id.btn_add);
+        iconView = findViewById(R.id.iv_icon);
         iconWidth = iconView.getLayoutParams().width;
         iconHeight = iconView.getLayoutParams().height;
         setOnClickListener(this);

@@ -57,7 +57,7 @@ public class TitleListAdapter extends RecyclerView.Adapter<TitleListAdapter.Item
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.item_tv_title);
+            titleView = itemView.findViewById(R.id.item_tv_title);
         }
     }
 
