@@ -1064,8 +1064,8 @@ public class BrowserActivity extends ForeverBaseActivity implements
         bottomTipView.setLayoutParams(params);
         bottomTipView.setBackgroundColor(getResources().getColor(R.color.recover_tip_bg));
 
-        bottomTipText = (TextView) bottomTipView.findViewById(R.id.tv_bottom_tip);
-        bottomTipSetting = (TextView) bottomTipView.findViewById(R.id.tv_bottom_tip_setting);
+        bottomTipText = bottomTipView.findViewById(R.id.tv_bottom_tip);
+        bottomTipSetting = bottomTipView.findViewById(R.id.tv_bottom_tip_setting);
         bottomTipClose = bottomTipView.findViewById(R.id.tv_bottom_tip_close);
         bottomTipText.setText(getResources().getString(R.string.recover_closed_page));
         bottomTipSetting.setText(getResources().getString(R.string.recover));
@@ -1162,28 +1162,28 @@ public class BrowserActivity extends ForeverBaseActivity implements
     private void initView() {
         MenuStateProvider menuState = new MenuStateProvider(ConfigManager.getInstance().getImageMode(),
                 ConfigManager.getInstance().getNightMode(), ConfigManager.getInstance().isPrivacyMode(), 0);
-        rootView = (ViewGroup) findViewById(R.id.root);
-        toolbarMenuView = (ToolbarMenuView) findViewById(R.id.toolbar_menu_view);
+        rootView = findViewById(R.id.root);
+        toolbarMenuView = findViewById(R.id.toolbar_menu_view);
         toolbarMenuView.init(browserMenuListener, menuState);
-        searchFrame = (SearchFrame) findViewById(R.id.search_frame);
+        searchFrame = findViewById(R.id.search_frame);
         toolbarBottomController = new ToolbarBottomController(this, navigationCallback, searchFrame, toolbarMenuView);
         toolbarBottomController.init(browserMenuListener, menuState);
-        multiWindowView = (MultiWindowView) findViewById(R.id.multi_window_view);
-        addFavMenuView = (AddFavMenuView) findViewById(R.id.addfav_view);
-        contentFrame = (ContentFrame) findViewById(R.id.content_frame);
+        multiWindowView = findViewById(R.id.multi_window_view);
+        addFavMenuView = findViewById(R.id.addfav_view);
+        contentFrame = findViewById(R.id.content_frame);
         bottomTabBar = new HomeTabView(rootView, this);
-        quickInputView = (QuickInputView) findViewById(R.id.quick_input);
+        quickInputView = findViewById(R.id.quick_input);
         searchFrame.init(this, quickInputView);
         addressBarController = new AddressBarController(this, contentFrame, searchFrame);
         addressBarController.init();
         searchBar = new SearchBar(this, this, contentFrame);
-        multiWindowCount = (TextView) findViewById(R.id.multiwindow_size);
+        multiWindowCount = findViewById(R.id.multiwindow_size);
         fullScreenHelper = new FullScreenHelper(this);
         fullScreenHelper.bind(toolbarBottomController, addressBarController, searchBar);
         navigationBar = findViewById(R.id.browser_navigation_bar);
         navigationHelper = new SlideNavController(this);
-        editLogoView = (EditLogoView) findViewById(R.id.editlogo_view);
-        bottomTipLayout = (RelativeLayout) findViewById(R.id.rl_bottom_tip);
+        editLogoView = findViewById(R.id.editlogo_view);
+        bottomTipLayout = findViewById(R.id.rl_bottom_tip);
         updateFullscreenLayout(AppConfig.isFullScreen);
         refreshToolbar();
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);

@@ -95,10 +95,10 @@ public class ModuleManagerActivity extends ForeverBaseActivity implements View.O
      * Night mode changes only backgrounds and switch alpha; the layout and ids stay the same.
      */
     private void initView() {
-        logosSwitch = (SwitchButton) findViewById(R.id.sb_module_logos);
-        newsSwitch = (SwitchButton) findViewById(R.id.sb_module_news);
-        sitesSwitch = (SwitchButton) findViewById(R.id.sb_module_sites);
-        earnmoneySwitch = (SwitchButton) findViewById(R.id.sb_module_earnmoney);
+        logosSwitch = findViewById(R.id.sb_module_logos);
+        newsSwitch = findViewById(R.id.sb_module_news);
+        sitesSwitch = findViewById(R.id.sb_module_sites);
+        earnmoneySwitch = findViewById(R.id.sb_module_earnmoney);
         if (ConfigManager.getInstance().getNightMode()) {
             // 夜间模式
             findViewById(R.id.root).setBackgroundResource(R.color.night_black_25);

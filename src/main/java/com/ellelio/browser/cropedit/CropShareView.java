@@ -140,8 +140,8 @@ public class CropShareView extends RelativeLayout implements View.OnClickListene
 
   private void bindViews() {
     saveButton = findViewById(R.id.btn_save);
-    saveText = (TextView) findViewById(R.id.tv_save);
-    saveDescText = (TextView) findViewById(R.id.tv_save_des);
+    saveText = findViewById(R.id.tv_save);
+    saveDescText = findViewById(R.id.tv_save_des);
 
     saveButton.setOnClickListener(this);
     findViewById(R.id.btn_share_back).setOnClickListener(this);

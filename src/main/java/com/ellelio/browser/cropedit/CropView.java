@@ -32,7 +32,7 @@ public class CropView extends RelativeLayout implements View.OnClickListener {
   }
 
   private void bindViews() {
-    cropImageView = (CropImageView) this.findViewById(R.id.cropview);
+    cropImageView = this.findViewById(R.id.cropview);
 
     okButton = findViewById(R.id.iv_ok);
     cancelButton = findViewById(R.id.iv_cancel);

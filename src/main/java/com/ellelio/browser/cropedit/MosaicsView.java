@@ -137,7 +137,7 @@ public class MosaicsView extends RelativeLayout implements View.OnClickListener 
     }
 
     private void initSeekBar() {
-        widthSeekBar = (SeekBar) findViewById(R.id.seekbar_mosaics_width);
+        widthSeekBar = findViewById(R.id.seekbar_mosaics_width);
         widthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -213,17 +213,17 @@ public class MosaicsView extends RelativeLayout implements View.OnClickListener 
     }
 
     private void findViews() {
-        canvas = (MosaicsCanvas) findViewById(R.id.mosaics_canvas);
-        brushPoint = (MosaicsBrushPoint) findViewById(R.id.btn_mosaics_width);
+        canvas = findViewById(R.id.mosaics_canvas);
+        brushPoint = findViewById(R.id.btn_mosaics_width);
         revertButton = findViewById(R.id.btn_mosaics_revert);
         widthPanel = findViewById(R.id.rl_mosaics_width);
         arrow = findViewById(R.id.mosaics_arrow);
         mask = findViewById(R.id.mosaics_mask);
         toolbarMask = findViewById(R.id.mosaics_toolbar_mask);
 
-        sizeMinView = (ImageView) findViewById(R.id.size_min);
-        sizeMidView = (ImageView) findViewById(R.id.size_mid);
-        sizeMaxView = (ImageView) findViewById(R.id.size_max);
+        sizeMinView = findViewById(R.id.size_min);
+        sizeMidView = findViewById(R.id.size_mid);
+        sizeMaxView = findViewById(R.id.size_max);
 
         // Screen density scales seek bar progress into brush size.
         density = getResources().getDisplayMetrics().density;

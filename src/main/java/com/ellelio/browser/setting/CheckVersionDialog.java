@@ -21,7 +21,7 @@ public class CheckVersionDialog extends Dialog implements DialogController {
     public CheckVersionDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_check_version);
-        messageText = (TextView) findViewById(R.id.tv_check_version);
+        messageText = findViewById(R.id.tv_check_version);
     }
 
     /**

@@ -31,10 +31,10 @@ public class ClearDataActivity extends ForeverBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clear_data);
         ((TextView) findViewById(R.id.tv_setting_title)).setText(R.string.setting_clear_data);
-        historyBox = (CheckBox) findViewById(R.id.cb_clear_history);
-        cacheBox = (CheckBox) findViewById(R.id.cb_clear_cache);
-        cookiesBox = (CheckBox) findViewById(R.id.cb_clear_cookies);
-        formBox = (CheckBox) findViewById(R.id.cb_clear_form);
+        historyBox = findViewById(R.id.cb_clear_history);
+        cacheBox = findViewById(R.id.cb_clear_cache);
+        cookiesBox = findViewById(R.id.cb_clear_cookies);
+        formBox = findViewById(R.id.cb_clear_form);
         findViewById(R.id.btn_clear).setOnClickListener(this);
     }
 

@@ -26,9 +26,9 @@ public class FeedBackActivity extends ForeverBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         ((TextView) findViewById(R.id.tv_setting_title)).setText(R.string.setting_feedback);
-        contentEdit = (EditText) findViewById(R.id.et_feedback);
+        contentEdit = findViewById(R.id.et_feedback);
         url = getIntent().getStringExtra("url");
-        TextView urlText = (TextView) findViewById(R.id.tv_feedback_url);
+        TextView urlText = findViewById(R.id.tv_feedback_url);
         if (!TextUtils.isEmpty(url)) {
             urlText.setText(url);
             urlText.setVisibility(View.VISIBLE);

@@ -528,13 +528,13 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 	}
 
 	private void initView() {
-		titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
-		fontSizeText = ((TextView) findViewById(R.id.tv_font_size));
-		slidingTypeText = ((TextView) findViewById(R.id.tv_sliding_type));
-		searchEngineText = ((TextView) findViewById(R.id.tv_search_engine));
-		uaTypeText = ((TextView) findViewById(R.id.tv_ua_type));		
-		thirdAppSwitch = (SwitchButton) findViewById(R.id.sb_open_third_app);
-		thirdAppLine = (RelativeLayout) findViewById(R.id.line_open_third_app);
+		titleBar = findViewById(R.id.title_bar);
+		fontSizeText = findViewById(R.id.tv_font_size);
+		slidingTypeText = findViewById(R.id.tv_sliding_type);
+		searchEngineText = findViewById(R.id.tv_search_engine);
+		uaTypeText = findViewById(R.id.tv_ua_type);		
+		thirdAppSwitch = findViewById(R.id.sb_open_third_app);
+		thirdAppLine = findViewById(R.id.line_open_third_app);
 		findViewById(R.id.line_re).setVisibility(View.VISIBLE);
 	
 		findViewById(R.id.line_recomend).setVisibility(View.VISIBLE);
@@ -653,11 +653,11 @@ public class SettingActivity extends ForeverBaseActivity implements OnClickListe
 		dia.setBottomLayout(R.layout.view_bottom_bar);
 		dia.setTitleBarLayout(R.layout.view_title);
 		dia.setContentLayout(R.layout.view_custom_ua_center);
-		final EditText uaEdit = (EditText) dia.findViewById(R.id.et_title);
+		final EditText uaEdit = dia.findViewById(R.id.et_title);
 		uaEdit.requestFocus();
-		final TextView uaTitle = (TextView) dia.findViewById(R.id.tv_edit);
-		final TextView ok = (TextView) dia.findViewById(R.id.tv_add);
-		final TextView cancel = (TextView) dia.findViewById(R.id.tv_cancel);
+		final TextView uaTitle = dia.findViewById(R.id.tv_edit);
+		final TextView ok = dia.findViewById(R.id.tv_add);
+		final TextView cancel = dia.findViewById(R.id.tv_cancel);
 		ok.setText(getString(R.string.ok));
 		cancel.setText(getString(R.string.cancel));
 		uaTitle.setText(getString(R.string.custom_ua_title));

@@ -18,7 +18,7 @@ final class SettingSwitchRow {
         ((TextView) activity.findViewById(R.id.tv_setting_title)).setText(titleId);
         ((TextView) activity.findViewById(R.id.tv_switch_title)).setText(titleId);
         ((TextView) activity.findViewById(R.id.tv_switch_desc)).setText(descId);
-        CompoundButton sw = (CompoundButton) activity.findViewById(R.id.cb_switch);
+        CompoundButton sw = activity.findViewById(R.id.cb_switch);
         sw.setChecked(checked);
         sw.setOnCheckedChangeListener(listener);
     }

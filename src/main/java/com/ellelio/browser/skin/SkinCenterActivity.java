@@ -37,7 +37,7 @@ public class SkinCenterActivity extends ForeverBaseActivity {
     }
 
     private void initViews() {
-        gridView = (GridView) findViewById(R.id.gv_skins);
+        gridView = findViewById(R.id.gv_skins);
     }
 
     /**

@@ -57,9 +57,9 @@ public class SkinPreviewActivity extends ForeverBaseActivity implements View.OnC
     }
 
     private void initViews() {
-        titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
-        previewImage = (ImageView) findViewById(R.id.iv_skin_preview);
-        handleButton = (TextView) findViewById(R.id.btn_handle);
+        titleBar = findViewById(R.id.title_bar);
+        previewImage = findViewById(R.id.iv_skin_preview);
+        handleButton = findViewById(R.id.btn_handle);
         handleButton.setOnClickListener(this);
     }
 

@@ -47,9 +47,9 @@ public class FloatToastHelper {
      */
     private void initViews() {
         toastView = View.inflate(ForEverApp.getInstance(), R.layout.view_toast, null);
-        messageText = (TextView) toastView.findViewById(R.id.text);
-        clickText = (TextView) toastView.findViewById(R.id.tv_click);
-        icon = (ImageView) toastView.findViewById(R.id.icon);
+        messageText = toastView.findViewById(R.id.text);
+        clickText = toastView.findViewById(R.id.tv_click);
+        icon = toastView.findViewById(R.id.icon);
 
     }
 }

@@ -62,9 +62,9 @@ public class ToastHelper {
     private void initViews() {
         LayoutInflater inflate = (LayoutInflater) ForEverApp.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         toastView = View.inflate(ForEverApp.getInstance(), R.layout.view_toast, null);
-        messageText = (TextView) toastView.findViewById(R.id.text);
-        clickText = (TextView) toastView.findViewById(R.id.tv_click);
-        icon = (ImageView) toastView.findViewById(R.id.icon);
+        messageText = toastView.findViewById(R.id.text);
+        clickText = toastView.findViewById(R.id.tv_click);
+        icon = toastView.findViewById(R.id.icon);
         // The empty text is a placeholder, because the message is written into the custom view
         // before each show.
         toast = Toast.makeText(ForEverApp.getInstance().getApplicationContext(), "", Toast.LENGTH_SHORT);

@@ -270,8 +270,8 @@ public class H5FullScreenManager {
         }
         Activity activity = (Activity) context;
         loadingView = activity.getLayoutInflater().inflate(R.layout.view_loading_video, null);
-        videoLayout = (RelativeLayout) activity.findViewById(R.id.video_Layout);
-        videoView = (H5FullscreenVideoView) videoLayout.findViewById(R.id.video_container);
+        videoLayout = activity.findViewById(R.id.video_Layout);
+        videoView = videoLayout.findViewById(R.id.video_container);
         insetsController = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
         // 滑动时临时显示系统栏
         insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);

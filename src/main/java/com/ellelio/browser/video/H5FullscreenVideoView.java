@@ -37,7 +37,7 @@ public class H5FullscreenVideoView extends RelativeLayout {
 	}
 
 	private void findRootLayout() {
-		rootLayout = (RelativeLayout) findViewById(R.id.group_video_root);
+		rootLayout = findViewById(R.id.group_video_root);
 		// A clickable view consumes the touches it gets, so taps on the full-screen video area do
 		// not fall through to the views beneath it.
 		rootLayout.setClickable(true);

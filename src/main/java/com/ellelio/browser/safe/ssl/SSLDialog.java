@@ -61,7 +61,7 @@ public class SSLDialog extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        contentLayout = (RelativeLayout) findViewById(R.id.layout_ssl_activity);
+        contentLayout = findViewById(R.id.layout_ssl_activity);
         showErrorPage();
     }
 
@@ -77,7 +77,7 @@ public class SSLDialog extends Activity implements View.OnClickListener {
         view.findViewById(R.id.btn_show_certificate).setOnClickListener(this);
         view.findViewById(R.id.btn_cancel).setOnClickListener(this);
 
-        TextView errorText = (TextView) view.findViewById(R.id.error_info);
+        TextView errorText = view.findViewById(R.id.error_info);
         errorText.setText(getErrorMessage());
     }
 
@@ -120,17 +120,17 @@ public class SSLDialog extends Activity implements View.OnClickListener {
 
         errorView.findViewById(R.id.btn_confirm).setOnClickListener(this);
 
-        TextView errorText = (TextView) errorView.findViewById(R.id.certificate_info);
+        TextView errorText = errorView.findViewById(R.id.certificate_info);
         errorText.setText(getErrorMessage());
 
         LinearLayout layoutIssuedTo =
-            (LinearLayout) errorView.findViewById(R.id.layout_issued_to);
+            errorView.findViewById(R.id.layout_issued_to);
         LinearLayout layoutIssuedBy =
-            (LinearLayout) errorView.findViewById(R.id.layout_issued_by);
+            errorView.findViewById(R.id.layout_issued_by);
 
-        TextView issuedTo = (TextView) errorView.findViewById(R.id.issued_to);
-        TextView issuedBy = (TextView) errorView.findViewById(R.id.issued_by);
-        TextView validTo = (TextView) errorView.findViewById(R.id.valid_to);
+        TextView issuedTo = errorView.findViewById(R.id.issued_to);
+        TextView issuedBy = errorView.findViewById(R.id.issued_by);
+        TextView validTo = errorView.findViewById(R.id.valid_to);
 
         issuedTo.getPaint().setFakeBoldText(true);
         issuedBy.getPaint().setFakeBoldText(true);
@@ -196,7 +196,7 @@ public class SSLDialog extends Activity implements View.OnClickListener {
 
         String validFromStr;
         String validToStr;
-        LinearLayout layoutValidTime = (LinearLayout) errorView.findViewById(R.id.layout_valid);
+        LinearLayout layoutValidTime = errorView.findViewById(R.id.layout_valid);
         // Both validity dates are shown as date only, with no time of day.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         validFromStr = format.format(validTimeFrom);
