@@ -63,7 +63,7 @@ public class MmyGameWebActivity extends Activity {
      * bind WebView
      */
     public final void bindWebView() {
-        webView = (WebView) rootView.findViewById(R.id.mmy_game_webview);
+        webView = rootView.findViewById(R.id.mmy_game_webview);
     }
 
     /**

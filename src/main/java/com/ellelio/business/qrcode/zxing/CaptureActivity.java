@@ -55,7 +55,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture);
 		CameraManager.init(getApplication());
-		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+		viewfinderView = findViewById(R.id.viewfinder_view);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_album).setOnClickListener(this);
 

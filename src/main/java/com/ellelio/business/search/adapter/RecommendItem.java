@@ -53,11 +53,11 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.recommend_item, this);
-        titleView = (TextView) findViewById(R.id.common_tv_title);
-        summaryView = (TextView) findViewById(R.id.common_tv_summary);
+        titleView = findViewById(R.id.common_tv_title);
+        summaryView = findViewById(R.id.common_tv_summary);
 
-        iconView = (ImageView) findViewById(R.id.common_img_icon);
-        rightIconView = (ImageView) findViewById(R.id.common_img_right);
+        iconView = findViewById(R.id.common_img_icon);
+        rightIconView = findViewById(R.id.common_img_right);
 
         rightIconView.setOnClickListener(this);
         setOnClickListener(this);

@@ -42,8 +42,8 @@ public class HistorySearchItem extends LinearLayout implements View.OnClickListe
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.common_list_row1, this);
-        titleView = (TextView) findViewById(R.id.common_tv_title);
-        iconView = (ImageView) findViewById(R.id.common_img_icon);
+        titleView = findViewById(R.id.common_tv_title);
+        iconView = findViewById(R.id.common_img_icon);
         findViewById(R.id.common_tv_summary).setVisibility(GONE);
         int paddingTop = DensityUtils.dp2px(getContext(), PADDING_TOP_A);
         int paddingBottom = DensityUtils.dp2px(getContext(), PADDING_TOP_B);

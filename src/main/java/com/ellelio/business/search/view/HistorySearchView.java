@@ -69,13 +69,13 @@ public class HistorySearchView extends LinearLayout implements HistoryReloadList
     }
 
     private void findViews() {
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         trashView = findViewById(R.id.trash);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
         trashView.setOnClickListener(this);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.search_history_bg);
+        backgroundLayout = findViewById(R.id.search_history_bg);
     }
 
     private void showClearDialog() {

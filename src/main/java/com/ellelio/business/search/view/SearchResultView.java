@@ -195,7 +195,7 @@ public class SearchResultView extends RelativeLayout {
 		View part1View = inflater.inflate(R.layout.view_search_result_part1, null);
 		linefeedView = (AutoLinefeedView) part1View
 				.findViewById(R.id.view_result_part1);
-		listView = (ListView) findViewById(R.id.lv_result_part2);
+		listView = findViewById(R.id.lv_result_part2);
 		listView.addHeaderView(part1View);
 		// Must run after linefeedView is assigned, since night mode restyles its children.
 		applyNightMode( ConfigManager.getInstance().getNightMode() );

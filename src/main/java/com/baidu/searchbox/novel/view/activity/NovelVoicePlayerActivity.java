@@ -255,15 +255,15 @@ public class NovelVoicePlayerActivity extends BaseActivity implements View.OnCli
     /**
      * Searches the activity when rootView is null, otherwise only inside rootView. It returns null
      * if the id is absent, which is why callers null-check the fields. A click listener is
-     * attached only to a view that was found and only when asked. The unchecked cast fails at the
-     * caller's assignment if the view type differs.
+     * attached only to a view that was found and only when asked. The view's type is checked only
+     * at the caller's assignment, which fails if it differs.
      */
     public <T extends View> T findViewAndBind(View rootView, int id, boolean bindClick) {
         T v;
         if (rootView == null) {
-            v = (T) findViewById(id);
+            v = findViewById(id);
         } else {
-            v = (T) rootView.findViewById(id);
+            v = rootView.findViewById(id);
         }
 
         if (v != null && bindClick) {
