@@ -74,7 +74,7 @@ class KjNewsArticleAdapter(list: MutableList<KjNewsArticle>?) : BaseMultiItemQui
                     val image: ImageView = helper.getView<ImageView>(R.id.image) as ImageView
                     // The thumbnail is one third of the screen width after the side insets and
                     // three 3dp gaps, matching one cell of the multi-image row.
-                    val width: Float = (ScreenInfo.screenWidth - com.xuexiang.xui.utils.d_2.b(helper.itemView.context, 10f) * 2 - DensityUtils.dp2px(ForEverApp.getInstance(), 3F) * 3) / 3
+                    val width: Float = (ScreenInfo.screenWidth - com.xuexiang.xui.utils.DensityUtils.dp2px(helper.itemView.context, 10f) * 2 - DensityUtils.dp2px(ForEverApp.getInstance(), 3F) * 3) / 3
                     val param: RelativeLayout.LayoutParams = image.getLayoutParams() as RelativeLayout.LayoutParams
                     param.width = width.toInt()
                     // Height is two thirds of the width (240:160), so a 300px width gives 200px.
