@@ -72,7 +72,7 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : BaseMultiItemQui
                     if (helper.getItemViewType() == 3 || helper.getItemViewType() == 8003 || helper.getItemViewType() == 8004) {
 
                         image = helper.getView<ImageView>(R.id.image) as ImageView
-                        val width: Float = ScreenInfo.screenWidth - com.xuexiang.xui.utils.d_2.b(helper.itemView.context, 10f) * 2
+                        val width: Float = ScreenInfo.screenWidth - com.xuexiang.xui.utils.DensityUtils.dp2px(helper.itemView.context, 10f) * 2
 
                         // A new LinearLayout.LayoutParams replaces the existing one at a 720:336
                         // ratio. A 1000px width gives a height of 466px after truncation.
@@ -89,7 +89,7 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : BaseMultiItemQui
                         image = helper.getView<ImageView>(R.id.image) as ImageView
                         // Same one-third cell as the multi-image row: the screen width less the
                         // side insets and three 3dp gaps, divided by three.
-                        val width: Float = (ScreenInfo.screenWidth - com.xuexiang.xui.utils.d_2.b(helper.itemView.context, 10f) * 2 - DensityUtils.dp2px(ForEverApp.getInstance(), 3F) * 3) / 3
+                        val width: Float = (ScreenInfo.screenWidth - com.xuexiang.xui.utils.DensityUtils.dp2px(helper.itemView.context, 10f) * 2 - DensityUtils.dp2px(ForEverApp.getInstance(), 3F) * 3) / 3
                         // If the image's layout params are not RelativeLayout params, this cast
                         // throws ClassCastException and the Throwable catch absorbs it.
                         val param: RelativeLayout.LayoutParams = image.getLayoutParams() as RelativeLayout.LayoutParams
