@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.chad.library.b.a.b_2
-import com.chad.library.b.a.f_2
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ellelio.browser.ForEverApp
 import com.ellelio.browser.R
 import com.ellelio.browser.appstate.AppConfig
@@ -20,30 +20,30 @@ import com.ellelio.browser.model.bean.UcNewsArticle
 import com.ellelio.browser.utils.DensityUtils
 import com.ellelio.browser.utils.isAtLeastNougat
 import com.ellelio.browser.view.MultiImageViewLayout
-import com.xuexiang.xui.utils.d_2
+import com.xuexiang.xui.utils.DensityUtils as XDensityUtils
 
 /**
  * Types 1, 2, 3 and 8001 to 8004 load one image, 5 and 8005 load up to three, and 4 loads none.
  * Types from 8001 up also get the mark and download extras.
  */
-class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : b_2<UcNewsArticle, f_2>(list) {
+class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : BaseMultiItemQuickAdapter<UcNewsArticle, BaseViewHolder>(list) {
 
     private var recyclerView: RecyclerView? = null
 
     init {
-        c2(1, R.layout.ucnews_feed_item_norml)
-        c2(2, R.layout.ucnews_feed_item_left_image)
-        c2(3, R.layout.ucnews_feed_item_big_image)
-        c2(4, R.layout.ucnews_feed_item_no_image)
-        c2(5, R.layout.ucnews_feed_item_multi_image)
-        c2(8001, R.layout.ucnews_feed_ad_item_small)
-        c2(8002, R.layout.ucnews_feed_ad_item_small_d)
-        c2(8003, R.layout.ucnews_feed_item_ad_big)
-        c2(8004, R.layout.ucnews_feed_item_ad_big_d)
-        c2(8005, R.layout.ucnews_feed_item_ad_three_image)
+        addItemType(1, R.layout.ucnews_feed_item_norml)
+        addItemType(2, R.layout.ucnews_feed_item_left_image)
+        addItemType(3, R.layout.ucnews_feed_item_big_image)
+        addItemType(4, R.layout.ucnews_feed_item_no_image)
+        addItemType(5, R.layout.ucnews_feed_item_multi_image)
+        addItemType(8001, R.layout.ucnews_feed_ad_item_small)
+        addItemType(8002, R.layout.ucnews_feed_ad_item_small_d)
+        addItemType(8003, R.layout.ucnews_feed_item_ad_big)
+        addItemType(8004, R.layout.ucnews_feed_item_ad_big_d)
+        addItemType(8005, R.layout.ucnews_feed_item_ad_three_image)
     }
 
-    override fun B0(): RecyclerView? {
+    override fun getRecyclerView(): RecyclerView? {
         return recyclerView
     }
 
@@ -51,11 +51,11 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : b_2<UcNewsArticl
         this.recyclerView = recyclerView
     }
 
-    override fun N(helper: f_2, article: UcNewsArticle) {
+    override fun convert(helper: BaseViewHolder, article: UcNewsArticle) {
         if (ConfigManager.getInstance().nightMode) {
-            helper.o(R.id.feed_item, helper.f.context.resources.getColor(R.color.night_black_25))
+            helper.setBackgroundColor(R.id.feed_item, helper.itemView.context.resources.getColor(R.color.night_black_25))
         } else {
-            helper.o(R.id.feed_item, helper.f.context.resources.getColor(R.color.white))
+            helper.setBackgroundColor(R.id.feed_item, helper.itemView.context.resources.getColor(R.color.white))
         }
         when (helper.itemViewType) {
             1, 2, 3, 8001, 8002, 8003, 8004 -> try {
@@ -64,11 +64,11 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : b_2<UcNewsArticl
                 if (helper.itemViewType != 3 &&
                         helper.itemViewType != 8003 &&
                             helper.itemViewType != 8004) {
-                    val imageView = helper.i(R.id.image) as ImageView
+                    val imageView = helper.getView(R.id.image) as ImageView
                     // This uses the same third-width box as the multi-image cells. A 1080px
                     // screen, with 30 and 9 from the two conversions, gives 331 x 220, the same
                     // 3:2 shape as the 240x160 size put in the URL.
-                    val imageViewWidth = (AppConfig.screenWidth - d_2.b(helper.f.context, 10f) * 2 - DensityUtils.dpToPx(ForEverApp.appContext, 3f) * 3) / 3
+                    val imageViewWidth = (AppConfig.screenWidth - XDensityUtils.dp2px(helper.itemView.context, 10f) * 2 - DensityUtils.dpToPx(ForEverApp.appContext, 3f) * 3) / 3
                     val layoutParams = imageView.getLayoutParams() as RelativeLayout.LayoutParams
                     layoutParams.width = imageViewWidth.toInt()
                     layoutParams.height = (imageViewWidth * 160 / 240).toInt()
@@ -79,10 +79,10 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : b_2<UcNewsArticl
                     urlBuilder.appendQueryParameter("width", "240")
                     urlBuilder.appendQueryParameter("height", "160")
                 } else {
-                    val imageView = helper.i(R.id.image) as ImageView
+                    val imageView = helper.getView(R.id.image) as ImageView
                     // This is a full-width image. A 1080px screen less 2 * 30 gives 1020 wide, and
                     // 1020 * 336 / 720 = 476 tall, matching the 720x336 query.
-                    val imageViewWidth = AppConfig.screenWidth - d_2.b(helper.f.context, 10f) * 2
+                    val imageViewWidth = AppConfig.screenWidth - XDensityUtils.dp2px(helper.itemView.context, 10f) * 2
                     // New LinearLayout params replace the inflated ones, so margins from the
                     // layout file are not kept.
                     val layoutParams = LinearLayout.LayoutParams(imageViewWidth.toInt(), (imageViewWidth * 336 / 720).toInt())
@@ -91,11 +91,11 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : b_2<UcNewsArticl
                     urlBuilder.appendQueryParameter("width", "720")
                     urlBuilder.appendQueryParameter("height", "336")
                 }
-                Glide.with(x).load(urlBuilder.build().toString()).into(helper.i(R.id.image) as ImageView);
+                Glide.with(mContext).load(urlBuilder.build().toString()).into(helper.getView(R.id.image) as ImageView);
                 if (ConfigManager.getInstance().nightMode) {
-                    (helper.i(R.id.image) as ImageView).alpha = 0.5f
+                    (helper.getView(R.id.image) as ImageView).alpha = 0.5f
                 } else {
-                    (helper.i(R.id.image) as ImageView).alpha = 1f
+                    (helper.getView(R.id.image) as ImageView).alpha = 1f
                 }
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
@@ -116,39 +116,39 @@ class UcNewsArticleAdapter(list: MutableList<UcNewsArticle>?) : b_2<UcNewsArticl
                     val urlString = urlBuilder.build().toString()
                     images.add(urlString)
                 }
-                val multiImageViewLayout = helper.i<View>(R.id.multi_image) as MultiImageViewLayout
+                val multiImageViewLayout = helper.getView<View>(R.id.multi_image) as MultiImageViewLayout
                 multiImageViewLayout.list = images
                 if (ConfigManager.getInstance().nightMode) {
-                    helper.i<MultiImageViewLayout>(R.id.multi_image).alpha = 0.5f
+                    helper.getView<MultiImageViewLayout>(R.id.multi_image).alpha = 0.5f
                 } else {
-                    helper.i<MultiImageViewLayout>(R.id.multi_image).alpha = 1f
+                    helper.getView<MultiImageViewLayout>(R.id.multi_image).alpha = 1f
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
-        helper.M(R.id.articleTitle, if (isAtLeastNougat()) Html.fromHtml(article.title, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(article.title))
-                .M(R.id.articleAuthor, article.origin_src_name)
+        helper.setText(R.id.articleTitle, if (isAtLeastNougat()) Html.fromHtml(article.title, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(article.title))
+                .setText(R.id.articleAuthor, article.origin_src_name)
         // Ad types are numbered from 8001, and bottomLeftMark is read for every one of them.
         if (helper.itemViewType >= 8001) {
-            helper.M(R.id.mark_title, article.bottomLeftMark.mark)
+            helper.setText(R.id.mark_title, article.bottomLeftMark.mark)
             // The icon is made visible only when its URL is non-empty.
             if (!TextUtils.isEmpty(article.bottomLeftMark.mark_icon_url)) {
-                (helper.i(R.id.mark_image) as ImageView).visibility = View.VISIBLE
-                Glide.with(x).load(article.bottomLeftMark.mark_icon_url).into(helper.i(R.id.mark_image) as ImageView);
+                (helper.getView(R.id.mark_image) as ImageView).visibility = View.VISIBLE
+                Glide.with(mContext).load(article.bottomLeftMark.mark_icon_url).into(helper.getView(R.id.mark_image) as ImageView);
             } else {
-                (helper.i(R.id.mark_image) as ImageView).visibility = View.GONE
+                (helper.getView(R.id.mark_image) as ImageView).visibility = View.GONE
             }
             // The subtitle, button text and click listener are set only for ads that carry a
             // download URL.
             if (!TextUtils.isEmpty(article.app_download_url)) {
-                helper.M(R.id.subTitle, article.subhead)
-                helper.M(R.id.download_button, article.app_download_desc)
-                helper.z(R.id.download_button, DownloadClickListener(article))
+                helper.setText(R.id.subTitle, article.subhead)
+                helper.setText(R.id.download_button, article.app_download_desc)
+                helper.setOnClickListener(R.id.download_button, DownloadClickListener(article))
             } else {
-                helper.M(R.id.subTitle, "")
-                helper.M(R.id.download_button, "")
-                helper.i<View>(R.id.download_button).setOnClickListener(null)
+                helper.setText(R.id.subTitle, "")
+                helper.setText(R.id.download_button, "")
+                helper.getView<View>(R.id.download_button).setOnClickListener(null)
             }
         }
     }
