@@ -14,7 +14,7 @@ import com.ellelio.browser.manager.ThreadManager
 import com.ellelio.browser.model.bean.KjNewsArticle
 import com.ellelio.browser.utils.ErrorDialogHelper
 import com.ellelio.browser.view.EmptyView
-import com.xuexiang.xui.widget.c.b_2
+import com.xuexiang.xui.widget.toast.XToast
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.fragment_feed_recommend.*
 import luyao.util.ktx.base.BaseVMFragment
@@ -123,13 +123,13 @@ class KjFeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
     override fun onError(e: Throwable) {
         super.onError(e)
         // Marks the load-more footer as failed after a 1000 ms delay, not at once.
-        ThreadManager.e().postDelayed({
+        ThreadManager.getMainHandler().postDelayed({
             feedRecommendAdapter.loadMoreFail()
         }, 1000)
 
         // The toast is shown only when the error came during a pull-to-refresh.
         if (homeRefreshLayout.isRefreshing) {
-            b_2.t(ForEverApp.n(), R.string.new_refresh_error).show()
+            XToast.error(ForEverApp.getAppContext(), R.string.new_refresh_error).show()
             homeRefreshLayout.isRefreshing = false
         }
         activity?.let { act ->
@@ -143,7 +143,7 @@ class KjFeedRecommendFragment : BaseVMFragment<KjFeedRecommendViewModel>() {
     private fun handleResponseErrors(error: Int) {
         feedRecommendAdapter.loadMoreFail()
         homeRefreshLayout.isRefreshing = false
-        b_2.t(ForEverApp.n(), R.string.new_refresh_resopnse_error4).show()
+        XToast.error(ForEverApp.getAppContext(), R.string.new_refresh_resopnse_error4).show()
     }
 
 
