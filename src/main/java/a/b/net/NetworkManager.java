@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.kymjs.rxvolley.http.Request;
-import com.kymjs.rxvolley.http.b_2;
+import com.kymjs.rxvolley.http.DefaultRetryPolicy;
 import com.kymjs.rxvolley.http.i;
 import com.kymjs.rxvolley.http.k;
 
@@ -265,7 +265,7 @@ public class NetworkManager {
     public static void enqueueTagged(String tag, String urlString, HistoryReloadListener filter, HistoryManager callback) {
         RequestConfig configParams = new RequestConfig();
         configParams.url = urlString;
-        configParams.headers = new b_2(3000, 20, 1.0F);
+        configParams.headers = new DefaultRetryPolicy(3000, 20, 1.0F);
         // Built directly and passed via setRequest, so the builder skips URL checks and cache
         // defaulting for it. The URL doubles as its tag.
         Request mRequest = new HistoryItem(tag, configParams, callback);
