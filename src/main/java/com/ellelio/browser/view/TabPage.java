@@ -113,13 +113,7 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
         // A touch that barely moved, or one that had no tracker, ends here with onPageRemoved and
         // no animation.
         if (velocityTracker == null || (Math.abs(deltaX) < AppConfig.touchSlop && Math.abs(deltaY) < AppConfig.touchSlop)) {
-            if (velocityTracker != null) {
-                velocityTracker.recycle();
-                velocityTracker = null;
-            }
-            dragging = false;
-            rootView.setTranslationX(0);
-            rootView.setAlpha(1);
+            resetSwipe();
             listener.onPageRemoved(this);
             return;
         }
@@ -180,6 +174,17 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
         }
         // Cleared so the next gesture starts without dragging.
         dragging = false;
+    }
+
+    /** Drops the velocity tracker and puts the row back in place, at full opacity. */
+    private void resetSwipe() {
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+        dragging = false;
+        rootView.setTranslationX(0);
+        rootView.setAlpha(1);
     }
 
     private void initViews() {
@@ -307,13 +312,7 @@ public class TabPage extends RelativeLayout implements View.OnClickListener {
                 handleUp(ev);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    velocityTracker = null;
-                }
-                dragging = false;
-                rootView.setTranslationX(0);
-                rootView.setAlpha(1);
+                resetSwipe();
                 break;
             default:
                 break;
