@@ -169,9 +169,7 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
             LogUtil.logWarn("AddressBarController", "needshowAddress: !mAddressBar.isShown()");
             showAddressBar(adjustMargin);
         } else if (!wasShown && toolbar.getAnimation() != null) {
-            toolbar.getAnimation().setAnimationListener(null);
-            toolbar.clearAnimation();
-            animating = false;
+            stopHideAnimation();
             if (adjustMargin) {
                 restoreAddressBarMargin();
             }
@@ -556,17 +554,22 @@ public class AddressBarController implements View.OnClickListener, OverlayContro
             showAddressBar(true);
         } else {
             if (needshowAddress != addressBarShown) {
-                Animation running = toolbar.getAnimation();
-                if (running != null) {
-                    running.setAnimationListener(null);
-                    toolbar.clearAnimation();
-                    animating = false;
-                }
+                stopHideAnimation();
                 showAddressBarView();
                 restoreAddressBarMargin();
             } else {
                 restoreAddressBarMargin();
             }
+        }
+    }
+
+    /** Stops a running hide animation, so its end no longer hides the bar. */
+    private void stopHideAnimation() {
+        Animation running = toolbar.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+            toolbar.clearAnimation();
+            animating = false;
         }
     }
 
