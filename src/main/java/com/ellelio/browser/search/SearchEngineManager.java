@@ -13,6 +13,7 @@ import com.ellelio.browser.manager.ConfigManager;
 import com.ellelio.browser.manager.ThreadManager;
 import com.ellelio.browser.searchengine.bean.SearchEngineLists;
 import com.ellelio.browser.searchengine.bean.SearchEngineVo;
+import com.ellelio.browser.utils.FileUtils;
 import com.ellelio.browser.utils.JsonUtil;
 import com.ellelio.browser.utils.LogUtil;
 
@@ -87,13 +88,7 @@ public class SearchEngineManager {
                 LogUtil.logInfo(LOG_TAG, "getSearchEngineListJson()-getSearchEngineList()==null");
                 final InputStream inputStream = ForEverApp.getAppContext().getAssets().open(DEFAULT_ENGINE_FILE);
                 try {
-                    byte[] buffer = new byte[inputStream.available()];
-                    int offset = 0;
-                    int count;
-                    while (offset < buffer.length && (count = inputStream.read(buffer, offset, buffer.length - offset)) > 0) {
-                        offset += count;
-                    }
-                    searchEngineListJson = new String(buffer, 0, offset);
+                    searchEngineListJson = new String(FileUtils.readAll(inputStream));
                 } finally {
                     inputStream.close();
                 }

@@ -140,7 +140,7 @@ public class FileUtils {
         return FileProvider.getUriForFile(ForEverApp.getAppContext(), "com.ellelio.browser.fileprovider", file);
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
