@@ -3,6 +3,7 @@ package com.ellelio.browser.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class BlankLongPressMenu extends PopupWindow implements View.OnClickListe
         this.setHeight(DensityUtils.dp2px(context, MENU_HEIGHT_DP));
         // A focusable popup receives key events, so back dismisses it.
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(menuView.getResources().getColor(android.R.color.white)));
+        this.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         this.setContentView(menuView);
     }
 

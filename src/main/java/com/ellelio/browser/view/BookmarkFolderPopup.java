@@ -2,6 +2,7 @@ package com.ellelio.browser.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class BookmarkFolderPopup extends PopupWindow implements View.OnClickList
         this.setHeight(DensityUtils.dp2px(context, HEIGHT_DP));
         // Focusable, so the popup takes touch and back-key input while shown.
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
+        this.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         this.setContentView(view);
     }
 

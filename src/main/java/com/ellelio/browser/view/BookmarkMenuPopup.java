@@ -3,6 +3,7 @@ package com.ellelio.browser.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class BookmarkMenuPopup extends PopupWindow implements View.OnClickListen
         setWidth(DensityUtils.dp2px(activity, MENU_WIDTH_DP));
         setHeight(DensityUtils.dp2px(activity, MENU_HEIGHT_DP));
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.white)));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setContentView(layout);
     }
 

@@ -1,6 +1,7 @@
 package com.ellelio.browser.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class HistoryMenuPopup extends PopupWindow implements View.OnClickListene
         setWidth(DensityUtils.dp2px(activity, MENU_WIDTH_DP));
         setHeight(DensityUtils.dp2px(activity, MENU_HEIGHT_DP));
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.white)));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setContentView(layout);
     }
 

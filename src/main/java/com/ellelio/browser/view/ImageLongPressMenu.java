@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public class ImageLongPressMenu extends PopupWindow implements View.OnClickListe
         this.setWidth(DensityUtils.dp2px(context, MENU_WIDTH_DP));
         this.setHeight(DensityUtils.dp2px(context, MENU_HEIGHT_DP));
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.WHITE));
+        this.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         this.setContentView(menuView);
     }
 

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class LinkLongPressMenu extends PopupWindow implements View.OnClickListen
         this.setWidth(DensityUtils.dp2px(context, MENU_WIDTH_DP));
         this.setHeight(DensityUtils.dp2px(context, MENU_HEIGHT_DP));
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
+        this.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         this.setContentView(menuView);
     }
 
