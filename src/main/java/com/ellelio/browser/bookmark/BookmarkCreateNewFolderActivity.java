@@ -188,8 +188,8 @@ public class BookmarkCreateNewFolderActivity extends ForeverBaseActivity impleme
                     return;
                 }
                 // Depth limit: the folder gets parent level + 1. A parent at level 10 yields a
-                // level-11 folder; a parent at level 11 is refused.
-                if (selectedBookmarkInfo.level > 0xA) {
+                // level-11 folder; a parent at level 11 is refused. No parent means the root.
+                if (selectedBookmarkInfo != null && selectedBookmarkInfo.level > 0xA) {
                     ToastHelper.getInstance().showShort(getString(R.string.cannot_create_folder_tip));
                     return;
                 }
@@ -206,7 +206,9 @@ public class BookmarkCreateNewFolderActivity extends ForeverBaseActivity impleme
                 } else {
                     // A new folder has an empty url and type "folder", which is the value
                     // BookmarkInfo.isFolder tests for.
-                    BookmarkManager.getInstance().addBookmark(inputFileNameEt.getText().toString(), "", selectedBookmarkInfo.id, selectedBookmarkInfo.level + 1, "folder");
+                    BookmarkManager.getInstance().addBookmark(inputFileNameEt.getText().toString(), "",
+                            selectedBookmarkInfo == null ? BookmarkInfo.NO_PARENT : selectedBookmarkInfo.id,
+                            selectedBookmarkInfo == null ? 1 : selectedBookmarkInfo.level + 1, "folder");
                     StatisticsReporter.onEvent("Bookmarks_Folder_Success");
                     finish();
                 }

@@ -55,8 +55,8 @@ public class MultiImageViewLayout extends LinearLayout {
     }
 
     /**
-     * Pooled views are reused only while they have no parent. Their layout params are set just
-     * once, when created. The single-image path always reuses one shared view.
+     * Pooled views are reused only while they have no parent. Their layout params are set each
+     * time, for the column they now fill. The single-image path always reuses one shared view.
      */
     private ImageView createImageView(int index, boolean useRecycle) {
         ImageView imageView = null;
@@ -71,9 +71,9 @@ public class MultiImageViewLayout extends LinearLayout {
             if (imageView == null) {
                 imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setLayoutParams(index % columnCount == 0 ? firstColumnParams : otherColumnParams);
                 imageViews.add(imageView);
             }
+            imageView.setLayoutParams(index % columnCount == 0 ? firstColumnParams : otherColumnParams);
 
         } else {
             if (singleImageView == null) {

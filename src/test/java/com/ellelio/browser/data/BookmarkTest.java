@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ellelio.browser.R;
+import com.ellelio.browser.bookmark.BookmarkCreateNewFolderActivity;
 import com.ellelio.browser.bookmark.BookmarkInfo;
 import com.ellelio.browser.bookmark.BookmarkManager;
 import com.ellelio.browser.bookmark.BookmarkView;
@@ -17,6 +18,7 @@ import com.ellelio.browser.bookmark.IBookmarkItemClick;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -196,6 +198,18 @@ public class BookmarkTest {
         BookmarkInfo stored = manager.queryBookmarkInfoByUrl(URL);
         assertNotNull(stored);
         assertEquals("Today's news", stored.name);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The new-folder screen, opened before the store is loaded, saves under the favorites root and closes. */
+    @Test
+    public void newFolderScreenWithNoParentSavesAndCloses() {
+        resetSingleton(BookmarkManager.class, "sInstance");
+        BookmarkCreateNewFolderActivity activity = Robolectric.buildActivity(BookmarkCreateNewFolderActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_input_folder_name)).setText("Work");
+
+        activity.findViewById(R.id.common_tv_setting).performClick();
+
         assertTrue(activity.isFinishing());
     }
 

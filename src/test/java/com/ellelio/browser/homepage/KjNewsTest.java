@@ -3,6 +3,11 @@ package com.ellelio.browser.homepage;
 import static com.ellelio.browser.homepage.HomepageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -14,12 +19,15 @@ import com.ellelio.browser.homepage.navigation.HomeFragmentPagerAdapter;
 import com.ellelio.browser.model.bean.KjNewsArticle;
 import com.ellelio.browser.testing.BackendServer;
 import com.ellelio.browser.ui.homepage.FeedRecommendFragment;
+import com.ellelio.browser.view.MultiImageViewLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /**
  * The home page's news: a tab's pages come from the news server into its list, until one is empty;
@@ -64,5 +72,21 @@ public class KjNewsTest {
         waitUntil("end of the next tab's news", () -> adapter(yule) != null && adapter(yule).getData().size() == 2
                 && adapter(yule).getLoadMoreViewCount() == 0);
         assertEquals(2, adapter(yule).getItemCount());
+    }
+
+    /** A news item's images: three in a row, then four in two rows of two, each row flush left. */
+    @Test
+    public void aReusedImageStartingARowHasNoGapBeforeIt() {
+        MultiImageViewLayout grid = new MultiImageViewLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        int measuredWidth = MultiImageViewLayout.containerWidth;
+        MultiImageViewLayout.containerWidth = 1080;
+        try {
+            grid.setList(Arrays.asList("/news/1.jpg", "/news/2.jpg", "/news/3.jpg"));
+            grid.setList(Arrays.asList("/news/1.jpg", "/news/2.jpg", "/news/3.jpg", "/news/4.jpg"));
+            View secondRowStart = ((ViewGroup) grid.getChildAt(1)).getChildAt(0);
+            assertEquals(0, ((LinearLayout.LayoutParams) secondRowStart.getLayoutParams()).leftMargin);
+        } finally {
+            MultiImageViewLayout.containerWidth = measuredWidth;
+        }
     }
 }
