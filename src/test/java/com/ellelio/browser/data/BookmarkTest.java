@@ -201,7 +201,7 @@ public class BookmarkTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The new-folder screen, opened before the store is loaded, saves under the favorites root and closes. */
+    /** The new-folder screen with no parent (the store not loaded yet) takes the save for the root and closes. */
     @Test
     public void newFolderScreenWithNoParentSavesAndCloses() {
         resetSingleton(BookmarkManager.class, "sInstance");
